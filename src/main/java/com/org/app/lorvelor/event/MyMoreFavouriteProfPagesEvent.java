@@ -1,0 +1,22 @@
+package com.org.app.lorvelor.event;
+
+/**
+ * Message plus a flag telling whether this result is a load-more page.
+ */
+public class MyMoreFavouriteProfPagesEvent {
+    String mMessage;
+    private boolean loadMore;
+
+    public MyMoreFavouriteProfPagesEvent(String argMessage,boolean isLoadMore) {
+        mMessage = argMessage;
+        loadMore = isLoadMore;
+    }
+
+    public String getMessage() {
+        return mMessage;
+    }
+
+    public boolean isLoadMore() {
+        return loadMore;
+    }
+}
