@@ -1,4 +1,4 @@
-package com.org.app.salonch;
+package com.org.app.lorvelor;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -17,14 +17,14 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.org.app.salonch.common.AlertDialogFactory;
-import com.org.app.salonch.common.Preference;
-import com.org.app.salonch.common.TypefaceSpan;
-import com.org.app.salonch.common.Utility;
-import com.org.app.salonch.common.Utils;
-import com.org.app.salonch.model.LoginResponse;
-import com.org.app.salonch.retrofit.ApiClient;
-import com.org.app.salonch.retrofit.ApiInterface;
+import com.org.app.lorvelor.common.AlertDialogFactory;
+import com.org.app.lorvelor.common.Preference;
+import com.org.app.lorvelor.common.TypefaceSpan;
+import com.org.app.lorvelor.common.Utility;
+import com.org.app.lorvelor.common.Utils;
+import com.org.app.lorvelor.model.LoginResponse;
+import com.org.app.lorvelor.retrofit.ApiClient;
+import com.org.app.lorvelor.retrofit.ApiInterface;
 import com.lorvelor.R;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-package com.org.app.salonch;
+package com.org.app.lorvelor;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,14 +19,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.org.app.salonch.common.Preference;
-import com.org.app.salonch.common.TypefaceSpan;
-import com.org.app.salonch.common.Utils;
-import com.org.app.salonch.fragments.OnLoadMoreListener;
-import com.org.app.salonch.model.JobApplicantsListResponse;
-import com.org.app.salonch.retrofit.ApiClient;
-import com.org.app.salonch.retrofit.ApiInterface;
-import com.org.app.salonch.widgets.StatefulRecyclerView;
+import com.org.app.lorvelor.common.Preference;
+import com.org.app.lorvelor.common.TypefaceSpan;
+import com.org.app.lorvelor.common.Utils;
+import com.org.app.lorvelor.fragments.OnLoadMoreListener;
+import com.org.app.lorvelor.model.JobApplicantsListResponse;
+import com.org.app.lorvelor.retrofit.ApiClient;
+import com.org.app.lorvelor.retrofit.ApiInterface;
+import com.org.app.lorvelor.widgets.StatefulRecyclerView;
 import com.lorvelor.R;
 
 import java.util.ArrayList;

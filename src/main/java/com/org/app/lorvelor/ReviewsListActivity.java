@@ -1,4 +1,4 @@
-package com.org.app.salonch;
+package com.org.app.lorvelor;
 
 import android.os.Bundle;
 import android.text.Layout;
@@ -24,15 +24,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.org.app.salonch.common.TypefaceSpan;
-import com.org.app.salonch.common.Utils;
-import com.org.app.salonch.db.DBHelper;
-import com.org.app.salonch.fragments.OnLoadMoreListener;
-import com.org.app.salonch.model.ReviewsListResponse;
-import com.org.app.salonch.retrofit.ApiClient;
-import com.org.app.salonch.retrofit.ApiInterface;
-import com.org.app.salonch.widgets.ExpandableTextView;
-import com.org.app.salonch.widgets.StatefulRecyclerView;
+import com.org.app.lorvelor.common.TypefaceSpan;
+import com.org.app.lorvelor.common.Utils;
+import com.org.app.lorvelor.db.DBHelper;
+import com.org.app.lorvelor.fragments.OnLoadMoreListener;
+import com.org.app.lorvelor.model.ReviewsListResponse;
+import com.org.app.lorvelor.retrofit.ApiClient;
+import com.org.app.lorvelor.retrofit.ApiInterface;
+import com.org.app.lorvelor.widgets.ExpandableTextView;
+import com.org.app.lorvelor.widgets.StatefulRecyclerView;
 import com.lorvelor.R;
 import com.squareup.picasso.Picasso;
 

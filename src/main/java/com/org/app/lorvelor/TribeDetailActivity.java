@@ -1,4 +1,4 @@
-package com.org.app.salonch;
+package com.org.app.lorvelor;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -17,9 +17,9 @@ import androidx.core.app.ActivityOptionsCompat;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.AppBarLayout;
-import com.org.app.salonch.addprofpage.ProfPageDetailActivity;
-import com.org.app.salonch.common.TypefaceSpan;
-import com.org.app.salonch.common.Utils;
+import com.org.app.lorvelor.addprofpage.ProfPageDetailActivity;
+import com.org.app.lorvelor.common.TypefaceSpan;
+import com.org.app.lorvelor.common.Utils;
 import com.lorvelor.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;

@@ -1,4 +1,4 @@
-package com.org.app.salonch;
+package com.org.app.lorvelor;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -15,12 +15,12 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.org.app.salonch.common.ImageUtil;
-import com.org.app.salonch.common.Utils;
-import com.org.app.salonch.db.DBHelper;
-import com.org.app.salonch.model.Gallery;
-import com.org.app.salonch.model.GalleryProfPage;
-import com.org.app.salonch.widgets.TouchImageView;
+import com.org.app.lorvelor.common.ImageUtil;
+import com.org.app.lorvelor.common.Utils;
+import com.org.app.lorvelor.db.DBHelper;
+import com.org.app.lorvelor.model.Gallery;
+import com.org.app.lorvelor.model.GalleryProfPage;
+import com.org.app.lorvelor.widgets.TouchImageView;
 import com.lorvelor.R;
 import com.squareup.picasso.Picasso;
 
@@ -321,7 +321,7 @@ public class ViewGalleryActivity extends BaseActivity {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             @SuppressLint("InflateParams") View moveImagelayout = inflater.inflate(R.layout.item_gallery_full_view, container, false);
 
-            com.org.app.salonch.widgets.TouchImageView image = (com.org.app.salonch.widgets.TouchImageView) moveImagelayout
+            com.org.app.lorvelor.widgets.TouchImageView image = (com.org.app.lorvelor.widgets.TouchImageView) moveImagelayout
                     .findViewById(R.id.image);
 
             // Status 1 means the image is loaded through Picasso by URL, and any other status

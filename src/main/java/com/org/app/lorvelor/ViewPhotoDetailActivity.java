@@ -1,11 +1,11 @@
-package com.org.app.salonch;
+package com.org.app.lorvelor;
 
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.org.app.salonch.common.Utils;
+import com.org.app.lorvelor.common.Utils;
 import com.lorvelor.R;
 import com.squareup.picasso.Picasso;
 

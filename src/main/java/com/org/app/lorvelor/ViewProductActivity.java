@@ -1,4 +1,4 @@
-package com.org.app.salonch;
+package com.org.app.lorvelor;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -19,16 +19,16 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.org.app.salonch.common.Preference;
-import com.org.app.salonch.common.TypefaceSpan;
-import com.org.app.salonch.common.Utils;
-import com.org.app.salonch.db.DBHelper;
-import com.org.app.salonch.event.GetProductEvent;
-import com.org.app.salonch.job.FetchProfPageProductJob;
-import com.org.app.salonch.job.FetchSalonProductJob;
-import com.org.app.salonch.managers.AppJobManager;
-import com.org.app.salonch.model.Product;
-import com.org.app.salonch.widgets.ExpandableTextView;
+import com.org.app.lorvelor.common.Preference;
+import com.org.app.lorvelor.common.TypefaceSpan;
+import com.org.app.lorvelor.common.Utils;
+import com.org.app.lorvelor.db.DBHelper;
+import com.org.app.lorvelor.event.GetProductEvent;
+import com.org.app.lorvelor.job.FetchProfPageProductJob;
+import com.org.app.lorvelor.job.FetchSalonProductJob;
+import com.org.app.lorvelor.managers.AppJobManager;
+import com.org.app.lorvelor.model.Product;
+import com.org.app.lorvelor.widgets.ExpandableTextView;
 import com.lorvelor.R;
 
 import org.greenrobot.eventbus.EventBus;

@@ -1,4 +1,4 @@
-package com.org.app.salonch;
+package com.org.app.lorvelor;
 
 import android.os.Bundle;
 import android.text.Spannable;
@@ -18,16 +18,16 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.org.app.salonch.common.Preference;
-import com.org.app.salonch.common.TypefaceSpan;
-import com.org.app.salonch.common.Utils;
-import com.org.app.salonch.db.DBHelper;
-import com.org.app.salonch.event.GetServiceEvent;
-import com.org.app.salonch.job.GetProfPageServiceJob;
-import com.org.app.salonch.job.GetServicePriceJob;
-import com.org.app.salonch.managers.AppJobManager;
-import com.org.app.salonch.model.Services;
-import com.org.app.salonch.widgets.ExpandableTextView;
+import com.org.app.lorvelor.common.Preference;
+import com.org.app.lorvelor.common.TypefaceSpan;
+import com.org.app.lorvelor.common.Utils;
+import com.org.app.lorvelor.db.DBHelper;
+import com.org.app.lorvelor.event.GetServiceEvent;
+import com.org.app.lorvelor.job.GetProfPageServiceJob;
+import com.org.app.lorvelor.job.GetServicePriceJob;
+import com.org.app.lorvelor.managers.AppJobManager;
+import com.org.app.lorvelor.model.Services;
+import com.org.app.lorvelor.widgets.ExpandableTextView;
 import com.lorvelor.R;
 
 import org.greenrobot.eventbus.EventBus;

@@ -1,4 +1,4 @@
-package com.org.app.salonch;
+package com.org.app.lorvelor;
 
 import android.app.Dialog;
 import android.content.ClipData;
@@ -21,16 +21,16 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import com.org.app.salonch.addprofpage.ProfPageDetailActivity;
-import com.org.app.salonch.common.AlertDialogFactory;
-import com.org.app.salonch.common.Preference;
-import com.org.app.salonch.common.TypefaceSpan;
-import com.org.app.salonch.common.Utils;
-import com.org.app.salonch.db.DBHelper;
-import com.org.app.salonch.model.AddReviewResponse;
-import com.org.app.salonch.retrofit.ApiClient;
-import com.org.app.salonch.retrofit.ApiInterface;
-import com.org.app.salonch.widgets.CustomTextView;
+import com.org.app.lorvelor.addprofpage.ProfPageDetailActivity;
+import com.org.app.lorvelor.common.AlertDialogFactory;
+import com.org.app.lorvelor.common.Preference;
+import com.org.app.lorvelor.common.TypefaceSpan;
+import com.org.app.lorvelor.common.Utils;
+import com.org.app.lorvelor.db.DBHelper;
+import com.org.app.lorvelor.model.AddReviewResponse;
+import com.org.app.lorvelor.retrofit.ApiClient;
+import com.org.app.lorvelor.retrofit.ApiInterface;
+import com.org.app.lorvelor.widgets.CustomTextView;
 import com.lorvelor.R;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-package com.org.app.salonch.fragments;
+package com.org.app.lorvelor.fragments;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -28,16 +28,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.org.app.salonch.ApplyNowActivity;
-import com.org.app.salonch.common.Preference;
-import com.org.app.salonch.common.Utils;
-import com.org.app.salonch.db.DBHelper;
-import com.org.app.salonch.model.AdBean;
-import com.org.app.salonch.model.JobAvailabilityHours;
-import com.org.app.salonch.model.SalonJobModel;
-import com.org.app.salonch.retrofit.ApiClient;
-import com.org.app.salonch.retrofit.ApiInterface;
-import com.org.app.salonch.widgets.StatefulRecyclerView;
+import com.org.app.lorvelor.ApplyNowActivity;
+import com.org.app.lorvelor.common.Preference;
+import com.org.app.lorvelor.common.Utils;
+import com.org.app.lorvelor.db.DBHelper;
+import com.org.app.lorvelor.model.AdBean;
+import com.org.app.lorvelor.model.JobAvailabilityHours;
+import com.org.app.lorvelor.model.SalonJobModel;
+import com.org.app.lorvelor.retrofit.ApiClient;
+import com.org.app.lorvelor.retrofit.ApiInterface;
+import com.org.app.lorvelor.widgets.StatefulRecyclerView;
 import com.lorvelor.R;
 
 import java.lang.reflect.Type;

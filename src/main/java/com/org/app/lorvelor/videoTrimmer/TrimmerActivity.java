@@ -1,4 +1,4 @@
-package com.org.app.salonch.videoTrimmer;
+package com.org.app.lorvelor.videoTrimmer;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -25,10 +25,10 @@ import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunnin
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.google.android.material.appbar.AppBarLayout;
 import com.iceteck.silicompressorr.SiliCompressor;
-import com.org.app.salonch.common.FileSystemUtil;
-import com.org.app.salonch.common.TypefaceSpan;
-import com.org.app.salonch.videoTrimmer.utils.FileUtils;
-import com.org.app.salonch.videoTrimmer.utils.OnTrimVideoListener;
+import com.org.app.lorvelor.common.FileSystemUtil;
+import com.org.app.lorvelor.common.TypefaceSpan;
+import com.org.app.lorvelor.videoTrimmer.utils.FileUtils;
+import com.org.app.lorvelor.videoTrimmer.utils.OnTrimVideoListener;
 import com.lorvelor.R;
 
 import java.io.File;
