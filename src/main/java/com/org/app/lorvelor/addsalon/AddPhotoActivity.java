@@ -905,7 +905,7 @@ public class AddPhotoActivity extends BaseActivity {
                     // The upload id is the local image id, so callbacks can use getUploadId to
                     // update the same database row.
                     new MultipartUploadRequest(getApplicationContext(), list.get(i).getImgId() + "",
-                            "https://admin.app.example/mobileapi/addSalonGallery")
+                            com.org.app.lorvelor.retrofit.ApiClient.getBaseUrl() + "addSalonGallery")
                             .addFileToUpload(list.get(i).getImgUrl(), "image")
                             .addHeader("TOKEN", Preference.getInstance(getApplicationContext()).getString("token"))
                             .addParameter("salon_id", salon_id)

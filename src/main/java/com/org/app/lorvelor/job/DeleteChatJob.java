@@ -51,7 +51,7 @@ public class DeleteChatJob extends Job {
     @Override
     public void onRun() throws Throwable {
         ApiInterface service = AppRetrofitManager.getApiInterface();
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("msg_id", mMessageID);
         map.put("content", mContent);
         map.put("receiver_id", mReceiverID);

@@ -52,7 +52,7 @@ public class DeleteProfPageJob extends Job {
         LoginResponse response = null;
         // from must be exactly "Press" or "Gallery". Any other value sends no request.
         if (mfrom.equals("Press")){
-            Map<String, Object> map = new HashMap<>();
+            Map<String, String> map = new HashMap<>();
             map.put("page_id", mPageId);
             map.put("press_id",mtribeID);
 
@@ -69,7 +69,7 @@ public class DeleteProfPageJob extends Job {
             // The local press row is removed only after the server confirmed the delete.
             DBHelper.getInstance(getApplicationContext()).clearPressDataWithPressIDProfPage(mtribeID);
         }else if (mfrom.equals("Gallery")){
-            Map<String, Object> map = new HashMap<>();
+            Map<String, String> map = new HashMap<>();
             map.put("page_id", mPageId);
             map.put("img_id",mtribeID);
 

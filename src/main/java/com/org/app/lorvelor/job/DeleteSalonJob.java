@@ -52,7 +52,7 @@ public class DeleteSalonJob extends Job {
         LoginResponse response = null;
         // Matching is exact and case-sensitive; an unknown kind sends no request.
         if (mfrom.equals("Salon")){
-            Map<String, Object> map = new HashMap<>();
+            Map<String, String> map = new HashMap<>();
             map.put("salon_id", mSalonID);
 
             Call<LoginResponse> responseCall = apiInterface.deleteSalon(mtoken,map);
@@ -68,7 +68,7 @@ public class DeleteSalonJob extends Job {
             DBHelper.getInstance(getApplicationContext()).clearSalonInfo(mSalonID);
             DBHelper.getInstance(getApplicationContext()).clearFavouriteSalonData(mSalonID);
         }else if (mfrom.equals("Tribe")){
-            Map<String, Object> map = new HashMap<>();
+            Map<String, String> map = new HashMap<>();
             map.put("salon_id", mSalonID);
             map.put("tribe_id",mtribeID);
 
@@ -82,7 +82,7 @@ public class DeleteSalonJob extends Job {
             // Only the tribe row is cleared; the salon's own data stays.
             DBHelper.getInstance(getApplicationContext()).clearTribeDataWithTribeID(mtribeID);
         }else if (mfrom.equals("Press")){
-            Map<String, Object> map = new HashMap<>();
+            Map<String, String> map = new HashMap<>();
             map.put("salon_id", mSalonID);
             map.put("press_id",mtribeID);
 
@@ -98,7 +98,7 @@ public class DeleteSalonJob extends Job {
             // DeleteProfPageJob.
             DBHelper.getInstance(getApplicationContext()).clearPressDataWithPressID(mtribeID);
         }else if (mfrom.equals("Gallery")){
-            Map<String, Object> map = new HashMap<>();
+            Map<String, String> map = new HashMap<>();
             map.put("salon_id", mSalonID);
             map.put("img_id",mtribeID);
 

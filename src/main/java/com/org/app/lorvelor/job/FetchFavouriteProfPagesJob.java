@@ -48,7 +48,7 @@ public class FetchFavouriteProfPagesJob extends Job {
     @Override
     public void onRun() throws Throwable {
         ApiInterface apiInterface = AppRetrofitManager.getApiInterface();
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("last_id",mLastID);
         Call<FavProfPages> responseCall = apiInterface.getMyFavouriteProfPage(mToken,map);
         FavProfPages response = AppRetrofitManager.performRequest(responseCall);

@@ -47,7 +47,7 @@ public class FetchLoadMoreMyFavouriteJob extends Job {
     @Override
     public void onRun() throws Throwable {
         ApiInterface apiInterface = AppRetrofitManager.getApiInterface();
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("last_id",mlastID);
         Call<FavSalon> responseCall = apiInterface.getMyFavourites(mToken,map);
         FavSalon response = AppRetrofitManager.performRequest(responseCall);

@@ -379,6 +379,9 @@ public interface ApiInterface {
     //Professional Edit Fragment
     Call<ProfSearchModel> getAllProfPagesList(@Header("TOKEN") String token);
 
+    @GET("salonYouWorkAt")
+    Call<UserSalonWorkModel> getSalonYouWorkAtList(@Header("TOKEN") String token);
+
     /**
      * Multipart with no raw file part; any image for the page goes through the gallery calls
      * below.

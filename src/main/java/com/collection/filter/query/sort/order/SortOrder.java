@@ -1,0 +1,5 @@
+package com.collection.filter.query.sort.order;
+
+public enum SortOrder {
+	ASC, DESC
+}
