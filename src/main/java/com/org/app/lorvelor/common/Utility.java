@@ -3,6 +3,7 @@ package com.org.app.lorvelor.common;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.database.sqlite.SQLiteException;
 import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
@@ -49,7 +50,11 @@ public class Utility {
         preference.put("longitude", "");
         preference.put("salon_type", "");
         preference.put("last_id", "");
-        DBHelper.getInstance(context).resetSalonTypeData();
+        try {
+            DBHelper.getInstance(context).resetSalonTypeData();
+        } catch (SQLiteException e) {
+            // The provider refuses an update of no rows: the types are not fetched yet.
+        }
     }
 
     /**
@@ -64,6 +69,10 @@ public class Utility {
         preference.put("longitude_page", "");
         preference.put("profession_type", "");
         preference.put("last_id_page", "");
-        DBHelper.getInstance(context).resetProfessionalTypesData();
+        try {
+            DBHelper.getInstance(context).resetProfessionalTypesData();
+        } catch (SQLiteException e) {
+            // The provider refuses an update of no rows: the types are not fetched yet.
+        }
     }
 }

@@ -142,7 +142,7 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
         // so 45,900 ms gives 45.
         long timeInMilliseconds = Long.parseLong(time);
         int totalDurationInSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(timeInMilliseconds);
-        retriever.release();
+        try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
 
         return totalDurationInSeconds;
     }

@@ -1,0 +1,104 @@
+package com.org.app.lorvelor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.org.app.lorvelor.common.AppUsersAuth;
+import com.org.app.lorvelor.common.Preference;
+import com.org.app.lorvelor.db.DBHelper;
+import com.org.app.lorvelor.managers.ApiRequestManager;
+import com.org.app.lorvelor.model.LoginResponse;
+import com.org.app.lorvelor.retrofit.ApiClient;
+import com.org.app.lorvelor.retrofit.ApiInterface;
+import com.org.app.lorvelor.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app's screens under Robolectric against the stand-in server, which is started once and
+ * reached through ApiClient's setting. The app's singletons keep the first context they see, so
+ * they are dropped before each test, whose application is new.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppScreensBase {
+    protected static StubServer server;
+    private static int users;
+
+    @BeforeClass
+    public static void startServer() {
+        if (server == null) {
+            server = StubServer.start(0);
+        }
+        System.setProperty("lorvelor.server", server.url());
+    }
+
+    @Before
+    public void dropSingletons() throws Exception {
+        for (Class<?> type : new Class<?>[]{DBHelper.class, Preference.class, AppUsersAuth.class, ApiRequestManager.class}) {
+            java.lang.reflect.Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    protected static ApiInterface api() {
+        return ApiClient.getClient().create(ApiInterface.class);
+    }
+
+    /** Signs a new user of the given type up on the server and logs in as LoginActivity does. */
+    protected LoginResponse.Data logIn(String type) throws Exception {
+        String email = "user" + (++users) + "." + System.nanoTime() + "@example.com";
+        Map<String, String> params = new HashMap<>();
+        params.put("email", email);
+        params.put("password", "Secret#123");
+        params.put("first_name", "Ann");
+        params.put("last_name", "Lee");
+        params.put("type", type);
+        api().signUp(params).execute();
+        LoginResponse.Data data = api().login(params).execute().body().getData();
+        Preference preference = Preference.getInstance(RuntimeEnvironment.getApplication());
+        preference.put("id", data.getId().intValue());
+        preference.put("token", data.getToken());
+        preference.put("remember_login", email);
+        DBHelper.getInstance(RuntimeEnvironment.getApplication()).insertUserInfo(data);
+        return data;
+    }
+
+    /** Idles the main looper until the condition holds, letting background jobs and calls finish. */
+    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Starts the activity that the given one started last, as Android would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    protected static String text(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+}
