@@ -2,10 +2,14 @@ package com.org.app.lorvelor;
 
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lorvelor.R;
+import com.org.app.lorvelor.fragments.FavoriteFragment;
+import com.org.app.lorvelor.fragments.MessageFragment;
+import com.org.app.lorvelor.fragments.SearchFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -14,6 +18,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SplashActivityTest extends AppScreensBase {
@@ -35,10 +40,15 @@ public class SplashActivityTest extends AppScreensBase {
         TabLayout tabs = main.findViewById(R.id.tabs);
         assertEquals(3, tabs.getTabCount());
         ViewPager pager = main.findViewById(R.id.pager);
-        for (int i = 0; i < 3; i++) {
+        Class<?>[] pages = {SearchFragment.class, FavoriteFragment.class, MessageFragment.class};
+        for (int i = 0; i < pages.length; i++) {
             pager.setCurrentItem(i);
             shadowOf(Looper.getMainLooper()).idle();
-            assertNotNull(main.getSupportFragmentManager().getFragments().get(i).getView());
+            boolean shown = false;
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                shown |= pages[i].isInstance(fragment) && fragment.isResumed() && fragment.getView() != null;
+            }
+            assertTrue(pages[i].getSimpleName(), shown);
         }
     }
 }
