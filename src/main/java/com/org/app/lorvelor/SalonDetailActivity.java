@@ -124,28 +124,19 @@ public class SalonDetailActivity extends BaseActivity {
      * and address, and the rest is filled from the fetched detail.
      */
     private boolean RELOAD = false;
+    /**
+     * The salon is fetched once, on the first resume; screens opened from here are read-only.
+     */
+    private boolean isFirstResume = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Intent extras must be read before initUI, which shows them.
+        // Intent extras must be read before initUI, which shows them. The detail is loaded on the
+        // first onResume, once this screen is registered for the job's event.
         getDataFromIntent();
         initUI();
-
-        if (RELOAD) {
-            callWs();
-        } else {
-            if (Utils.getConnectivityStatus(this) == Utils.TYPE_NOT_CONNECTED) {
-                // offline: show the cached detail, if this salon is the one cached
-                SalonDetailResponse.Data data = DBHelper.getInstance(this).getSalonDetail(salonID);
-                if (data != null) {
-                    showDetail(data);
-                }
-            } else {
-                callWs();
-            }
-        }
         setAppBarContentHeight();
         Bundle params = new Bundle();
         params.putString(getString(R.string.custom_event_salon_name), title);
@@ -293,15 +284,20 @@ public class SalonDetailActivity extends BaseActivity {
                                     scrollRange = appBarLayout.getTotalScrollRange();
                                 }
                                 // Fully collapsed: the toolbar shows the title and the favourite
-                                // and message actions in place of the two buttons.
-                                if (scrollRange + verticalOffset == 0) {
+                                // and message actions in place of the two buttons. The menu is
+                                // rebuilt only when that state changes, since rebuilding it lays
+                                // the bar out again and calls back here.
+                                boolean collapsed = scrollRange + verticalOffset == 0;
+                                if (collapsed == isShow) {
+                                    return;
+                                }
+                                isShow = collapsed;
+                                if (collapsed) {
                                     collapsingToolbarLayout.setTitle("Detail");
                                     collapsingToolbarLayout.setContentScrimColor(getResources().getColor(R.color.bgColor));
-                                    isShow = true;
                                 } else {
                                     collapsingToolbarLayout.setTitle(" ");
                                     collapsingToolbarLayout.setContentScrim(null);
-                                    isShow = false;
                                 }
                                 invalidateOptionsMenu();
                             }
@@ -761,6 +757,20 @@ public class SalonDetailActivity extends BaseActivity {
         super.onResume();
         // Paired with the unregister in onPause.
         EventBus.getDefault().register(this);
+        if (isFirstResume) {
+            isFirstResume = false;
+            if (RELOAD) {
+                callWs();
+            } else if (Utils.getConnectivityStatus(this) == Utils.TYPE_NOT_CONNECTED) {
+                // offline: show the cached detail, if this salon is the one cached
+                SalonDetailResponse.Data data = DBHelper.getInstance(this).getSalonDetail(salonID);
+                if (data != null) {
+                    showDetail(data);
+                }
+            } else {
+                callWs();
+            }
+        }
         try {
             // The rating comes from the local copy of the salon, updated by WriteReviewActivity.
             if (REVIEW_GIVEN) {
