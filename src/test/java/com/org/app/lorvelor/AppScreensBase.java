@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Runs the app's screens under Robolectric against the stand-in server, which is started once and
  * reached through ApiClient's setting. The app's singletons keep the first context they see, so
- * they are dropped before each test, whose application is new.
+ * they are dropped before each test, whose application is new, and so is the event bus.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppScreensBase {
@@ -55,6 +55,10 @@ public abstract class AppScreensBase {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // Screens left open by an earlier test would still receive this test's events.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     protected static ApiInterface api() {
