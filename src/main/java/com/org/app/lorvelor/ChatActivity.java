@@ -668,9 +668,9 @@ public class ChatActivity extends BaseActivity implements ChatListAdapter.LoadEa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void ReceivedNotificationEvent(ReceivedNotificationEvent event) {
-        messageId = event.getMessageID();
         // Only messages whose user name matches this screen's userID redraw the list.
         if (event.getUserName().equals(userID)) {
+            messageId = event.getMessageID();
             showUserMessages();
             cleatNotificationView();
         }

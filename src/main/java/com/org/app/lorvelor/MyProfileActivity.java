@@ -319,7 +319,8 @@ public class MyProfileActivity extends BaseActivity {
         etFName.setText(userInfo.getFirstName());
         etLName.setText(userInfo.getLastName());
 
-        countryName = userInfo.getCountryName();
+        // The DB gives null for a user with no country yet; countryName must stay a string.
+        countryName = userInfo.getCountryName() == null ? "" : userInfo.getCountryName();
         countryId = userInfo.getCountryId();
         stateId = userInfo.getStateId();
         stateName = userInfo.getStateName();

@@ -20,6 +20,7 @@ import com.lorvelor.R;
 import com.org.app.lorvelor.common.AppUsersAuth;
 import com.org.app.lorvelor.common.Preference;
 import com.org.app.lorvelor.common.TypefaceSpan;
+import com.org.app.lorvelor.db.DBHelper;
 import com.org.app.lorvelor.fragments.FavoriteFragment;
 import com.org.app.lorvelor.fragments.MessageFragment;
 import com.org.app.lorvelor.fragments.SearchFragment;
@@ -158,6 +159,10 @@ public class SalonActivity extends BaseActivity implements ClaimListener {
 
         @Override
         public int getCount() {
+            // A logout rebuilds the tabs after the stored user is gone: no messages tab then.
+            if (DBHelper.getInstance(SalonActivity.this).getUserInfo().getType() == null) {
+                return 2;
+            }
             return AppUsersAuth.getInstance(SalonActivity.this).isChatFeatureAvailable() ? 3 : 2;
         }
 

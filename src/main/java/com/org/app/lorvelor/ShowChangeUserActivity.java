@@ -205,7 +205,6 @@ public class ShowChangeUserActivity extends BaseActivity {
                                 // requests use it.
                                 Preference.getInstance(ShowChangeUserActivity.this).put("token", datas.getToken());
                                 Preference.getInstance(ShowChangeUserActivity.this).put("status", datas.getStatus().intValue());
-                                Preference.getInstance(ShowChangeUserActivity.this).put("from_fb", false);
                                 Preference.getInstance(ShowChangeUserActivity.this).put("remember_login", datas.getEmail());
                                 Preference.getInstance(ShowChangeUserActivity.this).put("pref_type", datas.getType());
                                 // Writes the refreshed user row, including the new type that later

@@ -384,10 +384,10 @@ public class StudentSchoolInfo extends BaseActivity {
         etSchoolName.setText(data.getSchool_name());
         etSchoolAddress.setText(data.getSchool_address());
         try {
-            // The server sends MM-dd-yyyy and the field shows MM/dd/yyyy. If parsing fails, both
-            // the date field and myCalendar1 keep their previous values.
+            // The server sends back the MM/dd/yyyy date saved here and by MyProfileActivity. If
+            // parsing fails, both the date field and myCalendar1 keep their previous values.
             SimpleDateFormat outputFormat = new SimpleDateFormat("MM/dd/yyyy");
-            SimpleDateFormat inputFormat = new SimpleDateFormat("MM-dd-yyyy");
+            SimpleDateFormat inputFormat = new SimpleDateFormat("MM/dd/yyyy");
             Date date = inputFormat.parse(data.getGraduation_date());
             etDate.setText(outputFormat.format(date));
 

@@ -78,7 +78,7 @@ public class ViewGalleryActivity extends BaseActivity {
                 if (position == 0) {
                     right.setVisibility(View.VISIBLE);
                     left.setVisibility(View.GONE);
-                } else if (position == data.size() - 1) {
+                } else if (position == adapter.getCount() - 1) {
                     right.setVisibility(View.GONE);
                     left.setVisibility(View.VISIBLE);
                 } else {

@@ -217,14 +217,17 @@ public class WriteReviewActivity extends BaseActivity {
                     } else {
                         if (response.body().getDatum() != null) {
 
-                            // Average the new rating with the existing one, rounded to one decimal
+                            // Add the new rating to the average of the reviews counted so far,
+                            // rounded to one decimal
                             float calRating=rating;
                             // With no previous rating the new one is stored as is. Otherwise the
-                            // two are averaged to one decimal: 3.5 and 4 give 7.5 / 2 = 3.75, then
-                            // 37.5 rounds to 38, giving 3.8.
+                            // average is weighted by the stored review count: 11 reviews averaging
+                            // 5 and a new 1 give (55 + 1) / 12 = 4.67, stored as 4.7.
                             if (curr_rating > 0f) {
-                                calRating = (float) curr_rating + rating;
-                                double rounded = (double) Math.round((calRating / 2f) * 10) / 10;
+                                long count = reviewType == 1 ? DBHelper.getInstance(WriteReviewActivity.this).getSalonDetail(salonOrProfPageId).getReviews_counts()
+                                        : DBHelper.getInstance(WriteReviewActivity.this).getProfessionalPageDetail(Integer.parseInt(salonOrProfPageId)).getReviews_count();
+                                calRating = (curr_rating * count + rating) / (count + 1);
+                                double rounded = (double) Math.round(calRating * 10) / 10;
                                 calRating = (float) rounded;
                             }
                             if (reviewType == 1) {

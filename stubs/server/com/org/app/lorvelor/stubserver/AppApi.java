@@ -458,6 +458,8 @@ final class AppApi {
         for (String k : new String[]{"state_id", "city_id", "country_id", "type"}) if (r.has(k)) u.addProperty(k, r.i(k));
         JsonObject sc = u.getAsJsonObject("school_info");
         take(r, sc, "school_name", "school_address", "study_field", "graduation_date");
+        // A school name given with the profile makes the school record, as schoolInfo does.
+        if (!r.s("school_name").isEmpty() && i(u, "user_school_id") == 0) u.addProperty("user_school_id", id(db.add("schools", o("user_id", id(u)))));
         Upload img = r.files.get("image");
         if (img != null) u.addProperty("user_img", upload(img));
         return reply("200", "Profile updated", userData(u, r.token));
@@ -641,7 +643,8 @@ final class AppApi {
                 "latitude", d(s, "latitude"), "longitude", d(s, "longitude"), "bio", s(s, "bio"), "culture", s(s, "culture"),
                 "about", s(s, "about"), "amenities", titles("amenities", s(s, "amenities")), "amenities_id", s(s, "amenities"),
                 "u_type", i(s, "owner_id") == id(r.me) ? 1 : 0, "type", s(s, "type"), "ad_details", s(ad, "details"),
-                "description", s(s, "description"),
+                // The detail screens show "description" under the job ads: the ad's description.
+                "description", s(ad, "details"),
                 "Product", product("salon_id", sid) == null ? 0 : 1,
                 "EmpCompensation", service("emp", "salon_id", sid) == null ? 0 : 1,
                 "RentelPrice", service("rental", "salon_id", sid) == null ? 0 : 1,

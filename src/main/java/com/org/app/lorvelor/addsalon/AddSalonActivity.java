@@ -263,17 +263,20 @@ public class AddSalonActivity extends BaseActivity {
         isAdsAvailable = getIntent().getExtras().getBoolean("ads");
 
         // Comma-separated ids, for example "2,5" gives entries "2" and "5", matched later against
-        // String.valueOf(id). An empty value leaves one empty entry in the list.
+        // String.valueOf(id). An empty value adds no entry, so no empty id is joined into the
+        // submitted list (",2,5").
         String[] newSplit = salonTypeSelected.split(",");
         for (int i = 0; i < newSplit.length; i++) {
-            salonTypeData.add(newSplit[i]);
+            if (!newSplit[i].isEmpty())
+                salonTypeData.add(newSplit[i]);
         }
         amenitiesSelected = getIntent().getExtras().getString("amenities");
         if (amenitiesSelected != null) {
 
             String[] newSplitAmenities = amenitiesSelected.split(",");
             for (int i = 0; i < newSplitAmenities.length; i++) {
-                amenitiesData.add(newSplitAmenities[i]);
+                if (!newSplitAmenities[i].isEmpty())
+                    amenitiesData.add(newSplitAmenities[i]);
             }
 
         }
@@ -1385,6 +1388,7 @@ public class AddSalonActivity extends BaseActivity {
         map.put("address", createPartFromString(serverAdd));
         map.put("contactno", createPartFromString(Utils.convertPhoneToNormalString(etContactNo.getText().toString().trim())));
         map.put("salonTypes", createPartFromString(salonTypeSelected));
+        map.put("amenities", createPartFromString(amenitiesSelected));
         map.put("aboutus", createPartFromString(aboutSalon));
         map.put("latitude", createPartFromString(latitude + ""));
         map.put("longitude", createPartFromString(longitude + ""));

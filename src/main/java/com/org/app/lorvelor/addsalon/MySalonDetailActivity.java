@@ -460,12 +460,15 @@ public class MySalonDetailActivity extends BaseActivity implements BaseSliderVie
                                 // range, so the sum is 0 only when fully collapsed. With a range
                                 // of 600, an offset of -600 counts as collapsed. Collapsed sets
                                 // isShow to true, which onPrepareOptionsMenu uses to show the edit
-                                // item.
+                                // item. The menu is rebuilt only when isShow changes, since
+                                // rebuilding it lays the bar out again and calls back here.
                                 if (scrollRange + verticalOffset == 0) {
                                     collapsingToolbarLayout.setTitle("Detail");
                                     collapsingToolbarLayout.setContentScrimColor(getResources().getColor(R.color.bgColor));
-                                    isShow = true;
-                                    invalidateOptionsMenu();
+                                    if (!isShow) {
+                                        isShow = true;
+                                        invalidateOptionsMenu();
+                                    }
                                 } else if (isShow) {
 
                                     // While not fully collapsed, the title is a single space and
@@ -477,8 +480,6 @@ public class MySalonDetailActivity extends BaseActivity implements BaseSliderVie
                                 } else {
                                     collapsingToolbarLayout.setTitle(" ");
                                     collapsingToolbarLayout.setContentScrim(null);
-                                    isShow = false;
-                                    invalidateOptionsMenu();
                                 }
                             }
                         });
@@ -967,7 +968,7 @@ public class MySalonDetailActivity extends BaseActivity implements BaseSliderVie
 
 
             View itemView = inflater.inflate(R.layout.item_facility, null);
-
+            ((TextView) itemView.findViewById(R.id.facility)).setText(items.get(i));
             facility_container.addView(itemView);
         }
 

@@ -534,9 +534,9 @@ public class SearchFragment extends BaseFragment implements GoogleApiClient.Conn
                             Preference.getInstance(getActivity()).put("last_id", "");
 
                             // Coordinates are kept only when the empty text came from a
-                            // device-location search, because updateUI sets isFromLocation just
-                            // before clearing the field. In every other case an empty search box
-                            // also drops the coordinates.
+                            // device-location search, because updateUI (or the filter screen's
+                            // nearby result) sets isFromLocation just before clearing the field.
+                            // In every other case an empty search box also drops the coordinates.
                             if (!isFromLocation) {
                                 Preference.getInstance(getActivity()).put("latitude", "");
                                 Preference.getInstance(getActivity()).put("longitude", "");
@@ -1786,10 +1786,11 @@ public class SearchFragment extends BaseFragment implements GoogleApiClient.Conn
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request code 2: result code 2 clears the search box, and the text watcher then resets
-        // the filters and reloads. Result code 3 applies the chosen type filter to the list named
-        // in show_list_type.
+        // the place filters, keeps the coordinates the filter screen stored, and reloads. Result
+        // code 3 applies the chosen type filter to the list named in show_list_type.
         if (requestCode == 2) {
             if (resultCode == 2) {
+                isFromLocation = true;
                 etSearch.setText("");
             } else {
 

@@ -87,7 +87,7 @@ public class SendMessageJob extends Job {
 
                                 // Replaces the local thread id of this message with the server's
                                 // message and thread ids.
-                                DBHelper.getInstance(getApplicationContext()).updateMessage(response.getData().getMsgID() + "", response.getData().getThreadID() + "",
+                                DBHelper.getInstance(getApplicationContext()).updateMessage(response.getData().getThreadID() + "", response.getData().getMsgID() + "",
                                         unsentMessageThread.get(x).getThreadId()); // MsgID Updated
 
                                 // If no row exists yet for the server message id, one is inserted.
@@ -104,7 +104,7 @@ public class SendMessageJob extends Job {
                                 EventBus.getDefault().post(new SendMessageEvent(response.getData(), response.getCode(), response.getMessage()));
 
                                 // Updating threaded message from chat thread table
-                                DBHelper.getInstance(getApplicationContext()).updateMessage(response.getData().getMsgID() + "", response.getData().getThreadID() + "", unsentMessageThread.get(x).getThreadId());
+                                DBHelper.getInstance(getApplicationContext()).updateMessage(response.getData().getThreadID() + "", response.getData().getMsgID() + "", unsentMessageThread.get(x).getThreadId());
 
                                 // Updating lastmessage its message and its time from list
                                 DBHelper.getInstance(getApplicationContext()).updateLastMsgMessage(response.getData().getMsgID() + "", unsentMessageThread.get(x).getMessage(), unsentMessageThread.get(x).getMessageTime());

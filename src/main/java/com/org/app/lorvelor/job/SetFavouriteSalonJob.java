@@ -20,8 +20,9 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class SetFavouriteSalonJob extends Job {
     /**
-     * TAG is built from FetchSearchSalonJob's name, not this class's. It serves as both the
-     * single-instance key and the tag.
+     * TAG is built from FetchSearchSalonJob's name, not this class's, and only tags the job. It is
+     * no single-instance key: every favourite change must reach the server, even while another one
+     * is still queued.
      */
     public static final String TAG = FetchSearchSalonJob.class.getCanonicalName();
     private String mToken ;
@@ -30,7 +31,7 @@ public class SetFavouriteSalonJob extends Job {
     private boolean setProfPageAsFav;
 
     public SetFavouriteSalonJob(String mToken, String mSalonId, String Fav) {
-        super(new Params(100).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
+        super(new Params(100).requireNetwork().addTags(TAG));
         this.mToken = mToken;
         this.msalonId = mSalonId;
         this.misFav = Fav;
@@ -41,7 +42,7 @@ public class SetFavouriteSalonJob extends Job {
      * request goes out as type 2.
      */
     public SetFavouriteSalonJob(String mToken, String mSalonId, String Fav, boolean setSalonOrProfpage) {
-        super(new Params(100).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
+        super(new Params(100).requireNetwork().addTags(TAG));
         this.mToken = mToken;
         this.msalonId = mSalonId;
         this.misFav = Fav;

@@ -87,11 +87,18 @@ public class UpdateProfileJob extends Job {
         this.mName = name;
         this.mPType = mPType;
         this.mFilePath = mFilePath;
+        // The older profile screen has one name field: its first word is sent as the first name,
+        // the rest as the last name. The fields it does not edit stay null and are not sent.
+        String[] names = name.trim().split("\\s+", 2);
+        this.mfName = names[0];
+        this.mlName = names.length > 1 ? names[1] : "";
+        this.schoolName = this.schoolAdd = this.studyField = this.gradDate = null;
     }
 
     /**
-     * Only this constructor fills the personal-profile fields. The school fields default to "" so
-     * they can still be sent when the caller leaves them out.
+     * Only this constructor fills all the personal-profile fields (the 4-argument one fills the
+     * names and professions). The school fields default to "" so they can still be sent when the
+     * caller leaves them out.
      */
     public UpdateProfileJob(String mAuthToken, String fName, String lName, String mStateId, String mCityId, String mPType,
                             String mFilePath, String mUserType,String mUserSubType, String schoolName, String schoolAdd, String studyField, String gradDate,String mCountryId, String mTimezoneId) {
@@ -144,6 +151,7 @@ public class UpdateProfileJob extends Job {
                 RequestBody requestFile = RequestBody.create(MediaType.parse("image/jpg"), file);
                 mProfilePic = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
             }
+            map.values().removeIf(part -> part == null);
             response = service.updateProfile(mtoken, mProfilePic, map);
         }else  if(mFrom == 0){
             if(!TextUtils.isEmpty(mSalonID)) {
@@ -251,9 +259,9 @@ public class UpdateProfileJob extends Job {
     }
 
     /**
-     * OkHttp needs a non-null string here, so every value passed in must be set.
+     * A null value gives no part (null for a field the caller does not edit).
      */
     private RequestBody createPartFromString(String partString) {
-        return RequestBody.create(MultipartBody.FORM, partString);
+        return partString == null ? null : RequestBody.create(MultipartBody.FORM, partString);
     }
 }

@@ -133,7 +133,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 dataThread.setMessage(message);
                 dataThread.setStatus(0);
                 dataThread.setMessageTime(msgTime);
-                dataThread.setThreadIdId(Integer.parseInt(thId));
+                dataThread.setThreadIdId(Long.parseLong(thId));
                 DBHelper.getInstance(getApplicationContext()).updateLastMsgMessage(msgId, message, msgTime);
                 DBHelper.getInstance(getApplicationContext()).updateMsgCount(msgId, msgCount);
                 DBHelper.getInstance(getApplicationContext()).insertMessageThreadLWithoutClear(dataThread, msgId);
