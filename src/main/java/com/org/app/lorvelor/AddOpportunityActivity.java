@@ -122,8 +122,10 @@ public class AddOpportunityActivity extends BaseActivity {
                     // Only the laid-out row views are cleared; the positions list itself keeps its
                     // entries.
                     positionsRecyclerView.removeAllViewsInLayout();
-                } else {
+                } else if (positions != null) {
                     // A non-rental opportunity always shows at least one position row to fill in.
+                    // The opportunities reply can come first: positions is then still null, and
+                    // the positions reply builds the rows itself.
                     if (positions.size() == 0) {
                         PositionResponse positionResponse = new PositionResponse();
                         positions.add(positionResponse);

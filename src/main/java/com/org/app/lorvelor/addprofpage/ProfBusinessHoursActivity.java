@@ -65,8 +65,8 @@ public class ProfBusinessHoursActivity extends BaseActivity {
     private String openTime,closeTime;
     /**
      * When true, leaving asks whether to return the hours. It is set after defaults are inserted,
-     * after a day is closed and after a row click sets times, and cleared by a successful save
-     * event.
+     * after a day is closed and after a toggle or a row click sets times, and cleared by a
+     * successful save event.
      */
     private boolean isSaved=false;
     String business_hours="";
@@ -388,6 +388,7 @@ public class ProfBusinessHoursActivity extends BaseActivity {
                                                         time.setTextColor(getResources().getColor(R.color.colorBlack));
                                                         time.setText(openTime + " - " + closeTime);
                                                         updateDataInDB(1, (int) day.getTag(), openTime, closeTime);
+                                                        isSaved=true;
 
 
 

@@ -472,9 +472,12 @@ public class ProfPageDetailActivity extends BaseActivity implements BaseSliderVi
                                     collapsingToolbarLayout.setContentScrimColor(getResources().getColor(R.color.bgColor));
                                     // isShow is true only while collapsed. onPrepareOptionsMenu
                                     // reads it to show the toolbar favourite and message actions
-                                    // in place of the header.
-                                    isShow = true;
-                                    ProfPageDetailActivity.this.invalidateOptionsMenu();
+                                    // in place of the header. The menu is rebuilt only when that
+                                    // changes: a rebuild lays the bar out again, which calls back here.
+                                    if (!isShow) {
+                                        isShow = true;
+                                        ProfPageDetailActivity.this.invalidateOptionsMenu();
+                                    }
                                     userImage.setVisibility(View.GONE);
                                 } else if (isShow) {
                                     collapsingToolbarLayout.setTitle(" ");
@@ -485,8 +488,6 @@ public class ProfPageDetailActivity extends BaseActivity implements BaseSliderVi
                                 } else {
                                     collapsingToolbarLayout.setTitle(" ");
                                     collapsingToolbarLayout.setContentScrim(null);
-                                    isShow = false;
-                                    ProfPageDetailActivity.this.invalidateOptionsMenu();
                                     userImage.setVisibility(View.VISIBLE);
 
                                 }

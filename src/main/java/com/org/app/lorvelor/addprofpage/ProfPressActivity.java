@@ -146,6 +146,7 @@ public class ProfPressActivity extends BaseActivity {
         if (getIntent() != null && getIntent().getExtras() != null) {
             pageID = getIntent().getExtras().getString("prof_page_id");
             isEdit = getIntent().getExtras().getBoolean("isedit");
+            u_type = getIntent().getExtras().getInt("u_type", -1);
 
         }
     }

@@ -119,6 +119,11 @@ public class AddPhotoActivity extends BaseActivity {
      */
     private int imagesToUpload = 0;
     private int imagesUploaded;
+    /**
+     * The upload service holds each delegate only weakly, so the screen keeps them; otherwise a
+     * garbage collection during an upload drops its callbacks.
+     */
+    private final List<UploadStatusDelegate> uploadDelegates = new ArrayList<>();
 
     @Override
     protected int getLayoutResourceId() {
@@ -915,7 +920,7 @@ public class AddPhotoActivity extends BaseActivity {
                             .setUtf8Charset()
                             .setNotificationConfig(new UploadNotificationConfig().setClearOnActionForAllStatuses(true))
                             .setMaxRetries(0)
-                            .setDelegate(new UploadStatusDelegate() {
+                            .setDelegate(keep(new UploadStatusDelegate() {
                                 @Override
                                 public void onProgress(final Context context, final UploadInfo uploadInfo) {
                                     // Once every byte is sent, the row is marked uploaded even
@@ -975,13 +980,18 @@ public class AddPhotoActivity extends BaseActivity {
                                     // batch total.
                                     showProgress(false, getString(R.string.msg_please_wait));
                                 }
-                            })
+                            }))
                             .startUpload();
                 } catch (Exception exc) {
                     Log.e("AndroidUploadService", exc.getMessage(), exc);
                 }
             }
         }
+    }
+
+    private UploadStatusDelegate keep(UploadStatusDelegate delegate) {
+        uploadDelegates.add(delegate);
+        return delegate;
     }
 
     /**

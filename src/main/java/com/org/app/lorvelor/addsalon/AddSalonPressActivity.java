@@ -187,15 +187,18 @@ public class AddSalonPressActivity extends BaseActivity {
         mNewTitle.setSpan(new TypefaceSpan(this, "Ubuntu-Bold.ttf"), 0, mNewTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         actionBar.setTitle(mNewTitle);
         // Runs on every layout pass because the listener is never removed; setting the height to
-        // the current width keeps the media area square.
+        // the current width keeps the media area square. It is set only when it differs, since
+        // setting it lays the view out again and calls back here.
         rlMain.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Keep the media area square
                 int height = rlMain.getWidth();
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rlMain.getLayoutParams();
-                params.height = height;
-                rlMain.setLayoutParams(params);
+                if (params.height != height) {
+                    params.height = height;
+                    rlMain.setLayoutParams(params);
+                }
             }
         });
         // setData must run before setListeners, or filling the fields with the passed-in text

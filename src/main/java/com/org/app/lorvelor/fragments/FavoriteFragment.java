@@ -1271,8 +1271,8 @@ public class FavoriteFragment extends BaseFragment {
             recyclerView.setVisibility(View.VISIBLE);
             txerror.setVisibility(View.GONE);
         }
-        // The prof-page listener is attached to the adapter only inside this "init" branch. An
-        // adapter rebuilt for "add" is created without one.
+        // The prof-page listener is built only on an "init" result, and the stored instance is
+        // attached to every new adapter, "init" or "add", as for the salon list.
         if (screen_type.equals("init") && onLoadMoreListenerProfPageList == null) {
             OnLoadMoreListener onLoadMoreListenerProfPage = new OnLoadMoreListener() {
                 @Override
@@ -1295,8 +1295,8 @@ public class FavoriteFragment extends BaseFragment {
             // The listener is kept so that a later "init" result finds it set and skips building
             // another one.
             onLoadMoreListenerProfPageList = onLoadMoreListenerProfPage;
-            adapterProfPage.setOnLoadMoreListener(onLoadMoreListenerProfPage);
         }
+        adapterProfPage.setOnLoadMoreListener(onLoadMoreListenerProfPageList);
         if (index2 != -1) {
             mLayoutManager.scrollToPositionWithOffset(index2, top2);
         }

@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lists chat threads read from the local message provider, newest first, and queues a server fetch
- * on every resume, on pull-to-refresh and whenever the local table is empty.
+ * on every resume, on pull-to-refresh and once when the local table is found empty.
  */
 public class MessageFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener {
     /**
@@ -55,6 +55,11 @@ public class MessageFragment extends BaseFragment implements LoaderManager.Loade
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private RelativeLayout ll1;
     private ProgressBar pB;
+    /**
+     * True once an empty table has queued its fetch. The reply to it reloads an empty table again
+     * when the inbox is empty, which must not queue another fetch.
+     */
+    private boolean fetchedWhileEmpty = false;
 
     public MessageFragment() {
         // Required empty public constructor
@@ -270,11 +275,13 @@ public class MessageFragment extends BaseFragment implements LoaderManager.Loade
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         pB.setVisibility(View.GONE);
         // An empty result is not handed to the adapter, so the list keeps its previous rows. A
-        // server fetch is queued instead.
+        // server fetch is queued instead, once until rows come.
         if (data.getCount() > 0) {
+            fetchedWhileEmpty = false;
             mAdapter.changeCursor(data);
             mSwipeRefreshLayout.setRefreshing(false);
-        } else {
+        } else if (!fetchedWhileEmpty) {
+            fetchedWhileEmpty = true;
             fetchData();
         }
 

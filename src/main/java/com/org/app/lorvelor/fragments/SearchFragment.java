@@ -387,6 +387,9 @@ public class SearchFragment extends BaseFragment implements GoogleApiClient.Conn
         applyfilternamebtn = (CustomTextView) view.findViewById(R.id.applynamesearch_btn);
         addsalonbtn = (CustomTextView) view.findViewById(R.id.addsalonbtn);
         addsalonbtn.setPaintFlags(addsalonbtn.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        // An empty first salon search shows the error view before any list is built, so the add
+        // button starts out following the user's type too.
+        addsalonbtn.setVisibility(AppUsersAuth.getInstance(getActivity()).isSalonFeatureAvailable() ? View.VISIBLE : View.GONE);
         txterrormsg = (TextView) view.findViewById(R.id.txtviewerrormsg);
         categoryToggle = (RadioGroup) view.findViewById(R.id.categoryToggle);
         rbEst = (RadioButton) view.findViewById(R.id.rbEst);
