@@ -192,11 +192,14 @@ public class AddProfPressActivity extends BaseActivity {
         rlMain.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // Keep the media area square
+                // Keep the media area square, setting the height only when it differs: setting it
+                // lays the view out again and calls back here.
                 int height = rlMain.getWidth();
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rlMain.getLayoutParams();
-                params.height = height;
-                rlMain.setLayoutParams(params);
+                if (params.height != height) {
+                    params.height = height;
+                    rlMain.setLayoutParams(params);
+                }
             }
         });
         // setData must run before setListeners, or filling the fields with the passed-in text
