@@ -17,6 +17,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lorvelor.R;
+import com.org.app.lorvelor.addprofpage.ProfPageActivity;
+import com.org.app.lorvelor.addsalon.MySalonActivity;
 import com.org.app.lorvelor.common.AppUsersAuth;
 import com.org.app.lorvelor.common.Preference;
 import com.org.app.lorvelor.common.TypefaceSpan;
@@ -32,7 +34,8 @@ import com.org.app.lorvelor.managers.AppJobManager;
 
 /**
  * The main screen: search, favourites and (when the user's type has chat) messages in tabs. Its
- * menu opens the filter of the list shown in the search tab and the account screens.
+ * menu opens the filter of the list shown in the search tab, the user's salons and page, and the
+ * account screens.
  */
 public class SalonActivity extends BaseActivity implements ClaimListener {
 
@@ -108,6 +111,8 @@ public class SalonActivity extends BaseActivity implements ClaimListener {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_salon, menu);
         menu.findItem(R.id.action_school_info).setVisible(AppUsersAuth.getInstance(this).isStudentTypeUser());
+        menu.findItem(R.id.action_my_salons).setVisible(AppUsersAuth.getInstance(this).isSalonFeatureAvailable());
+        menu.findItem(R.id.action_my_page).setVisible(AppUsersAuth.getInstance(this).isProfessionalPageFeatureAvailable());
         return true;
     }
 
@@ -120,6 +125,12 @@ public class SalonActivity extends BaseActivity implements ClaimListener {
                 // Started from the fragment, which applies the result (request code 2).
                 searchFragment.startActivityForResult(new Intent(this, SalonTypeActivity.class).putExtra("show_list_type", CURRENT_FILTER_TYPE), 2);
             }
+        } else if (id == R.id.action_my_salons) {
+            startActivity(new Intent(this, MySalonActivity.class));
+        } else if (id == R.id.action_my_page) {
+            // Add mode until the user has a page, as in the search tab's link.
+            Integer pageId = DBHelper.getInstance(this).getUserInfo().getProf_page_id();
+            startActivity(new Intent(this, ProfPageActivity.class).putExtra("page_mode", pageId == null || pageId == 0 ? "add" : "edit"));
         } else if (id == R.id.action_my_profile) {
             startActivity(new Intent(this, MyProfileActivity.class).putExtra("from", "manage"));
         } else if (id == R.id.action_profile) {

@@ -3,8 +3,16 @@ package com.org.app.lorvelor;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvelor.R;
+import com.org.app.lorvelor.addsalon.MySalonActivity;
+import com.org.app.lorvelor.addsalon.MySalonDetailActivity;
 
 import com.org.app.lorvelor.common.AppUsersAuth;
 import com.org.app.lorvelor.common.Preference;
@@ -104,5 +112,33 @@ public abstract class AppScreensBase {
     protected static String text(Activity activity, int id) {
         View view = activity.findViewById(id);
         return ((TextView) view).getText().toString();
+    }
+
+    /** The screen's toolbar menu, once the screen has built it. */
+    protected static Menu menu(Activity activity) throws InterruptedException {
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        waitUntil(() -> menu.size() > 0);
+        return menu;
+    }
+
+    /** Taps a shown item of the screen's toolbar menu. */
+    protected static void tapMenu(Activity activity, int id) throws InterruptedException {
+        Menu menu = menu(activity);
+        assertTrue(menu.findItem(id).isVisible());
+        menu.performIdentifierAction(id, 0);
+    }
+
+    /** The main screen's "My salons", then the first salon listed, shown as to its owner. */
+    protected static MySalonDetailActivity mySalonFromTheMainScreen() throws Exception {
+        SalonActivity main = Robolectric.buildActivity(SalonActivity.class).setup().get();
+        tapMenu(main, R.id.action_my_salons);
+        MySalonActivity mySalons = next(main, MySalonActivity.class);
+        RecyclerView list = mySalons.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 5000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llSalonItemLayout).performClick();
+        return next(mySalons, MySalonDetailActivity.class);
     }
 }

@@ -23,7 +23,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -41,7 +40,6 @@ import com.org.app.lorvelor.addprofpage.ProfPageDetailActivity;
 import com.org.app.lorvelor.addprofpage.ProfPressActivity;
 import com.org.app.lorvelor.addprofpage.ProfSalonDetailActivity;
 import com.org.app.lorvelor.db.DBHelper;
-import com.org.app.lorvelor.fragments.SearchFragment;
 import com.org.app.lorvelor.managers.AppJobManager;
 import com.org.app.lorvelor.model.FavProfPages;
 import com.org.app.lorvelor.model.ImageUploadResponse;
@@ -104,7 +102,8 @@ public class ProfPageTest extends AppScreensBase {
     @Test
     public void createMyPageFromTheMainScreenThenEditIt() throws Exception {
         LoginResponse.Data me = logInProfessional();
-        ProfPageActivity form = openAddPage();
+        ProfPageActivity form = openMyPage();
+        assertEquals("add", form.getIntent().getStringExtra("page_mode"));
 
         for (int slot : new int[]{R.id.ivPic1, R.id.ivPic2, R.id.ivPic3}) pickPhoto(form, slot);
         chooseFirstType(form);
@@ -138,7 +137,8 @@ public class ProfPageTest extends AppScreensBase {
 
         // Edit: the form comes back filled from the server; a new title and a salon entered by
         // hand, its address found with the place search, are saved.
-        ProfPageActivity edit = open(ProfPageActivity.class, new Intent().putExtra("page_mode", "edit"));
+        ProfPageActivity edit = openMyPage();
+        assertEquals("edit", edit.getIntent().getStringExtra("page_mode"));
         waitUntil(() -> "Color Specialist".equals(text(edit, R.id.etProfTitle)));
         assertEquals("(512) 555-0123", text(edit, R.id.etProfNumber));
         assertEquals("Congress Cuts : " + page.getSalon_address(), text(edit, R.id.tvSalonWorkData));
@@ -158,7 +158,7 @@ public class ProfPageTest extends AppScreensBase {
     public void deactivateAndActivateMyPage() throws Exception {
         LoginResponse.Data me = logInProfessional();
         int pageId = makePage(me, "Switch");
-        ProfPageActivity form = open(ProfPageActivity.class, new Intent().putExtra("page_mode", "edit"));
+        ProfPageActivity form = openMyPage();
         waitUntil(() -> "Switch".equals(text(form, R.id.etProfTitle)));
         assertEquals("Deactivate", text(form, R.id.tvPageStatus));
 
@@ -378,7 +378,7 @@ public class ProfPageTest extends AppScreensBase {
     public void turningADayOnInTheHoursIsOfferedBackOnLeaving() throws Exception {
         LoginResponse.Data me = logInProfessional();
         int pageId = makePage(me, "Hours");
-        ProfPageActivity form = open(ProfPageActivity.class, new Intent().putExtra("page_mode", "edit"));
+        ProfPageActivity form = openMyPage();
         waitUntil(() -> "Hours".equals(text(form, R.id.etProfTitle)));
         form.findViewById(R.id.layout_business_hrs).performClick();
         ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
@@ -646,19 +646,12 @@ public class ProfPageTest extends AppScreensBase {
         return me;
     }
 
-    /** Main screen, professional tab, "Add Page". */
-    private ProfPageActivity openAddPage() throws Exception {
+    /** The main screen's "My page": the page form, to add the page or to edit it once there is one. */
+    private static ProfPageActivity openMyPage() throws Exception {
         SalonActivity main = Robolectric.buildActivity(SalonActivity.class).setup().get();
         waitUntil(() -> !DBHelper.getInstance(main).getProfessionalTypeList().isEmpty());
-        View search = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof SearchFragment) search = f.getView();
-        search.findViewById(R.id.rbProf).performClick();
-        TextView add = search.findViewById(R.id.addsalonbtn);
-        assertEquals(View.VISIBLE, add.getVisibility());
-        assertEquals("Add Page", add.getText().toString());
-        add.performClick();
-        return next(main, ProfPageActivity.class);
+        tapMenu(main, R.id.action_my_page);
+        return started(main, ProfPageActivity.class);
     }
 
     /**

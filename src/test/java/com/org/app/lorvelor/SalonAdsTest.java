@@ -18,6 +18,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.lorvelor.R;
 import com.org.app.lorvelor.addsalon.AddMoreDetailsActivity;
+import com.org.app.lorvelor.addsalon.MySalonDetailActivity;
 import com.org.app.lorvelor.db.DBHelper;
 import com.org.app.lorvelor.model.AdDetailsResponse;
 import com.org.app.lorvelor.model.LoginResponse;
@@ -240,8 +241,13 @@ public class SalonAdsTest extends AppScreensBase {
         String[] firstNames = {"Bo", "Cy", "Di", "Ed", "Flo", "Gus", "Hal", "Ivy", "Jo", "Kim", "Ada"};
         for (String first : firstNames) apply(first, first.equals("Ada") ? pdf : null);
 
+        MySalonDetailActivity salon = mySalonFromTheMainScreen();
+        ViewGroup rows = salon.findViewById(R.id.other_container);
+        waitUntil(() -> rows.getChildCount() > 0 && "Applicant List".equals(
+                ((TextView) rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.txTitle)).getText().toString()));
+        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.rlItem).performClick();
         ActivityController<JobApplicantsActivity> applicants = Robolectric.buildActivity(JobApplicantsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), JobApplicantsActivity.class).putExtra("salon_id", salonId)).setup();
+                shadowOf(salon).getNextStartedActivity()).setup();
         RecyclerView list = applicants.get().findViewById(R.id.rvApplicantsList);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
         list.scrollToPosition(9);

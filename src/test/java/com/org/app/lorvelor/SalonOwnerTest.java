@@ -31,6 +31,7 @@ import com.org.app.lorvelor.addsalon.AddSalonPressActivity;
 import com.org.app.lorvelor.addsalon.AddSalonTribeActivity;
 import com.org.app.lorvelor.addsalon.AddServicePricesActivity;
 import com.org.app.lorvelor.db.DBHelper;
+import com.org.app.lorvelor.managers.AppJobManager;
 import com.org.app.lorvelor.fragments.SearchFragment;
 import com.org.app.lorvelor.map.MapActivity;
 import com.org.app.lorvelor.model.LoginResponse;
@@ -112,12 +113,10 @@ public class SalonOwnerTest extends AppScreensBase {
         throw new AssertionError("no search page");
     }
 
-    /** My salons, opened from the main screen's "add salon"; the main screen goes to the background. */
+    /** My salons, opened from the main screen's menu; the main screen goes to the background. */
     private static MySalonActivity openMySalonsFromTheMainScreen() throws Exception {
-        ActivityController<SalonActivity> main = mainScreenAfterAnEmptySearch();
-        View add = searchPage(main).findViewById(R.id.addsalonbtn);
-        assertEquals(View.VISIBLE, add.getVisibility());
-        add.performClick();
+        ActivityController<SalonActivity> main = Robolectric.buildActivity(SalonActivity.class).setup();
+        tapMenu(main.get(), R.id.action_my_salons);
         main.pause().stop();
         return next(main.get(), MySalonActivity.class);
     }
@@ -190,6 +189,18 @@ public class SalonOwnerTest extends AppScreensBase {
         return Robolectric.buildActivity(AddMoreDetailsActivity.class, intent).setup();
     }
 
+    /** The salon's own view, its editor and a save: the "Add Details" hub that the editor then opens. */
+    private static ActivityController<AddMoreDetailsActivity> hubAfterSavingFromTheSalonsOwnView() throws Exception {
+        MySalonDetailActivity detail = mySalonFromTheMainScreen();
+        waitUntil(() -> ((ViewGroup) detail.findViewById(R.id.facility_container)).getChildCount() > 0);
+        detail.findViewById(R.id.fab).performClick();
+        AddSalonActivity edit = next(detail, AddSalonActivity.class);
+        waitUntil(() -> !text(edit, R.id.about).isEmpty());
+        edit.findViewById(R.id.btn_save).performClick();
+        waitUntil(edit::isFinishing);
+        return Robolectric.buildActivity(AddMoreDetailsActivity.class, shadowOf(edit).getNextStartedActivity()).setup();
+    }
+
     /** Taps the hub row with the given title and opens the screen it starts. */
     private static <T extends Activity> ActivityController<T> openRow(ActivityController<AddMoreDetailsActivity> hub, String title, Class<T> cls) {
         ViewGroup rows = hub.get().findViewById(R.id.container);
@@ -203,12 +214,22 @@ public class SalonOwnerTest extends AppScreensBase {
         throw new AssertionError("no row " + title);
     }
 
-    /** Starts the activity the given one started last; the caller goes to the background, as on Android. */
+    /**
+     * Starts the activity the given one started last; the caller goes to the background, as on
+     * Android. Jobs it queues while starting are held until it is shown: it hears their results
+     * only from onResume on, and on a device a server reply takes longer than a screen's start.
+     */
     private static <T extends Activity> ActivityController<T> open(ActivityController<?> from, Class<T> cls) {
         Intent intent = shadowOf(from.get()).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         from.pause();
-        ActivityController<T> next = Robolectric.buildActivity(cls, intent).setup();
+        AppJobManager.getJobManager().stop();
+        ActivityController<T> next;
+        try {
+            next = Robolectric.buildActivity(cls, intent).setup();
+        } finally {
+            AppJobManager.getJobManager().start();
+        }
         from.stop();
         return next;
     }
@@ -352,19 +373,13 @@ public class SalonOwnerTest extends AppScreensBase {
     }
 
     @Test
-    public void aUserWhoseTypeHasNoSalonsIsNeitherOfferedToAddOneNorToSwipeOneAway() throws Exception {
+    public void aUserWhoseTypeHasNoSalonsIsOfferedNeitherToAddNorToListThemAndIsToldTheSearchFoundNone() throws Exception {
         user("2");
         ActivityController<SalonActivity> main = mainScreenAfterAnEmptySearch();
-        assertEquals(View.GONE, searchPage(main).findViewById(R.id.addsalonbtn).getVisibility());
-
-        // A salon run before the user's type changed: listed, but not to be swiped away or added to.
-        createSalon("Not Mine To Run");
-        MySalonActivity mySalons = Robolectric.buildActivity(MySalonActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MySalonActivity.class)).setup().get();
-        RecyclerView list = mySalons.findViewById(R.id.recyclerView);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        assertFalse(((com.daimajia.swipe.SwipeLayout) row(list, 0).findViewById(R.id.swipeLayout)).isSwipeEnabled());
-        assertNull(((androidx.appcompat.widget.Toolbar) mySalons.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_add));
+        View page = searchPage(main);
+        assertEquals(View.GONE, page.findViewById(R.id.addsalonbtn).getVisibility());
+        assertEquals("No salons found.", ((TextView) page.findViewById(R.id.txtviewerrormsg)).getText().toString());
+        assertFalse(menu(main.get()).findItem(R.id.action_my_salons).isVisible());
     }
 
     // ------------------------------------------------------------------ 2. add a salon
@@ -441,7 +456,8 @@ public class SalonOwnerTest extends AppScreensBase {
         List<String> titles = new ArrayList<>();
         for (int k = 0; k < rows.getChildCount(); k++)
             titles.add(((TextView) rows.getChildAt(k).findViewById(R.id.txTitle)).getText().toString());
-        assertEquals(List.of("Meet The Tribe", "Press/Video", "Products", "Services", "Photos", "Employment / Rental Ad"), titles);
+        assertEquals(List.of("Meet The Tribe", "Press/Video", "Products", "Services", "Rental Opportunities", "Employee Opportunities", "Photos",
+                "Employment / Rental Ad"), titles);
 
         Salon.Datum saved = mySalonsOnServer().get(0);
         assertEquals("Glow Studio", saved.getTitle());
@@ -487,12 +503,7 @@ public class SalonOwnerTest extends AppScreensBase {
     public void editingFromTheSalonsOwnViewAsksToSaveTheChangesOnBack() throws Exception {
         owner();
         String id = createSalon("Oak Street Cuts");
-        MySalonActivity mySalons = Robolectric.buildActivity(MySalonActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MySalonActivity.class)).setup().get();
-        RecyclerView list = mySalons.findViewById(R.id.recyclerView);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        row(list, 0).findViewById(R.id.llSalonItemLayout).performClick();
-        MySalonDetailActivity detail = next(mySalons, MySalonDetailActivity.class);
+        MySalonDetailActivity detail = mySalonFromTheMainScreen();
         ViewGroup amenities = detail.findViewById(R.id.facility_container);
         waitUntil(() -> amenities.getChildCount() == 2);
         assertEquals("Free Wi-Fi", ((TextView) amenities.getChildAt(0).findViewById(R.id.facility)).getText().toString());
@@ -778,26 +789,26 @@ public class SalonOwnerTest extends AppScreensBase {
     // ------------------------------------------------------------------ 5. rental and employee editors
 
     @Test
-    public void rentalAndEmployeeOpportunitiesAreSavedAndReadBack() throws Exception {
+    public void rentalAndEmployeeOpportunitiesAreSavedFromTheHubAndReadBack() throws Exception {
         owner();
         String id = createSalon("Chair Rentals");
-        Intent withSalon = new Intent().putExtra("salon_id", id);
+        ActivityController<AddMoreDetailsActivity> hub = hubAfterSavingFromTheSalonsOwnView();
 
-        ActivityController<AddRentalPriceActivity> rental = Robolectric.buildActivity(AddRentalPriceActivity.class,
-                new Intent(withSalon).setClass(RuntimeEnvironment.getApplication(), AddRentalPriceActivity.class)).setup();
+        ActivityController<AddRentalPriceActivity> rental = openRow(hub, "Rental Opportunities", AddRentalPriceActivity.class);
         fillEditor(rental.get(), "Chairs from $200 a week", "Two chairs free in May");
         assertEquals("Rental Opportunities Added Successfully", ShadowToast.getTextOfLatestToast());
-        ActivityController<AddEmpCompentationActivity> emp = Robolectric.buildActivity(AddEmpCompentationActivity.class,
-                new Intent(withSalon).setClass(RuntimeEnvironment.getApplication(), AddEmpCompentationActivity.class)).setup();
+        backTo(hub, rental.get());
+        ActivityController<AddEmpCompentationActivity> emp = openRow(hub, "Employee Opportunities", AddEmpCompentationActivity.class);
         fillEditor(emp.get(), "Commission 45%", "Hiring a colourist");
         assertEquals("Employee Opportunities Added Successfully", ShadowToast.getTextOfLatestToast());
+        backTo(hub, emp.get());
 
-        AddRentalPriceActivity rentalAgain = Robolectric.buildActivity(AddRentalPriceActivity.class,
-                new Intent(withSalon).setClass(RuntimeEnvironment.getApplication(), AddRentalPriceActivity.class)).setup().get();
+        AddRentalPriceActivity rentalAgain = openRow(hub, "Rental Opportunities", AddRentalPriceActivity.class).get();
         waitUntil(() -> "Chairs from $200 a week".equals(editorText(rentalAgain, R.id.retail_container)));
         assertEquals("Two chairs free in May", editorText(rentalAgain, R.id.other_container));
-        AddEmpCompentationActivity empAgain = Robolectric.buildActivity(AddEmpCompentationActivity.class,
-                new Intent(withSalon).setClass(RuntimeEnvironment.getApplication(), AddEmpCompentationActivity.class)).setup().get();
+        rentalAgain.finish();
+        backTo(hub, rentalAgain);
+        AddEmpCompentationActivity empAgain = openRow(hub, "Employee Opportunities", AddEmpCompentationActivity.class).get();
         waitUntil(() -> "Commission 45%".equals(editorText(empAgain, R.id.retail_container)));
         assertEquals("Hiring a colourist", editorText(empAgain, R.id.other_container));
         assertEquals("Chairs from $200 a week", api().getRentalPrices(token, salon(id)).execute().body().getData().getGeneral());

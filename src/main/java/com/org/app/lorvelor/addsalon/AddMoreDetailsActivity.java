@@ -111,7 +111,13 @@ public class AddMoreDetailsActivity extends BaseActivity {
         container.addView(view1);
         setOtherView(view1, getString(R.string.title_services_price), 3);
 
-        inflater.inflate(R.layout.item_detail_other, null);
+        view1 = inflater.inflate(R.layout.item_detail_other, null);
+        container.addView(view1);
+        setOtherView(view1, getString(R.string.title_rental_pricing), 4);
+
+        view1 = inflater.inflate(R.layout.item_detail_other, null);
+        container.addView(view1);
+        setOtherView(view1, getString(R.string.title_employee_compensation), 5);
 
         view1 = inflater.inflate(R.layout.item_detail_other, null);
         container.addView(view1);

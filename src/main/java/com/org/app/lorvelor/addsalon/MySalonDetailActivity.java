@@ -662,6 +662,14 @@ public class MySalonDetailActivity extends BaseActivity implements BaseSliderVie
 
         }
 
+        if (isAdsAvailable) {
+            other_container.setVisibility(View.VISIBLE);
+            View viewOther = inflater.inflate(R.layout.item_detail_other, null);
+            other_container.addView(viewOther);
+            setOtherView(viewOther, getString(R.string.applicant_list));
+
+        }
+
 
     }
 

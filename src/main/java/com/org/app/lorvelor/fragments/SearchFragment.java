@@ -388,9 +388,10 @@ public class SearchFragment extends BaseFragment implements GoogleApiClient.Conn
         addsalonbtn = (CustomTextView) view.findViewById(R.id.addsalonbtn);
         addsalonbtn.setPaintFlags(addsalonbtn.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // An empty first salon search shows the error view before any list is built, so the add
-        // button starts out following the user's type too.
+        // button and the message start out following the user's type too.
         addsalonbtn.setVisibility(AppUsersAuth.getInstance(getActivity()).isSalonFeatureAvailable() ? View.VISIBLE : View.GONE);
         txterrormsg = (TextView) view.findViewById(R.id.txtviewerrormsg);
+        txterrormsg.setText(AppUsersAuth.getInstance(getActivity()).isSalonFeatureAvailable() ? R.string.error_salon_search : R.string.error_salon_search2);
         categoryToggle = (RadioGroup) view.findViewById(R.id.categoryToggle);
         rbEst = (RadioButton) view.findViewById(R.id.rbEst);
         rbProf = (RadioButton) view.findViewById(R.id.rbProf);
