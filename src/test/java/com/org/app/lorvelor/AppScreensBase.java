@@ -17,6 +17,7 @@ import com.org.app.lorvelor.addsalon.MySalonDetailActivity;
 import com.org.app.lorvelor.common.AppUsersAuth;
 import com.org.app.lorvelor.common.Preference;
 import com.org.app.lorvelor.db.DBHelper;
+import com.org.app.lorvelor.managers.AppJobManager;
 import com.org.app.lorvelor.managers.ApiRequestManager;
 import com.org.app.lorvelor.model.LoginResponse;
 import com.org.app.lorvelor.retrofit.ApiClient;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -106,7 +108,20 @@ public abstract class AppScreensBase {
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return show(expected, intent).get();
+    }
+
+    /**
+     * Starts a screen. Jobs it queues while starting are held until it is shown: it hears their
+     * results only from onResume on, and on a device a server reply takes longer than a screen's start.
+     */
+    protected static <T extends Activity> ActivityController<T> show(Class<T> type, Intent intent) {
+        AppJobManager.getJobManager().stop();
+        try {
+            return Robolectric.buildActivity(type, intent).setup();
+        } finally {
+            AppJobManager.getJobManager().start();
+        }
     }
 
     protected static String text(Activity activity, int id) {

@@ -40,7 +40,6 @@ import com.org.app.lorvelor.addprofpage.ProfPageDetailActivity;
 import com.org.app.lorvelor.addprofpage.ProfPressActivity;
 import com.org.app.lorvelor.addprofpage.ProfSalonDetailActivity;
 import com.org.app.lorvelor.db.DBHelper;
-import com.org.app.lorvelor.managers.AppJobManager;
 import com.org.app.lorvelor.model.FavProfPages;
 import com.org.app.lorvelor.model.ImageUploadResponse;
 import com.org.app.lorvelor.model.LoginResponse;
@@ -654,18 +653,9 @@ public class ProfPageTest extends AppScreensBase {
         return started(main, ProfPageActivity.class);
     }
 
-    /**
-     * Starts a screen as Android would. Jobs it queues while starting are held until it is shown:
-     * it hears their results only from onResume on, and on a device a server reply takes longer
-     * than a screen's start.
-     */
+    /** Starts a screen as Android would, as show() does. */
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        AppJobManager.getJobManager().stop();
-        try {
-            return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
-        } finally {
-            AppJobManager.getJobManager().start();
-        }
+        return show(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).get();
     }
 
     /** The screen the given one started last, started as open() does. */

@@ -103,7 +103,7 @@ public class SalonAdsTest extends AppScreensBase {
         Intent started = shadowOf(hub.get()).getNextStartedActivity();
         assertEquals(EditAdvertisementActivity.class.getName(), started.getComponent().getClassName());
         hub.pause().stop();
-        ActivityController<EditAdvertisementActivity> editor = Robolectric.buildActivity(EditAdvertisementActivity.class, started).setup();
+        ActivityController<EditAdvertisementActivity> editor = show(EditAdvertisementActivity.class, started);
         waitUntil(() -> editor.get().findViewById(R.id.dataLayout).getVisibility() == View.VISIBLE);
         return editor;
     }
@@ -114,7 +114,7 @@ public class SalonAdsTest extends AppScreensBase {
         request[0] = shadowOf(editor.get()).getNextStartedActivityForResult();
         assertEquals(AddOpportunityActivity.class.getName(), request[0].intent.getComponent().getClassName());
         editor.pause().stop();
-        ActivityController<AddOpportunityActivity> screen = Robolectric.buildActivity(AddOpportunityActivity.class, request[0].intent).setup();
+        ActivityController<AddOpportunityActivity> screen = show(AddOpportunityActivity.class, request[0].intent);
         waitUntil(() -> screen.get().findViewById(R.id.dataLayout).getVisibility() == View.VISIBLE
                 && ((Spinner) screen.get().findViewById(R.id.opportunitiesSpinner)).getAdapter() != null);
         return screen;
@@ -246,8 +246,7 @@ public class SalonAdsTest extends AppScreensBase {
         waitUntil(() -> rows.getChildCount() > 0 && "Applicant List".equals(
                 ((TextView) rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.txTitle)).getText().toString()));
         rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.rlItem).performClick();
-        ActivityController<JobApplicantsActivity> applicants = Robolectric.buildActivity(JobApplicantsActivity.class,
-                shadowOf(salon).getNextStartedActivity()).setup();
+        ActivityController<JobApplicantsActivity> applicants = show(JobApplicantsActivity.class, shadowOf(salon).getNextStartedActivity());
         RecyclerView list = applicants.get().findViewById(R.id.rvApplicantsList);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
         list.scrollToPosition(9);
@@ -263,7 +262,7 @@ public class SalonAdsTest extends AppScreensBase {
         ada.findViewById(R.id.rlMain).performClick();
         Intent started = shadowOf(applicants.get()).getNextStartedActivity();
         applicants.pause().stop();
-        ActivityController<ApplicantDetailActivity> detail = Robolectric.buildActivity(ApplicantDetailActivity.class, started).setup();
+        ActivityController<ApplicantDetailActivity> detail = show(ApplicantDetailActivity.class, started);
         ViewGroup content = detail.get().findViewById(R.id.main_content);
         waitUntil(() -> content.getChildCount() > 0);
         Map<String, String> shown = new HashMap<>();

@@ -31,7 +31,6 @@ import com.org.app.lorvelor.addsalon.AddSalonPressActivity;
 import com.org.app.lorvelor.addsalon.AddSalonTribeActivity;
 import com.org.app.lorvelor.addsalon.AddServicePricesActivity;
 import com.org.app.lorvelor.db.DBHelper;
-import com.org.app.lorvelor.managers.AppJobManager;
 import com.org.app.lorvelor.fragments.SearchFragment;
 import com.org.app.lorvelor.map.MapActivity;
 import com.org.app.lorvelor.model.LoginResponse;
@@ -198,7 +197,7 @@ public class SalonOwnerTest extends AppScreensBase {
         waitUntil(() -> !text(edit, R.id.about).isEmpty());
         edit.findViewById(R.id.btn_save).performClick();
         waitUntil(edit::isFinishing);
-        return Robolectric.buildActivity(AddMoreDetailsActivity.class, shadowOf(edit).getNextStartedActivity()).setup();
+        return show(AddMoreDetailsActivity.class, shadowOf(edit).getNextStartedActivity());
     }
 
     /** Taps the hub row with the given title and opens the screen it starts. */
@@ -214,22 +213,12 @@ public class SalonOwnerTest extends AppScreensBase {
         throw new AssertionError("no row " + title);
     }
 
-    /**
-     * Starts the activity the given one started last; the caller goes to the background, as on
-     * Android. Jobs it queues while starting are held until it is shown: it hears their results
-     * only from onResume on, and on a device a server reply takes longer than a screen's start.
-     */
+    /** Starts the activity the given one started last; the caller goes to the background, as on Android. */
     private static <T extends Activity> ActivityController<T> open(ActivityController<?> from, Class<T> cls) {
         Intent intent = shadowOf(from.get()).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         from.pause();
-        AppJobManager.getJobManager().stop();
-        ActivityController<T> next;
-        try {
-            next = Robolectric.buildActivity(cls, intent).setup();
-        } finally {
-            AppJobManager.getJobManager().start();
-        }
+        ActivityController<T> next = show(cls, intent);
         from.stop();
         return next;
     }
