@@ -1,23 +1,22 @@
-// Stand-in for FFmpegAndroid (com.writingminds:FFmpegAndroid is served, but its bundled ffmpeg is an Android program that cannot load or run here, so the artifact is replaced, not added to): runs the one command the app gives, "-i IN -ss START -to END -c copy OUT", cutting IN from START to END seconds into OUT with the platform's MediaExtractor and MediaMuxer (no re-encoding, from the key frame before START); where those cannot read IN, OUT is a whole copy of IN.
+// Stand-in for FFmpegAndroid (com.writingminds:FFmpegAndroid is served, but its bundled ffmpeg is an Android program that cannot load or run here, so the artifact is replaced, not added to): runs the one command the app gives, "-i IN -ss START -to END -c copy OUT", cutting IN from START to END seconds into OUT with the pure-Java mp4parser (isoparser): no re-encoding, every track from the key frame at or before START; where IN cannot be parsed, the handler hears onFailure.
 package com.github.hiteshsondhi88.libffmpeg;
 
 import android.content.Context;
-import android.media.MediaCodec;
-import android.media.MediaExtractor;
-import android.media.MediaFormat;
-import android.media.MediaMuxer;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.googlecode.mp4parser.FileDataSourceImpl;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
 
-import java.io.File;
-import java.io.FileInputStream;
+import java.io.EOFException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.List;
@@ -84,73 +83,68 @@ public class FFmpeg {
         if (in < 0 || ss < 0 || to < 0 || cmd.length < 2) {
             throw new IOException("Unsupported command: " + args);
         }
-        String input = cmd[in + 1];
-        String output = cmd[cmd.length - 1];
-        long startUs = Long.parseLong(cmd[ss + 1]) * 1000000L;
-        long endUs = Long.parseLong(cmd[to + 1]) * 1000000L;
-        try {
-            cut(input, startUs, endUs, output);
-        } catch (Exception e) {
-            copy(input, output);
-        }
+        cut(cmd[in + 1], Double.parseDouble(cmd[ss + 1]), Double.parseDouble(cmd[to + 1]), cmd[cmd.length - 1]);
     }
 
-    private static void cut(String input, long startUs, long endUs, String output) throws IOException {
-        MediaExtractor extractor = new MediaExtractor();
-        MediaMuxer muxer = null;
+    private static void cut(final String input, double start, double end, String output) throws IOException {
+        // isoparser reads a box until it has all the bytes its header claims, so a file cut short would keep it reading.
+        Movie source = MovieCreator.build(new FileDataSourceImpl(input) {
+            @Override
+            public synchronized int read(ByteBuffer buffer) throws IOException {
+                int read = super.read(buffer);
+                if (read < 0) {
+                    throw new EOFException(input + " ends inside a box");
+                }
+                return read;
+            }
+        });
         try {
-            extractor.setDataSource(input);
-            int trackCount = extractor.getTrackCount();
-            if (trackCount == 0) {
+            if (source.getTracks().isEmpty()) {
                 throw new IOException("No tracks in " + input);
             }
-            muxer = new MediaMuxer(output, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-            int[] outTrack = new int[trackCount];
-            int bufferSize = 1024 * 1024;
-            for (int i = 0; i < trackCount; i++) {
-                MediaFormat format = extractor.getTrackFormat(i);
-                extractor.selectTrack(i);
-                outTrack[i] = muxer.addTrack(format);
-                if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
-                    bufferSize = Math.max(bufferSize, format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE));
+            // Every track starts at the latest key frame at or before start, so sound stays with the picture.
+            for (Track track : source.getTracks()) {
+                if (track.getSyncSamples() != null && track.getSyncSamples().length > 0) {
+                    start = Math.min(start, times(track)[syncAt(track, start)] / (double) track.getTrackMetaData().getTimescale());
                 }
             }
-            extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
-            muxer.start();
-            ByteBuffer buffer = ByteBuffer.allocate(bufferSize);
-            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-            long firstUs = -1;
-            while ((info.size = extractor.readSampleData(buffer, 0)) >= 0) {
-                long timeUs = extractor.getSampleTime();
-                if (timeUs > endUs) {
-                    break;
+            Movie cut = new Movie();
+            for (Track track : source.getTracks()) {
+                long[] times = times(track);
+                int from = syncAt(track, start), to = from;
+                while (to < times.length - 1 && times[to] < end * track.getTrackMetaData().getTimescale()) {
+                    to++;
                 }
-                if (firstUs < 0) {
-                    firstUs = timeUs;
-                }
-                info.offset = 0;
-                info.presentationTimeUs = timeUs - firstUs;
-                info.flags = (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
-                muxer.writeSampleData(outTrack[extractor.getSampleTrackIndex()], buffer, info);
-                extractor.advance();
+                cut.addTrack(new CroppedTrack(track, from, to));
             }
-            muxer.stop();
+            try (FileOutputStream out = new FileOutputStream(output)) {
+                new DefaultMp4Builder().build(cut).writeContainer(out.getChannel());
+            }
         } finally {
-            extractor.release();
-            if (muxer != null) {
-                muxer.release();
+            for (Track track : source.getTracks()) {
+                track.close();
             }
         }
     }
 
-    private static void copy(String input, String output) throws IOException {
-        new File(output).getParentFile().mkdirs();
-        try (InputStream is = new FileInputStream(input); OutputStream os = new FileOutputStream(output)) {
-            byte[] buffer = new byte[64 * 1024];
-            int n;
-            while ((n = is.read(buffer)) > 0) {
-                os.write(buffer, 0, n);
+    /** Start of each sample of track in its timescale, and its end after the last. */
+    private static long[] times(Track track) {
+        long[] durations = track.getSampleDurations(), times = new long[durations.length + 1];
+        for (int i = 0; i < durations.length; i++) {
+            times[i + 1] = times[i] + durations[i];
+        }
+        return times;
+    }
+
+    /** The last sync sample of track that starts at or before seconds; a track that lists none has only sync samples. */
+    private static int syncAt(Track track, double seconds) {
+        long[] times = times(track), sync = track.getSyncSamples();
+        int found = 0;
+        for (int i = 0; i < times.length - 1 && times[i] <= seconds * track.getTrackMetaData().getTimescale(); i++) {
+            if (sync == null || sync.length == 0 || Arrays.binarySearch(sync, i + 1) >= 0) {
+                found = i;
             }
         }
+        return found;
     }
 }

@@ -20,15 +20,19 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.MovieHeaderBox;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.internal.IUiSettingsDelegate;
+import com.googlecode.mp4parser.MemoryDataSourceImpl;
 import com.lorvelor.R;
 import com.org.app.lorvelor.addprofpage.AddProfPressActivity;
 import com.org.app.lorvelor.addprofpage.ProfAddMoreDetailsActivity;
@@ -74,8 +78,11 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -215,13 +222,15 @@ public class ProfPageTest extends AppScreensBase {
         addVideo.findViewById(R.id.image).performClick();
         chooseItem("Choose Video from Library");
         library = shadowOf(addVideo).getNextStartedActivityForResult();
-        File video = video(20000);
+        File video = video();
         shadowOf(addVideo).receiveResult(library.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         ShadowActivity.IntentForResult[] trim = new ShadowActivity.IntentForResult[1];
         TrimmerActivity trimmer = forResult(addVideo, TrimmerActivity.class, trim);
         assertEquals(video.getPath(), trim[0].intent.getStringExtra("EXTRA_VIDEO_PATH"));
         assertFalse(trim[0].intent.getBooleanExtra("is_greater_than_100mb", true));
         videoPrepared(trimmer, video);
+        drag(trimmer, R.id.seekStart, 2000);
+        drag(trimmer, R.id.seekEnd, 9000);
         trimmer.findViewById(R.id.btSave).performClick();
         waitUntil(trimmer::isFinishing);
         String compressed = shadowOf(trimmer).getResultIntent().getStringExtra("EXTRA_VIDEO_PATH");
@@ -240,6 +249,9 @@ public class ProfPageTest extends AppScreensBase {
         assertEquals("Backstage", items.get(1).getTitle());
         assertEquals("video", items.get(1).getType());
         assertTrue(items.get(1).getVideo().endsWith(".mp4"));
+        // 00:02-00:09 of the 12 s clip, cut from the key frame at or before 00:02 (one a second).
+        double seconds = seconds(items.get(1).getVideo());
+        assertTrue(seconds + " s", Math.abs(seconds - 7) <= 1 && seconds < 12);
         list.pause().resume();
         waitUntil(() -> ((ListView) press.findViewById(R.id.list)).getAdapter().getCount() == 2);
     }
@@ -583,16 +595,34 @@ public class ProfPageTest extends AppScreensBase {
         return pending;
     }
 
-    /** A recorded clip in the device's storage, and its length as the media framework reads it. */
-    private static File video(int ms) throws Exception {
+    /** A recorded clip in the device's storage (H.264, 12 s, a key frame every second), and its length as the media framework reads it. */
+    private static File video() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "clip" + System.nanoTime() + ".mp4");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[200 * 1024]);
+        try (InputStream in = ProfPageTest.class.getResourceAsStream("/clip.mp4")) {
+            Files.copy(in, file.toPath());
         }
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Uri.parse(file.getPath())), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(ms, 0));
+                Uri.parse(file.getPath())), MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(12000, 0));
         return file;
+    }
+
+    /** Drags one of the trimmer's seek bars to ms. */
+    private static void drag(TrimmerActivity trimmer, int bar, int ms) {
+        SeekBar seekBar = trimmer.findViewById(bar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(seekBar);
+        listener.onProgressChanged(seekBar, ms, true);
+        listener.onStopTrackingTouch(seekBar);
+    }
+
+    /** The length of the MP4 at url, from its movie header. */
+    private static double seconds(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream();
+             IsoFile mp4 = new IsoFile(new MemoryDataSourceImpl(in.readAllBytes()))) {
+            MovieHeaderBox header = mp4.getMovieBox().getMovieHeaderBox();
+            return header.getDuration() / (double) header.getTimescale();
+        }
     }
 
     /** The trimmer's player has the clip ready. */
