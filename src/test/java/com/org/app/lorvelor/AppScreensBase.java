@@ -13,12 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvelor.R;
 import com.org.app.lorvelor.addsalon.MySalonActivity;
 import com.org.app.lorvelor.addsalon.MySalonDetailActivity;
-
 import com.org.app.lorvelor.common.AppUsersAuth;
 import com.org.app.lorvelor.common.Preference;
 import com.org.app.lorvelor.db.DBHelper;
-import com.org.app.lorvelor.managers.AppJobManager;
 import com.org.app.lorvelor.managers.ApiRequestManager;
+import com.org.app.lorvelor.managers.AppJobManager;
 import com.org.app.lorvelor.model.LoginResponse;
 import com.org.app.lorvelor.retrofit.ApiClient;
 import com.org.app.lorvelor.retrofit.ApiInterface;
