@@ -54,11 +54,14 @@ public class CustomTextWatcher implements TextWatcher {
 		if(s.length() >= 2){
 			// A cancelled Timer cannot schedule again, so each request needs a fresh one; input
 			// under two characters schedules nothing.
-			timer = new Timer();
+			final Timer current = new Timer();
+			timer = current;
 			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
+					// This task is the Timer's only one, so its thread ends once the task returns.
+					current.cancel();
 					Log.d("LOG", "calling for "+inputText);
 					// Runs on the Timer thread, not the UI thread.
 					googlePlacesService.getGooglePlaces(inputText.toString(), atv.type, atv.sonsor, atv.apiKey, countryCode);
