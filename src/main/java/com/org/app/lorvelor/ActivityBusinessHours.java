@@ -161,15 +161,19 @@ public class ActivityBusinessHours extends BaseActivity {
             } else {
                 salonID = "0";
                 // Gson builds an ArrayList for a List type, which matches the dataModels field.
+                // The rows are written to the table, where updateDataInDB and sendResultBack work.
                 Type type = new TypeToken<List<BusinessHours.HoursJson>>() {
                 }.getType();
                 dataModels = new Gson().fromJson(business_hours, type);
+                DBHelper.getInstance(this).insertBusinessHours(salonID, dataModels);
                 setDetailView(dataModels);
             }
         } else if (!salonID.isEmpty() && isEdit) {
             Type type = new TypeToken<List<BusinessHours.HoursJson>>() {
             }.getType();
             dataModels = new Gson().fromJson(business_hours, type);
+            if (dataModels != null)
+                DBHelper.getInstance(this).insertBusinessHours(salonID, dataModels);
             setDetailView(dataModels);
         }
     }
@@ -233,9 +237,9 @@ public class ActivityBusinessHours extends BaseActivity {
         DBHelper.getInstance(this).insertBusinessHours(salonID, businessHours);
 
         isSaved = true;
-        // insertDummyDataOnce skips this call because it is invoked from inside createList and
-        // would recurse.
-        createList();
+        // The list is read back from the database, because the passed JSON holds no hours here.
+        dataModels = DBHelper.getInstance(this).getBusinessHours(salonID);
+        setDetailView(dataModels);
     }
 
     @Override
