@@ -65,6 +65,8 @@ public class AddOpportunityActivity extends BaseActivity {
 
     public static boolean isOpportunitiesUpdated = false;
     private boolean isOpportunityChanged = false;
+    /** The ad screen's pending edits, held aside while this screen tracks only its own. */
+    private boolean adUpdated;
 
     @Override
     protected int getLayoutResourceId() {
@@ -76,6 +78,8 @@ public class AddOpportunityActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         token = Preference.getInstance(this).getString("token");
+        adUpdated = isOpportunitiesUpdated;
+        isOpportunitiesUpdated = false;
 
         getIntentData();
         inItUI();
@@ -91,6 +95,9 @@ public class AddOpportunityActivity extends BaseActivity {
         addMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (opportunitiesSpinner.getSelectedItem() == null) {
+                    return;
+                }
                 // Rows can only be added while the selected opportunity is not Suite Rental. The
                 // positions list and its adapter are assigned in the positions response, so this
                 // listener expects that call to have completed.
@@ -98,8 +105,8 @@ public class AddOpportunityActivity extends BaseActivity {
                     PositionResponse positionResponse = new PositionResponse();
                     positions.add(positionResponse);
                     // The new row is always the last index, e.g. a list of 2 grows to 3 and row 2
-                    // is refreshed, then scrolled into view.
-                    positionsAdapter.notifyItemChanged(positions.size() - 1);
+                    // is inserted, then scrolled into view.
+                    positionsAdapter.notifyItemInserted(positions.size() - 1);
                     positionsRecyclerView.smoothScrollToPosition(positionsAdapter.getItemCount() - 1);
                 } else {
                     Snackbar.make(root, "You cannot add positions to suite Rental", Snackbar.LENGTH_LONG).show();
@@ -119,9 +126,12 @@ public class AddOpportunityActivity extends BaseActivity {
                 }
                 isOpportunityChanged = true;
                 if (opportunitiesSpinner.getSelectedItem().toString().equalsIgnoreCase("Suite Rental")) {
-                    // Only the laid-out row views are cleared; the positions list itself keeps its
-                    // entries.
+                    // The laid-out row views and the positions list are both cleared.
                     positionsRecyclerView.removeAllViewsInLayout();
+                    if (positions != null) {
+                        positions.clear();
+                        positionsAdapter.notifyDataSetChanged();
+                    }
                 } else if (positions != null) {
                     // A non-rental opportunity always shows at least one position row to fill in.
                     // The opportunities reply can come first: positions is then still null, and
@@ -196,6 +206,14 @@ public class AddOpportunityActivity extends BaseActivity {
      */
     private void populateData() {
 
+        if (positions == null) {
+            return;
+        }
+        if (opportunitiesSpinner.getSelectedItem() == null
+                || opportunitiesSpinner.getSelectedItemPosition() >= opportunities.size()) {
+            Snackbar.make(root, getResources().getString(R.string.select_opportunity_msg), Snackbar.LENGTH_LONG).show();
+            return;
+        }
         for (int i = 0; i < positions.size(); i++) {
             // A null holder means the row is not laid out; that row is neither checked nor updated
             // and keeps its earlier values.
@@ -319,6 +337,7 @@ public class AddOpportunityActivity extends BaseActivity {
                         }
                     };
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    isOpportunityChanged = false;
                     opportunitiesSpinner.setAdapter(adapter);
 
                     if (opportunitiesResponse != null) {
@@ -335,7 +354,7 @@ public class AddOpportunityActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-
+                Snackbar.make(root, "Unable to load opportunities", Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -405,8 +424,8 @@ public class AddOpportunityActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // The flag is static, so it is shared across instances of this screen and is cleared only
-        // by the discard choice below.
+        // The flag is static and shared with the ad screen. It is cleared when this screen is
+        // created, restored by finish, and cleared by the discard choice below.
         if (isOpportunitiesUpdated) {
             AlertDialogFactory.alertBox(AddOpportunityActivity.this, getString(R.string.save_changes),
                     getString(R.string.save_changes_msg), new DialogInterface.OnClickListener() {
@@ -426,6 +445,12 @@ public class AddOpportunityActivity extends BaseActivity {
         } else
             super.onBackPressed();
 
+    }
+
+    @Override
+    public void finish() {
+        isOpportunitiesUpdated |= adUpdated;
+        super.finish();
     }
 
 
