@@ -658,7 +658,7 @@ public class ChatActivity extends BaseActivity implements ChatListAdapter.LoadEa
         if (event.getCode().equals("207")) {
             showToast(getString(R.string.session_expire));
             logoutUser();
-        } else {
+        } else if (event.getData() != null) {
             // Takes the server's id, so a conversation started with an empty messageId gets a real
             // one for later fetches and deletes.
             messageId = "" + event.getData().getMsgID();
@@ -684,7 +684,7 @@ public class ChatActivity extends BaseActivity implements ChatListAdapter.LoadEa
 
     /**
      * The server is asked first. Local rows are deleted and the screen closed only on "200". A
-     * network failure just hides the progress, and a null body is caught by the catch block.
+     * network failure just hides the progress, and a null body is caught and reported.
      */
     public void onDeleteConversation() {
         showProgress(true, getResources().getString(R.string.msg_please_wait));
@@ -722,6 +722,7 @@ public class ChatActivity extends BaseActivity implements ChatListAdapter.LoadEa
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showSneckBar(ll1, getString(R.string.msg_unable_to_process_request));
                 }
             }
 
