@@ -178,12 +178,14 @@ public class FeedbackActivity extends BaseActivity {
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 showProgress(false, "");
                 try {
-                    // Re-enabled before the body is read, so a null body that throws inside the
-                    // try still leaves send usable.
+                    // Re-enabled before the body is read, so send stays usable whatever the
+                    // response holds.
                     menu_action_send.setEnabled(true);
                     // Code "200" is success and "207" means the session expired and logs out. Any
                     // other code shows the server message if there is one.
-                    if (!TextUtils.isEmpty(response.body().getCode()) && response.body().getCode().equals("200")) {
+                    if (response.body() == null || TextUtils.isEmpty(response.body().getCode())) {
+                        showSneckBar(ll1, getString(R.string.try_again));
+                    } else if (response.body().getCode().equals("200")) {
                         showToast(getString(R.string.thanks));
                         et.setText("");
                         Utils.logMyEvents(FeedbackActivity.this,"Give_Us_Feedback",null);
