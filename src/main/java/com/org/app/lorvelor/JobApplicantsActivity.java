@@ -186,16 +186,21 @@ public class JobApplicantsActivity extends BaseActivity {
                             }
 
 
-                        } else if (response.body().getCode().equals("207")) {
+                        } else if (response.body() != null && "207".equals(response.body().getCode())) {
                             logoutUser();
-                        }else if (response.body().getCode().equals("204")) {
+                        }else if (response.body() != null && "204".equals(response.body().getCode())) {
                             if (jobAppList == null || jobAppList.size() == 0) {
                                 rvApplicantsList.setVisibility(View.GONE);
                                 tvErrorMessage.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            if (!TextUtils.isEmpty(response.body().getMessage())) {
+                            if (jobApplicantAdapter != null) {
+                                jobApplicantAdapter.setLoaded();
+                            }
+                            if (response.body() != null && !TextUtils.isEmpty(response.body().getMessage())) {
                                 showSneckBar(mainLayout, response.body().getMessage());
+                            } else {
+                                showSneckBar(mainLayout, "Unable to load applicants");
                             }
                         }
                     } catch (Exception e) {
@@ -207,6 +212,9 @@ public class JobApplicantsActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<JobApplicantsListResponse> call, Throwable t) {
                     mSwipeRefreshLayout.setRefreshing(false);
+                    if (jobApplicantAdapter != null) {
+                        jobApplicantAdapter.setLoaded();
+                    }
                     showSneckBar(mainLayout, "Connection Time Out");
                 }
             });
@@ -303,6 +311,9 @@ public class JobApplicantsActivity extends BaseActivity {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
+                        if (recyclerView.getAdapter() != JobApplicantAdapter.this) {
+                            return;
+                        }
 
                         totalItemCount = linearLayoutManager.getItemCount();
                         lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
