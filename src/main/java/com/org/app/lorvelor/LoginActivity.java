@@ -313,12 +313,14 @@ public class LoginActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showSneckBar(ll1, "Something Went Wrong");
                 }
             }
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 showProgress(false, "");
+                showSneckBar(ll1, "Connection Time Out");
             }
         });
     }
@@ -446,6 +448,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showSneckBar(ll1, "Something Went Wrong");
                 }
             }
 
@@ -534,6 +537,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showSneckBar(ll1, "Something Went Wrong");
                 }
             }
 
@@ -563,6 +567,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showSneckBar(ll1, "Something Went Wrong");
                 }
             }
 
@@ -780,6 +785,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showSneckBar(ll1, "Something Went Wrong");
                 }
             }
 
