@@ -321,6 +321,7 @@ public class MeetTheTribeActivity extends BaseActivity {
             } else {
                 // Setting the default image explicitly stops a recycled row from keeping the
                 // previous member's photo.
+                Glide.with(MeetTheTribeActivity.this).clear(viewHolder.profileImg);
                 viewHolder.profileImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_default_user));
             }
 
@@ -340,6 +341,7 @@ public class MeetTheTribeActivity extends BaseActivity {
             } else {
 
                 viewHolder.rlImageLayout.setPadding(0, 0, 0, 0);
+                viewHolder.rlImageLayout.setBackgroundResource(0);
             }
 
             // Rows are recycled, so the badge is hidden here first; otherwise a row would keep a
