@@ -456,6 +456,7 @@ public class MyProfileActivity extends BaseActivity {
         otherLayout = (RelativeLayout) view.findViewById(R.id.etOtherContainer);
         otherLayout.setVisibility(View.VISIBLE);
         other = (EditText) view.findViewById(R.id.etOther);
+        other.setFilters(new InputFilter[]{filter});
         title.setText("Other");
 
         // The Other switch starts on only when stored custom text exists.
@@ -519,7 +520,9 @@ public class MyProfileActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            myCalendar1.setTime(printDate);
+            if (printDate != null) {
+                myCalendar1.setTime(printDate);
+            }
             // Study fields are matched to rows after trimming, ignoring case. A fixed row is
             // selected when any field equals its title. The "Other" row is decided at the first
             // field that does not read "Other": it is selected with the last field as its text
@@ -566,7 +569,6 @@ public class MyProfileActivity extends BaseActivity {
 
             hasChanges = false;
         } else if (usrtype == Integer.parseInt(Constants.PROFESSIONAL_ROLL)) {
-            rgUserType.check(rbProfessional.getId());
             if (user_sub_type == null || user_sub_type.isEmpty() || user_sub_type.equals("0")) {
                 // no sub type stored
             } else if (user_sub_type.equals(Constants.EMPLOYEE_ROLL)) {
@@ -574,6 +576,7 @@ public class MyProfileActivity extends BaseActivity {
             } else if (user_sub_type.equals(Constants.RENTER_ROLL)) {
                 rgProfSubTypes.check(rbRenter.getId());
             }
+            rgUserType.check(rbProfessional.getId());
             hasChanges = false;
         } else if (usrtype == Integer.parseInt(Constants.EST_OWNER_ROLL)) {
             rgUserType.check(rbEstOwner.getId());
@@ -875,7 +878,7 @@ public class MyProfileActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Counts as a change only when loaded school info with a name exists. Typing a
                 // school name for a user without stored school info does not set hasChanges here.
-                if (userInfo.getSchool_info() != null && userInfo.getSchool_info().getSchool_name() != null && !userInfo.getSchool_info().getSchool_name().equals(etSchoolName.getText().toString())) {
+                if (userInfo != null && userInfo.getSchool_info() != null && userInfo.getSchool_info().getSchool_name() != null && !userInfo.getSchool_info().getSchool_name().equals(etSchoolName.getText().toString())) {
                     hasChanges = true;
                     return;
                 }
@@ -914,6 +917,8 @@ public class MyProfileActivity extends BaseActivity {
                     expLayoutOwnerProfTypes.setExpanded(false);
                 } else if (checkedId == rbProfessional.getId()) {
                     usrtype = Integer.parseInt(Constants.PROFESSIONAL_ROLL);
+                    int profSubId = rgProfSubTypes.getCheckedRadioButtonId();
+                    user_sub_type = profSubId == rbEmployee.getId() ? Constants.EMPLOYEE_ROLL : profSubId == rbRenter.getId() ? Constants.RENTER_ROLL : "";
                     list.setVisibility(View.VISIBLE);
                     selprofession_tv.setVisibility(View.VISIBLE);
                     layoutSchoolInfo.setVisibility(View.GONE);
@@ -992,6 +997,7 @@ public class MyProfileActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 hasChanges = true;
+                rgSuiteOwnerTypes.clearCheck();
                 user_sub_type = "";
             }
         });
@@ -1043,6 +1049,7 @@ public class MyProfileActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 hasChanges = true;
+                rgSuiteOwnerTypes2.clearCheck();
                 user_sub_type = "";
             }
         });
