@@ -1,5 +1,6 @@
 package com.org.app.lorvelor;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -71,10 +72,9 @@ public class PressDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Starts the reverse shared-element transition back to the list row before the default
-        // back handling.
+        // Starts the reverse shared-element transition back to the list row; the activity
+        // finishes once it completes.
         supportFinishAfterTransition();
-        super.onBackPressed();
     }
 
     /**
@@ -145,7 +145,11 @@ public class PressDetailActivity extends BaseActivity {
                                 final Intent videoIntent = new Intent(Intent.ACTION_VIEW);
                                 // The URL is handed to any app that plays video/mp4.
                                 videoIntent.setDataAndType(Uri.parse(videoPath), "video/mp4");
-                                startActivity(videoIntent);
+                                try {
+                                    startActivity(videoIntent);
+                                } catch (ActivityNotFoundException e) {
+                                    // No installed app plays video/mp4; stay on this screen.
+                                }
 
                             } else {
                                 showImage(userImage);
