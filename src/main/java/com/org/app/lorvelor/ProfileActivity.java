@@ -692,6 +692,8 @@ public class ProfileActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
+        if (bitmap == null)
+            return;
 
         File file = ImageUtil.getFileFromBitmap(ProfileActivity.this, bitmap);
         imagePath = file.getPath();
@@ -964,8 +966,8 @@ public class ProfileActivity extends BaseActivity {
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 showProgress(false, "");
                 try {
-                    // A null body throws here and is swallowed by the catch, leaving only the
-                    // progress dialog closed.
+                    // A null body throws here and the catch shows a try-again
+                    // message instead.
                     if (!TextUtils.isEmpty(response.body().getCode()) && response.body()
                             .getCode()
                             .equals("200")) {
@@ -985,6 +987,7 @@ public class ProfileActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.try_again));
                 }
             }
 
@@ -1021,6 +1024,7 @@ public class ProfileActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showSneckBar(ll1, getString(R.string.try_again));
                 }
             }
 
