@@ -65,6 +65,8 @@ public class ReviewsListActivity extends BaseActivity {
 
     private ReviewsListAdapter reviewsListAdapter;
 
+    private RecyclerView.OnScrollListener reviewsScrollListener;
+
     private List<ReviewsListResponse.Datum> reviewsList;
     private StatefulRecyclerView rvReviewsList;
     private RelativeLayout mainLayout;
@@ -481,7 +483,10 @@ public class ReviewsListActivity extends BaseActivity {
 
                 final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) view.getLayoutManager();
 
-                view.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                if (reviewsScrollListener != null) {
+                    view.removeOnScrollListener(reviewsScrollListener);
+                }
+                reviewsScrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -508,7 +513,8 @@ public class ReviewsListActivity extends BaseActivity {
                             loading = true;
                         }
                     }
-                });
+                };
+                view.addOnScrollListener(reviewsScrollListener);
             }
         }
 
