@@ -93,6 +93,14 @@ public class SalonActivity extends BaseActivity implements ClaimListener {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (tabsAdapter == pager.getAdapter()) {
+            tabsAdapter = null;
+        }
+        super.onDestroy();
+    }
+
     /** Rebuilds the tabs, e.g. after a logout or a change of user type. */
     public static void notifyMyAdapter() {
         if (tabsAdapter != null) {
