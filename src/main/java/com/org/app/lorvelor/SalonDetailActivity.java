@@ -325,6 +325,10 @@ public class SalonDetailActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void SalonDetailEvent(SalonDetailEvent event) {
+        // Registered while in the background too: a detail fetched by another screen is not ours.
+        if (progressBar.getVisibility() != View.VISIBLE) {
+            return;
+        }
         showProgressBar(false, progressBar);
 
         if (event.getCode().equals("200")) {
@@ -755,8 +759,10 @@ public class SalonDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Paired with the unregister in onPause.
-        EventBus.getDefault().register(this);
+        // Paired with the unregister in onDestroy, so a result arriving while paused still lands.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (isFirstResume) {
             isFirstResume = false;
             if (RELOAD) {
@@ -784,9 +790,9 @@ public class SalonDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
