@@ -389,6 +389,7 @@ public class SalonTypeActivity extends BaseActivity implements GoogleApiClient.C
                         // twice, and the null check in connectToGooglePlayServices makes the
                         // second call do nothing.
                         if (grantResults[i] == 0) {
+                            Preference.getInstance(SalonTypeActivity.this).put("search_csc", "");
                             connectToGooglePlayServices();
                         } else { // Permission Denied
                             int permission = grantResults[i];
