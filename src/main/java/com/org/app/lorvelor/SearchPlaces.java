@@ -232,7 +232,7 @@ public class SearchPlaces extends BaseActivity {
         });
     }
 
-    private void callPlaceSearchApi(String place) {
+    private void callPlaceSearchApi(final String place) {
 
         if (Utils.getConnectivityStatus(SearchPlaces.this) == Utils.TYPE_NOT_CONNECTED) {
             showSneckBar(mainLayout, getString(R.string.no_internet));
@@ -245,6 +245,9 @@ public class SearchPlaces extends BaseActivity {
         onCall.enqueue(new Callback<PlaceListResponse>() {
             @Override
             public void onResponse(Call<PlaceListResponse> call, Response<PlaceListResponse> response) {
+                if (!place.equals(etSearch.getText().toString().trim())) {
+                    return;
+                }
                 try {
                     // Retrofit gives a null body for non-2xx responses; the exception is caught
                     // below and the current list stays as it was.
