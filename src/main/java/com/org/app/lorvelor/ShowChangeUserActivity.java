@@ -154,7 +154,7 @@ public class ShowChangeUserActivity extends BaseActivity {
 
                     // A non-200 code only shows a toast; the flag and the profile refresh below
                     // still run.
-                    if (TextUtils.isEmpty(response.body().getCode()) || !response.body().getCode().equals("200")) {
+                    if (response.body() != null && (TextUtils.isEmpty(response.body().getCode()) || !response.body().getCode().equals("200"))) {
                         if (!TextUtils.isEmpty(response.body().getCode()) && response.body().getCode().equals("207")) {
                             showToast(getString(R.string.session_expire));
                         } else if (!TextUtils.isEmpty(response.body().getMessage())) {
@@ -216,6 +216,8 @@ public class ShowChangeUserActivity extends BaseActivity {
                         finish();
                     }catch (Exception e){
                         e.printStackTrace();
+                        showProgress(false, "");
+                        finish();
                     }
                 }
 
