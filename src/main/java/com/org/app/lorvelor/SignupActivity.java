@@ -346,7 +346,7 @@ public class SignupActivity extends BaseActivity {
             etConfPassword.requestFocus();
             etConfPassword.setError(getString(R.string.alert_confire_pass_cant_be_blank));
 
-        } else if (!etPassword.getText().toString().trim().equals(etConfPassword.getText().toString().trim())) {
+        } else if (!etPassword.getText().toString().equals(etConfPassword.getText().toString())) {
             etConfPassword.requestFocus();
             etConfPassword.setError(getString(R.string.alert_pass_must_be_same));
 
@@ -438,12 +438,14 @@ public class SignupActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showSneckBar(ll1, getString(R.string.try_again));
                 }
             }
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 showProgress(false, "");
+                showSneckBar(ll1, t.getMessage());
             }
         });
     }
@@ -520,6 +522,7 @@ public class SignupActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showSneckBar(ll1, getString(R.string.try_again));
                 }
             }
 
@@ -720,6 +723,7 @@ public class SignupActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showSneckBar(ll1, getString(R.string.try_again));
                 }
             }
 
