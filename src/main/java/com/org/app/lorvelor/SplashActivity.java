@@ -30,6 +30,7 @@ public class SplashActivity extends AppCompatActivity {
     private static final String TAG = SplashActivity.class.getSimpleName();
     private Integer user_type = 0;
     private String user_sub_type="";
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +49,7 @@ public class SplashActivity extends AppCompatActivity {
         Preference.getInstance(SplashActivity.this).put("push_token", FirebaseInstanceId.getInstance().getToken());
         // Routing waits 3000 ms and reads the preferences only when it runs. finish() at the end
         // of every branch keeps the splash out of the back stack.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // An empty or missing "token" means the user is not logged in, so they go to
@@ -132,6 +133,12 @@ public class SplashActivity extends AppCompatActivity {
         // This runs alongside the delayed routing, and routing does not wait for its result.
         callFieldStatusApi();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void callFieldStatusApi() {
