@@ -319,8 +319,8 @@ public class StudentSchoolInfo extends BaseActivity {
                 showProgress(false, "");
                 Log.e("resp StudentSchoolInfo:", response.toString());
                 try {
-                        // A null body throws inside this try and is swallowed, leaving the screen
-                        // unchanged. Code "207" logs the user out, and any other code shows the
+                        // A null body throws inside this try and is caught, which shows an error
+                        // message. Code "207" logs the user out, and any other code shows the
                         // server message if there is one.
                         if (!TextUtils.isEmpty(response.body().getCode()) && response.body().getCode().equals("200")) {
                             showToast("School information saved.");
@@ -337,6 +337,7 @@ public class StudentSchoolInfo extends BaseActivity {
                         }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showSneckBar(mainLayout, getString(R.string.try_again));
                 }
             }
 
@@ -370,6 +371,7 @@ public class StudentSchoolInfo extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showSneckBar(mainLayout, getString(R.string.try_again));
                 }
             }
             @Override
@@ -490,13 +492,13 @@ public class StudentSchoolInfo extends BaseActivity {
             holder.chkSelected.setTag(position);
             if (profTypesList.get(position).isSelected()) {
                 if (profTypesList.get(position).getTitle().equalsIgnoreCase("Other")) {
-                        // The watcher held in myTextWatcher is detached before setText so that
+                        // The watcher held by this row's holder is detached before setText so that
                         // filling the field does not fire it.
-                        holder.etOtherText.removeTextChangedListener(myTextWatcher);
+                        holder.etOtherText.removeTextChangedListener(holder.textWatcher);
                         holder.etOtherText.setText(profTypesList.get(position).getOtherText());
                         holder.etOtherText.setVisibility(View.VISIBLE);
                 }else{
-                    holder.etOtherText.removeTextChangedListener(myTextWatcher);
+                    holder.etOtherText.removeTextChangedListener(holder.textWatcher);
                     holder.etOtherText.setText("");
                     holder.etOtherText.setVisibility(View.GONE);
                 }
@@ -506,7 +508,7 @@ public class StudentSchoolInfo extends BaseActivity {
                 holder.chkSelected.setOnCheckedChangeListener(null);
                 holder.chkSelected.setChecked(true);
             }else{
-                holder.etOtherText.removeTextChangedListener(myTextWatcher);
+                holder.etOtherText.removeTextChangedListener(holder.textWatcher);
                 holder.etOtherText.setText("");
                 holder.etOtherText.setVisibility(View.GONE);
                 holder.chkSelected.setOnCheckedChangeListener(null);
@@ -526,9 +528,10 @@ public class StudentSchoolInfo extends BaseActivity {
                 }
             });
 
-            // A new watcher is made on each bind, and only the latest one is kept in myTextWatcher
-            // for removal on the next bind.
+            // A new watcher is made on each bind, and it is kept in the row's holder for removal
+            // on the next bind of that row.
             myTextWatcher = new MyTextWatcher(holder.etOtherText,position);
+            holder.textWatcher = myTextWatcher;
             holder.etOtherText.addTextChangedListener(myTextWatcher);
 
             return convertView;
@@ -538,6 +541,7 @@ public class StudentSchoolInfo extends BaseActivity {
             TextView prof;
             EditText etOtherText;
             CheckBox chkSelected;
+            TextWatcher textWatcher;
         }
     }
 
