@@ -748,13 +748,17 @@ public class SwitchUserType extends BaseActivity {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 showProgress(false, "");
-                String code = response.body().getAsJsonObject().get("code").getAsString();
+                try {
+                    String code = response.body().getAsJsonObject().get("code").getAsString();
 
-                if (code != null && code.equals("200")) {
-                    Intent mIntent = new Intent();
-                    mIntent.putExtra("go_to_manage_screen", true);
-                    setResult(Activity.RESULT_OK, mIntent);
-                    finish();
+                    if (code != null && code.equals("200")) {
+                        Intent mIntent = new Intent();
+                        mIntent.putExtra("go_to_manage_screen", true);
+                        setResult(Activity.RESULT_OK, mIntent);
+                        finish();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
