@@ -242,7 +242,7 @@ public class ViewGalleryActivity extends BaseActivity {
 
             // A URL containing "photo" is fetched through Picasso without its memory cache. Any
             // other value is treated as a local file path and decoded here.
-            if (mimage.get(position)
+            if (mimage.get(position).getImgUrl() != null && mimage.get(position)
                     .getImgUrl().contains("photo")) {
 
                 if (mimage
