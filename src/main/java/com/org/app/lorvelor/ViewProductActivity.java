@@ -73,6 +73,10 @@ public class ViewProductActivity extends BaseActivity {
 
         inItUI();
 
+        // Registered for the whole life of the activity, so a result posted while it is in the
+        // background is still delivered.
+        EventBus.getDefault().register(this);
+
         // A fetch is always queued on open. Cached rows are read only after the job posts code
         // "200".
         callWs();
@@ -217,21 +221,11 @@ public class ViewProductActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-
-        // Events posted while the activity is paused are not delivered to this subscriber.
+    protected void onDestroy() {
+        // Events posted after the activity is destroyed are not delivered to this subscriber.
         EventBus.getDefault().unregister(this);
 
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-
-        // Register in onResume and unregister in onPause keep exactly one registration. EventBus
-        // throws if the same subscriber registers twice.
-        EventBus.getDefault().register(this);
+        super.onDestroy();
 
     }
 
