@@ -205,8 +205,12 @@ public class WriteReviewActivity extends BaseActivity {
                 try {
                     // An empty or non-"200" code is an error. "207" logs out, and otherwise any
                     // non-empty server message is shown.
+                    if (response.body() == null) {
+                        showSneckBar(mainLayout, getString(R.string.try_again));
+                        return;
+                    }
                     if (TextUtils.isEmpty(response.body().getCode()) || !response.body().getCode().equals("200")) {
-                        if (response.body().getCode().equals("207")) {
+                        if ("207".equals(response.body().getCode())) {
                             logoutUser();
                         } else {
                             if (!TextUtils.isEmpty(response.body().getMessage())) {
