@@ -36,6 +36,7 @@ public class OpportunitiesAdapter extends RecyclerSwipeAdapter<OpportunitiesAdap
         public TextView title;
         public FrameLayout deleteItem;
         public SwipeLayout swipeLayout;
+        private boolean swipeListenerAdded;
 
 
         public MyViewHolder(View view) {
@@ -66,6 +67,8 @@ public class OpportunitiesAdapter extends RecyclerSwipeAdapter<OpportunitiesAdap
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         try {
             mItemManger.bindView(holder.itemView, position);
+            if (!holder.swipeListenerAdded) {
+            holder.swipeListenerAdded = true;
             holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
                 @Override
                 public void onStartOpen(SwipeLayout layout) {
@@ -99,6 +102,7 @@ public class OpportunitiesAdapter extends RecyclerSwipeAdapter<OpportunitiesAdap
 
                 }
             });
+            }
             // The row text is the title followed by " position[/PT][/FT]" for each position. For
             // example, title "Stylist" with Barber (PT=1, FT=1) and Other with text "Nails" (PT=1)
             // gives "Stylist Barber/PT/FT Nails/PT".
