@@ -72,12 +72,7 @@ public class PositionsAdapter extends RecyclerSwipeAdapter<PositionsAdapter.MyVi
         View itemView = LayoutInflater.from(context)
                 .inflate(R.layout.opportunity_position_item, parent, false);
 
-        return new MyViewHolder(itemView);
-    }
-
-    @Override
-    public void onBindViewHolder(final MyViewHolder holder, int position) {
-        mItemManger.bindView(holder.itemView, position);
+        final MyViewHolder holder = new MyViewHolder(itemView);
         holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
@@ -109,6 +104,12 @@ public class PositionsAdapter extends RecyclerSwipeAdapter<PositionsAdapter.MyVi
 
             }
         });
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(final MyViewHolder holder, int position) {
+        mItemManger.bindView(holder.itemView, position);
         final PositionResponse positionResponse = positions.get(position);
         int selection = -1;
         // Spinner entries are the known titles in positionsNameArray order, followed by the
@@ -145,6 +146,8 @@ public class PositionsAdapter extends RecyclerSwipeAdapter<PositionsAdapter.MyVi
             holder.positionsSpinner.setSelection(selection, false);
         else
             holder.positionsSpinner.setSelection(adapter.getCount(), false);
+        holder.checkBoxFt.setOnCheckedChangeListener(null);
+        holder.checkBoxPt.setOnCheckedChangeListener(null);
         // Flags are stored as 1 or 0, and any value other than 1 shows the box unchecked.
         if (positionResponse.getFullTime() == 1)
             holder.checkBoxFt.setChecked(true);
