@@ -74,6 +74,7 @@ public class AddProfPressActivity extends BaseActivity {
     private Toolbar toolbar;
     private String userChoosenTask;
     private String imagePath = "";
+    private String photoPath = "";
     private ProgressBar pB;
     private RelativeLayout ll1;
     private AppBarLayout appBarLayout;
@@ -519,11 +520,12 @@ public class AddProfPressActivity extends BaseActivity {
             // Create the File where the photo should go
             File photoFile = null;
             try {
-                // createImageFile also sets imagePath, which onCaptureImageResult reads once the
+                // createImageFile also sets photoPath, which onCaptureImageResult reads once the
                 // camera returns.
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                showToast(getString(R.string.try_again));
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
@@ -534,7 +536,7 @@ public class AddProfPressActivity extends BaseActivity {
                     startActivityForResult(cameraIntent,
                             5);
                 } catch (Exception e) {
-
+                    showToast(getString(R.string.try_again));
                 }
             }
         }
@@ -558,10 +560,9 @@ public class AddProfPressActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // Every accepted result marks the form changed and clears isVideo first; only
-            // showVideo sets it back, so picking a photo after a video sends it as an image.
+            // Every accepted result marks the form changed; isVideo is set by showVideo and
+            // cleared by showImage, so picking a photo after a video sends it as an image.
             hasChanges = true;
-            isVideo = false;
 
             if (requestCode == 6) {
                 onSelectFromGalleryResult(data);
@@ -591,12 +592,12 @@ public class AddProfPressActivity extends BaseActivity {
     }
 
     private void onCaptureImageResult(Intent data) {
-        // The returned Intent is ignored because the photo was written to imagePath through
+        // The returned Intent is ignored because the photo was written to photoPath through
         // EXTRA_OUTPUT. It is downsampled to at most 320x480, saved to a new file, then sent to a
         // 1:1 crop.
-        Bitmap thumbNail = ImageUtil.decodeSampledBitmapFromFile(imagePath, 320, 480);
-        imagePath = ImageUtil.getFileFromBitmap(this, thumbNail).getPath();
-        Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(imagePath));
+        Bitmap thumbNail = ImageUtil.decodeSampledBitmapFromFile(photoPath, 320, 480);
+        String path = ImageUtil.getFileFromBitmap(this, thumbNail).getPath();
+        Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(path));
         CropImage.activity(uri)
                 .setAllowFlipping(false)
                 .setFixAspectRatio(true)
@@ -613,6 +614,7 @@ public class AddProfPressActivity extends BaseActivity {
             // bitmap is also shown as the preview.
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
             imagePath = ImageUtil.getFileFromBitmap(this, bitmap).getAbsolutePath();
+            isVideo = false;
             imageView.setImageBitmap(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
@@ -634,7 +636,7 @@ public class AddProfPressActivity extends BaseActivity {
                 ".jpg",         /* suffix */
                 storageDir      /* directory */
         );
-        imagePath = image.getAbsolutePath();
+        photoPath = image.getAbsolutePath();
         return image;
     }
 
@@ -652,10 +654,10 @@ public class AddProfPressActivity extends BaseActivity {
         }
         // The picked image is saved, downsampled to 480x320 and saved again before the same 1:1
         // crop as the camera path.
-        imagePath = ImageUtil.getFileFromBitmap(this, bm).getPath();
-        Bitmap thumbNail = ImageUtil.decodeSampledBitmapFromFile(imagePath, 480, 320);
-        imagePath = ImageUtil.getFileFromBitmap(this, thumbNail).getPath();
-        Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(imagePath));
+        String path = ImageUtil.getFileFromBitmap(this, bm).getPath();
+        Bitmap thumbNail = ImageUtil.decodeSampledBitmapFromFile(path, 480, 320);
+        path = ImageUtil.getFileFromBitmap(this, thumbNail).getPath();
+        Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(path));
         CropImage.activity(uri)
                 .setAllowFlipping(false)
                 .setFixAspectRatio(true)
