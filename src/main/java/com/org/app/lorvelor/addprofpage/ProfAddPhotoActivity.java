@@ -133,6 +133,10 @@ public class ProfAddPhotoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("image_path");
+        }
+
         getDataFromIntent();
         inItUI();
 
@@ -144,6 +148,12 @@ public class ProfAddPhotoActivity extends BaseActivity {
         });
 
         Utils.logMyEvents(this, "Add_Prof_Photos", null);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("image_path", imagePath);
     }
 
     private void getDataFromIntent() {
@@ -700,15 +710,15 @@ public class ProfAddPhotoActivity extends BaseActivity {
                     return;
                 }
                 // The authority must match the FileProvider declared as the package name plus
-                // ".provider", or getUriForFile throws. Any exception here silently skips the
-                // capture.
+                // ".provider", or getUriForFile throws. Any exception here skips the capture with a
+                // message.
                 Uri photoURI = FileProvider.getUriForFile(this,
                         getApplicationContext().getPackageName() + ".provider",
                         photoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 startActivityForResult(intent, 5);
             } catch (Exception e) {
-
+                showToast(getString(R.string.try_again));
             }
         }
     }
@@ -878,6 +888,7 @@ public class ProfAddPhotoActivity extends BaseActivity {
             if (Utils.getConnectivityStatus(this) == Utils.TYPE_NOT_CONNECTED) {
                 showProgress(false, getString(R.string.msg_please_wait));
                 showToast(getString(R.string.no_internet));
+                onUploadDone(fromOnBackPress, false);
             } else {
                 // The local image id identifies the row to update once the server answers.
                 final String localId = String.valueOf(list.get(i).getId());
@@ -893,13 +904,15 @@ public class ProfAddPhotoActivity extends BaseActivity {
                             public void onResponse(Call<ImageUploadResponse> call, Response<ImageUploadResponse> response) {
                                 // The row is marked uploaded and takes the server's id only on a
                                 // "200" reply carrying data.image_id; otherwise it keeps status 0.
+                                boolean ok = false;
                                 if (response.body() != null && "200".equals(response.body().getCode())
                                         && response.body().getData() != null && response.body().getData().getImage_id() != null) {
+                                    ok = true;
                                     DBHelper.getInstance(getApplicationContext()).updateDocumentStatusProfPage(localId);
                                     DBHelper.getInstance(getApplicationContext()).updateDocumentIDProfPage(localId,
                                             String.valueOf(response.body().getData().getImage_id()));
                                 }
-                                onUploadDone(fromOnBackPress, true);
+                                onUploadDone(fromOnBackPress, ok);
                             }
 
                             @Override
@@ -920,7 +933,7 @@ public class ProfAddPhotoActivity extends BaseActivity {
         imagesUploaded++;
         if (imagesToUpload == imagesUploaded) {
             showProgress(false, getString(R.string.msg_please_wait));
-            if (answered)
+            if (answered && DBHelper.getInstance(this).getUnUploadedImagesProfPage().size() == 0)
                 showToast(getResources().getString(R.string.photos_uploaded));
             if (fromOnBackPress)
                 finish();
