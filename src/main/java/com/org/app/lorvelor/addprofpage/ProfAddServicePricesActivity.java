@@ -78,7 +78,9 @@ public class ProfAddServicePricesActivity extends BaseActivity {
         inItUI();
 
         // The edit fields are created only in setDetailView, which runs only after a
-        // GetServiceEvent arrives on the main thread.
+        // GetServiceEvent arrives on the main thread. The bus is registered before the fetch and
+        // stays registered until onDestroy.
+        EventBus.getDefault().register(this);
         callWs();
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -140,11 +142,11 @@ public class ProfAddServicePricesActivity extends BaseActivity {
     }
 
     private void createProductList() {
-        // The job is expected to have stored the fetched record; if no row exists for page_id, the
-        // fetch is started again.
+        // The job is expected to have stored the fetched record; if no row exists for page_id,
+        // empty fields are shown.
         dataModels = DBHelper.getInstance(this).getProfPageServicePrice(page_id);
         if (dataModels == null) {
-            callWs();
+            setDetailView("", "");
         } else {
             // iD stays empty until a stored record exists, so the first save sends no service_id.
             iD = dataModels.getId() + "";
@@ -165,17 +167,9 @@ public class ProfAddServicePricesActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // Registration follows the resumed period and is paired with the unregister in onPause;
-        // EventBus throws if the same subscriber registers twice.
-        EventBus.getDefault().register(this);
+        super.onDestroy();
     }
 
     @Override
@@ -214,6 +208,9 @@ public class ProfAddServicePricesActivity extends BaseActivity {
     private boolean validateFields() {
 
         // Only the "Services" field is required; "Other" may be sent empty.
+        if (retail_TextView == null) {
+            return false;
+        }
         if (retail_TextView.getText().toString().trim().isEmpty()) {
             retail_TextView.requestFocus();
             retail_TextView.setError(getString(R.string.err_msg_services));
@@ -314,8 +311,8 @@ public class ProfAddServicePricesActivity extends BaseActivity {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 showProgress(false, "");
-                // Any exception thrown while reading the reply body is caught and printed, and the
-                // screen stays open.
+                // Any exception thrown while reading the reply body (a null body on a non-2xx reply)
+                // is caught, a message is shown and the screen stays open.
                 try {
 
                     if (!TextUtils.isEmpty(response.body().getCode()) && response.body().getCode().equals("200")) {
@@ -332,6 +329,7 @@ public class ProfAddServicePricesActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showSneckBar(ll1, getString(R.string.try_again));
                 }
             }
 
