@@ -159,23 +159,25 @@ public class ProfBusinessHoursActivity extends BaseActivity {
             }else {
                 profpageID="0";
                 Type listType = new TypeToken<List<HoursJson>>() {}.getType();
-                // This branch renders from JSON without writing to the table. sendResultBack and
-                // updateDataInDB both work on the table rows for profpageID.
+                // The JSON rows are written to the table, where sendResultBack and updateDataInDB
+                // work on the rows for profpageID.
                 dataModels=   new Gson().fromJson(business_hours, listType);
+                DBHelper.getInstance(ProfBusinessHoursActivity.this).insertBusinessHoursProfPage(profpageID, dataModels);
                 setDetailView(dataModels);
             }
         }else if(!profpageID.isEmpty() && isEdit){
 
             Type listType = new TypeToken<List<HoursJson>>() {}.getType();
             dataModels=   new Gson().fromJson(business_hours, listType);
+            DBHelper.getInstance(ProfBusinessHoursActivity.this).insertBusinessHoursProfPage(profpageID, dataModels);
             setDetailView(dataModels);
         }
 
 
     }
     /**
-     * Unlike insertDummyDataOnce, this re-runs createList afterwards. In edit mode that renders
-     * from the business_hour JSON passed in, not from the rows just inserted.
+     * Unlike insertDummyDataOnce, this renders afterwards, from the rows just inserted, because
+     * the business_hour JSON passed in holds no hours here.
      */
     private void insertDummyData(){
         // Default hours for every day
@@ -227,7 +229,8 @@ public class ProfBusinessHoursActivity extends BaseActivity {
 
         DBHelper.getInstance(ProfBusinessHoursActivity.this).insertBusinessHoursProfPage(profpageID,hrs);
         isSaved=true;
-        createList();
+        dataModels = DBHelper.getInstance(ProfBusinessHoursActivity.this).getBusinessHoursProfPage(profpageID);
+        setDetailView(dataModels);
 
 
     }
@@ -254,8 +257,8 @@ public class ProfBusinessHoursActivity extends BaseActivity {
 
     private void setDetailView(ArrayList<HoursJson> list) {
         LinearLayout container = (LinearLayout) findViewById(R.id.container);
-        // Clears earlier rows so that calling this again, as insertDummyData does through
-        // createList, does not duplicate days.
+        // Clears earlier rows so that calling this again, as insertDummyData does, does not
+        // duplicate days.
         container.removeAllViews();
 
         //id mapping
