@@ -633,8 +633,8 @@ public class ProfPageActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * The photo is handed to the camera through a FileProvider URI whose authority is the package
-     * name plus ".provider", and that authority must match the manifest. If no camera app exists
-     * or file creation fails, nothing happens and no message is shown.
+     * name plus ".provider", and that authority must match the manifest. If no camera app exists,
+     * nothing happens; if file creation fails, a message is shown.
      */
     private void cameraIntent() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -649,8 +649,8 @@ public class ProfPageActivity extends BaseActivity implements View.OnClickListen
                                     FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", photoFile));
                     startActivityForResult(takePictureIntent, REQUEST_CAMERA);
                 }
-            } catch (IOException ex) {
             } catch (Exception e) {
+                showToast(getString(R.string.try_again));
             }
         }
     }
@@ -1105,7 +1105,7 @@ public class ProfPageActivity extends BaseActivity implements View.OnClickListen
                     if (no.getText().toString().equals(getString(R.string.discard))) {
                         dismiss();
                     } else {
-                        if (editTextValue.length() == editText.getText().length()) {
+                        if (editTextValue.equals(editText.getText().toString())) {
                             dismiss();
                         } else {
                             error.setText(getString(R.string.want_to_save));
