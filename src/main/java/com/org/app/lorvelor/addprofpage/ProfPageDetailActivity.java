@@ -171,6 +171,10 @@ public class ProfPageDetailActivity extends BaseActivity implements BaseSliderVi
         }
         initUI();
 
+        // Registered for the whole life of the activity, so a result posted while it is in the
+        // background is still delivered.
+        EventBus.getDefault().register(this);
+
         // A reload always goes to the network, because the intent carried no display values to
         // show from. callWs itself shows the no-internet snackbar when offline.
         if (RELOAD) {
@@ -297,7 +301,7 @@ public class ProfPageDetailActivity extends BaseActivity implements BaseSliderVi
             tvSalonName.setVisibility(View.GONE);
             // Concatenating a null part yields "null, ", which this removes. A null city with
             // state "CA" and country "US" gives " CA, US", trimmed to "CA, US".
-            String address = (user_city + ", " + user_state + ", " + user_country).replace("null,", "").trim();
+            String address = (user_city + ", " + user_state + ", " + user_country).replace("null,", "").replaceAll(",?\\s*null$", "").trim();
             tvSalonAddress.setText(address);
             rlAddMainLayout.setVisibility(View.VISIBLE);
             rlAddMainLayout.setClickable(false);
@@ -362,8 +366,9 @@ public class ProfPageDetailActivity extends BaseActivity implements BaseSliderVi
 
                         fab.setColorFilter(getResources().getColor(R.color.colorSvg));
                         // Stores a copy of the page in favourites using the current detail object
-                        // and page_image, so both must already be loaded.
-                        DBHelper.getInstance(ProfPageDetailActivity.this).insertSingleProfPageInFav(viewingProfPageDetail, isFav, page_image);
+                        // and page_image, once the details are loaded.
+                        if (viewingProfPageDetail != null)
+                            DBHelper.getInstance(ProfPageDetailActivity.this).insertSingleProfPageInFav(viewingProfPageDetail, isFav, page_image);
                         DBHelper.getInstance(ProfPageDetailActivity.this).updateIsFavouriteProfPage(page_id, isFav);
                         AppJobManager.getJobManager().addJobInBackground(new SetFavouriteSalonJob(Preference.getInstance(ProfPageDetailActivity.this).getString("token"), String.valueOf(page_id), String.valueOf(isFav), true));
 
@@ -388,6 +393,9 @@ public class ProfPageDetailActivity extends BaseActivity implements BaseSliderVi
         fab1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (viewingProfPageDetail == null) {
+                    return;
+                }
                 // The owner check comes first, so an owner never reaches chat or dialling for
                 // their own page.
                 if (Preference.getInstance(ProfPageDetailActivity.this).getInt("id") == viewingProfPageDetail.getUser_id()) {
@@ -437,6 +445,7 @@ public class ProfPageDetailActivity extends BaseActivity implements BaseSliderVi
             intent.putExtra("FromProfPageDetail", true);
             startActivity(intent);
         });
+        rlAddMainLayout.setClickable(false);
     }
 
     private void setAppBarContentHeight() {
@@ -642,11 +651,15 @@ public class ProfPageDetailActivity extends BaseActivity implements BaseSliderVi
     }
 
     /**
-     * Runs on the main thread. It receives the FetchProfPageDetailsJob result only while
-     * registered, which is between onResume and onPause.
+     * Runs on the main thread. It receives the FetchProfPageDetailsJob result while registered,
+     * which is from onCreate to onDestroy.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void ProfPageDetailEvent(ProfPageDetailEvent event) {
+        // Registered while in the background too: a page fetched by another screen is not ours.
+        if (progressBar.getVisibility() != View.VISIBLE) {
+            return;
+        }
         showProgressBar(false, progressBar);
         // Code "200" with status 1 fills the page. Status other than 1, and code "204", show the
         // not-active toast and finish after 500 ms. Code "207" is an expired session and logs the
@@ -963,11 +976,11 @@ public class ProfPageDetailActivity extends BaseActivity implements BaseSliderVi
 
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // Pairs with the register in onResume. Registering an already-registered subscriber throws
+    protected void onDestroy() {
+        // Pairs with the register in onCreate. Registering an already-registered subscriber throws
         // in EventBus, so the two must stay balanced.
         EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -984,7 +997,6 @@ public class ProfPageDetailActivity extends BaseActivity implements BaseSliderVi
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
         try {
             usrtype = DBHelper.getInstance(this).getUserInfo().getType();
             user_sub_type = DBHelper.getInstance(this).getUserInfo().getSubType();
@@ -1049,7 +1061,8 @@ public class ProfPageDetailActivity extends BaseActivity implements BaseSliderVi
                         isFav = 1;
 
                         fab.setColorFilter(getResources().getColor(R.color.colorSvg));
-                        DBHelper.getInstance(ProfPageDetailActivity.this).insertSingleProfPageInFav(viewingProfPageDetail, isFav, page_image);
+                        if (viewingProfPageDetail != null)
+                            DBHelper.getInstance(ProfPageDetailActivity.this).insertSingleProfPageInFav(viewingProfPageDetail, isFav, page_image);
                         DBHelper.getInstance(ProfPageDetailActivity.this).updateIsFavouriteProfPage(page_id, isFav);
                         AppJobManager.getJobManager().addJobInBackground(new SetFavouriteSalonJob(Preference.getInstance(ProfPageDetailActivity.this).getString("token"), String.valueOf(page_id), String.valueOf(isFav), true));
 
@@ -1072,6 +1085,9 @@ public class ProfPageDetailActivity extends BaseActivity implements BaseSliderVi
                 return true;
             case R.id.action_email:
 
+                if (viewingProfPageDetail == null) {
+                    return true;
+                }
                 if (Preference.getInstance(ProfPageDetailActivity.this).getInt("id") == viewingProfPageDetail.getUser_id()) {
                     // owner
                     showSneckBar(ll1, "You Are The Owner Of This Page");
@@ -1124,8 +1140,10 @@ public class ProfPageDetailActivity extends BaseActivity implements BaseSliderVi
         // The response carries no distance, so it is reset to 0.
         salon_dist = 0.0;
         isFav = viewingProfPageDetail.getIsFav();
-        // Needs at least one primary picture; get(0) throws on an empty list.
-        page_image = ((GalleryProfPage.Datum) viewingProfPageDetail.getPrimary_pics_only().get(0)).getImg_url();
+        // Left empty when there is no primary picture.
+        if (viewingProfPageDetail.getPrimary_pics_only().size() > 0) {
+            page_image = ((GalleryProfPage.Datum) viewingProfPageDetail.getPrimary_pics_only().get(0)).getImg_url();
+        }
         salon_id = viewingProfPageDetail.getSalon_id();
         // Country, state and city objects must all be present, because each name is read without a
         // null check.
@@ -1146,7 +1164,7 @@ public class ProfPageDetailActivity extends BaseActivity implements BaseSliderVi
             rlAddMainLayout.setVisibility(View.VISIBLE);
         } else if ((user_country != null && !user_country.isEmpty()) || (user_state != null && !user_state.isEmpty()) || (user_city != null && !user_city.isEmpty())) {
             tvSalonName.setVisibility(View.GONE);
-            String address = (user_city + ", " + user_state + ", " + user_country).replace("null,", "").trim();
+            String address = (user_city + ", " + user_state + ", " + user_country).replace("null,", "").replaceAll(",?\\s*null$", "").trim();
             tvSalonAddress.setText(address);
             rlAddMainLayout.setVisibility(View.VISIBLE);
             rlAddMainLayout.setClickable(false);
