@@ -129,7 +129,8 @@ public class ProfPressActivity extends BaseActivity {
         // successful fetch or delete becomes visible only through what is stored there.
         dataModels = DBHelper.getInstance(this).getProfPagePress(pageID);
         if (dataModels.isEmpty()) {
-            callWs();
+            txerror.setVisibility(View.VISIBLE);
+            list.setVisibility(View.GONE);
         } else {
             txerror.setVisibility(View.GONE);
             list.setVisibility(View.VISIBLE);
