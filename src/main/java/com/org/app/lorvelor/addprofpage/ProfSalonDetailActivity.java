@@ -754,7 +754,7 @@ public class ProfSalonDetailActivity extends BaseActivity implements MapWrapperL
 
     /**
      * Suggestion adapter: dataList holds the full server list, and filteredItems holds the rows
-     * shown. After each filter result that has matches, row 0 is a synthetic "Enter Manually"
+     * shown. After each filter result, row 0 is a synthetic "Enter Manually"
      * entry with id 0.
      */
     class AutoCompleteCustomAdapter extends BaseAdapter implements Filterable {
@@ -823,6 +823,7 @@ public class ProfSalonDetailActivity extends BaseActivity implements MapWrapperL
                     etAddress.setClickable(true);
                     etSalonNames.dismissDropDown();
                     etSalonNames.setThreshold(1000);
+                    etAddress.setText("");
                     salon_work_address = "";
                     salon_work_id = 0;
                     latitude = 0;
@@ -889,9 +890,9 @@ public class ProfSalonDetailActivity extends BaseActivity implements MapWrapperL
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // When nothing matches, filteredItems keeps its previous rows and the adapter is
-                // only invalidated.
-                if (results != null && results.count != 0) {
+                // Even when nothing matches, the "Enter Manually" row is shown, and the count
+                // reported to the drop-down includes it.
+                if (results != null) {
                     // the first entry lets the user enter the salon manually
                     filteredItems.clear();
                     UserSalonWorkModel.Data data=new UserSalonWorkModel.Data();
@@ -900,6 +901,7 @@ public class ProfSalonDetailActivity extends BaseActivity implements MapWrapperL
                     filteredItems.add(data);
                     // The cast matches the ArrayList built in performFiltering.
                     filteredItems.addAll((ArrayList<UserSalonWorkModel.Data>) results.values);
+                    results.count = filteredItems.size();
                     // completeCustomAdapter is the only instance, created in getSalonList2, so
                     // this refreshes the adapter that owns this filter.
                     completeCustomAdapter.notifyDataSetChanged();
