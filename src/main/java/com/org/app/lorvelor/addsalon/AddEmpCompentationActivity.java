@@ -67,8 +67,9 @@ public class AddEmpCompentationActivity extends BaseActivity {
         // Extras are read before the fetch because callWs passes salonID to the job.
         getDataFromIntent();
         inItUI();
-        // The result comes back as a GetServiceEvent, which reaches this activity only while it is
-        // registered between onResume and onPause.
+        // The result comes back as a GetServiceEvent, so the activity registers before the fetch
+        // and stays registered until onDestroy.
+        EventBus.getDefault().register(this);
         callWs();
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -127,10 +128,10 @@ public class AddEmpCompentationActivity extends BaseActivity {
 
     private void createProductList() {
         // On a "200" event the values come from the local store, not from the event. A missing
-        // record starts another fetch.
+        // record gives empty editors.
         dataModels = DBHelper.getInstance(AddEmpCompentationActivity.this).getEmpCompensation(salonID);
         if (dataModels == null) {
-            callWs();
+            setDetailView("", "");
         } else {
             // Kept as a string so it can go straight into the request map, and later saves then
             // include "id".
@@ -151,15 +152,9 @@ public class AddEmpCompentationActivity extends BaseActivity {
 
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        EventBus.getDefault().register(this);
+        super.onDestroy();
     }
 
     @Override
@@ -199,6 +194,11 @@ public class AddEmpCompentationActivity extends BaseActivity {
     }
 
     private boolean validateFields() {
+        // Editors that were never built start the fetch again instead of saving.
+        if (retail_TextView == null || other_TextView == null) {
+            callWs();
+            return false;
+        }
         // Only the first field is required; "other" may be blank.
         if (retail_TextView.getText().toString().trim().isEmpty()) {
             retail_TextView.requestFocus();
@@ -280,13 +280,14 @@ public class AddEmpCompentationActivity extends BaseActivity {
                 showProgress(false, "");
                 try {
                     // A "207" reply logs the user out. Other non-"200" replies show the server
-                    // message only when there is one.
-                    if (TextUtils.isEmpty(response.body().getCode()) || !response.body().getCode().equals("200")) {
-                        if (response.body().getCode().equals("207")) {
+                    // message, or a general one when there is none.
+                    LoginResponse body = response.body();
+                    if (body == null || TextUtils.isEmpty(body.getCode()) || !body.getCode().equals("200")) {
+                        if (body != null && "207".equals(body.getCode())) {
                             logoutUser();
 
-                        } else if (!TextUtils.isEmpty(response.body().getMessage()))
-                            showSneckBar(ll1, response.body().getMessage());
+                        } else
+                            showSneckBar(ll1, body != null && !TextUtils.isEmpty(body.getMessage()) ? body.getMessage() : getString(R.string.try_again));
                     } else {
                         showToast("Employee Opportunities Added Successfully");
                         finish();
@@ -300,9 +301,10 @@ public class AddEmpCompentationActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
-                // A network failure only hides the progress dialog. No message is shown and the
-                // form keeps its text.
+                // A network failure hides the progress dialog and shows a message. The form keeps
+                // its text.
                 showProgress(false, "");
+                showSneckBar(ll1, getString(R.string.try_again));
             }
         });
     }
