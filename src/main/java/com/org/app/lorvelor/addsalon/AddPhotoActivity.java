@@ -134,6 +134,10 @@ public class AddPhotoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("image_path");
+        }
+
         getDataFromIntent();
         inItUI();
 
@@ -145,6 +149,12 @@ public class AddPhotoActivity extends BaseActivity {
         });
 
         Utils.logMyEvents(this, "Add_Photos", null);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("image_path", imagePath);
     }
 
     private void getDataFromIntent() {
@@ -725,15 +735,15 @@ public class AddPhotoActivity extends BaseActivity {
                     return;
                 }
                 // The authority must match the FileProvider declared as the package name plus
-                // ".provider", or getUriForFile throws. Any exception here silently skips the
-                // capture.
+                // ".provider", or getUriForFile throws. Any exception here skips the capture and
+                // shows a message.
                 Uri photoURI = FileProvider.getUriForFile(this,
                         getApplicationContext().getPackageName() + ".provider",
                         photoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 startActivityForResult(intent, 5);
             } catch (Exception e) {
-
+                showSneckBar(ll1, getString(R.string.try_again));
             }
         }
     }
@@ -845,6 +855,7 @@ public class AddPhotoActivity extends BaseActivity {
                 bm = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), data.getData());
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         }
         // The picked image is first written to a file. It is then decoded from that file at a
@@ -890,16 +901,17 @@ public class AddPhotoActivity extends BaseActivity {
     public void uploadMultipart(final List<Gallery.Datum> list, final boolean fromOnBackPress) {
 
         // The counters are reset for each batch. The completion check in the callbacks compares
-        // against this batch's size.
+        // against the number of uploads started in this batch.
         imagesUploaded = 0;
         imagesToUpload = list.size();
         if (imagesToUpload > 0) {
             showProgress(true, getString(R.string.msg_please_wait));
         }
-        for (int i = 0; i < imagesToUpload; i++) {
+        for (int i = 0; i < list.size(); i++) {
 
-            // An image skipped while offline is not sent and keeps status 0.
+            // An image skipped while offline is not sent, keeps status 0 and leaves the batch.
             if (Utils.getConnectivityStatus(this) == Utils.TYPE_NOT_CONNECTED) {
+                imagesToUpload--;
                 showProgress(false, getString(R.string.msg_please_wait));
                 showToast(getString(R.string.no_internet));
             } else {
@@ -915,22 +927,21 @@ public class AddPhotoActivity extends BaseActivity {
                             .addHeader("TOKEN", Preference.getInstance(getApplicationContext()).getString("token"))
                             .addParameter("salon_id", salon_id)
                             .addParameter("is_primary", "0")
-                            .setNotificationConfig(new UploadNotificationConfig().setTitleForAllStatuses("Uploading Image - " + i))
+                            .setNotificationConfig(new UploadNotificationConfig().setTitleForAllStatuses("Uploading Image - " + i)
+                                    .setClearOnActionForAllStatuses(true))
                             .setMethod("POST")
                             .setUtf8Charset()
-                            .setNotificationConfig(new UploadNotificationConfig().setClearOnActionForAllStatuses(true))
                             .setMaxRetries(0)
                             .setDelegate(keep(new UploadStatusDelegate() {
                                 @Override
                                 public void onProgress(final Context context, final UploadInfo uploadInfo) {
-                                    // Once every byte is sent, the row is marked uploaded even
-                                    // before the server replies.
+                                    // Once every byte is sent, progress is hidden. The row is
+                                    // marked uploaded only in onCompleted.
                                     if (uploadInfo.getUploadedBytes() < uploadInfo.getTotalBytes()) {
                                         showProgress(true, getString(R.string.msg_please_wait));
                                     } else {
 
                                         showProgress(false, getString(R.string.msg_please_wait));
-                                        DBHelper.getInstance(getApplicationContext()).updateDocumentStatus(uploadInfo.getUploadId());
                                     }
                                 }
 
@@ -983,9 +994,17 @@ public class AddPhotoActivity extends BaseActivity {
                             }))
                             .startUpload();
                 } catch (Exception exc) {
+                    imagesToUpload--;
                     Log.e("AndroidUploadService", exc.getMessage(), exc);
                 }
             }
+        }
+        if (imagesToUpload == 0 && !list.isEmpty()) {
+            showProgress(false, getString(R.string.msg_please_wait));
+            if (fromOnBackPress)
+                finish();
+            else
+                callWs(salonID);
         }
     }
 
