@@ -80,8 +80,9 @@ public class AddRentalPriceActivity extends BaseActivity {
         getDataFromIntent();
         inItUI();
 
-        // The result event is delivered only while this activity is registered on the EventBus,
-        // between onResume and onPause.
+        // The result comes back as a GetServiceEvent, so the activity registers before the fetch
+        // and stays registered until onDestroy.
+        EventBus.getDefault().register(this);
         callWs();
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -162,11 +163,10 @@ public class AddRentalPriceActivity extends BaseActivity {
      */
     private void createProductList() {
 
-        // Null means no rental data is stored, so the server is asked again. Each further success
-        // with no stored row repeats this.
+        // Null means no rental data is stored, so empty editors are shown.
         dataModels = DBHelper.getInstance(this).getRentalPrice(salonID);
         if(dataModels == null){
-            callWs();
+            setDetailView("","");
         }
         else {
             // Concatenation makes iD non-empty once a record exists, so the save then sends id.
@@ -199,19 +199,9 @@ public class AddRentalPriceActivity extends BaseActivity {
 
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // Paired with the register call in onResume; EventBus rejects registering the same
-        // subscriber twice.
+    protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        //register Event Bus
-        EventBus.getDefault().register(this);
-
+        super.onDestroy();
     }
 
 
@@ -262,6 +252,10 @@ public class AddRentalPriceActivity extends BaseActivity {
     private boolean validateFields() {
         boolean result = true;
 
+
+        if (retail_TextView == null) {
+            return false;
+        }
 
         // Only the general rental text is required; the current opportunities may be left empty.
         if (retail_TextView.getText().toString().trim().isEmpty()) {
@@ -378,7 +372,7 @@ public class AddRentalPriceActivity extends BaseActivity {
                 showProgress(false, "");
                 try {
                     // A null body, as Retrofit gives for non-2xx responses, throws here and is
-                    // caught below with no message shown.
+                    // caught below, where a message is shown.
                     if (!TextUtils.isEmpty(response.body().getCode()) && response.body().getCode().equals("200")) {
                         showToast("Rental Opportunities Added Successfully");
                         finish();
@@ -392,14 +386,16 @@ public class AddRentalPriceActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showSneckBar(ll1, getString(R.string.try_again));
                 }
             }
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
-                // On network failure the form stays open with its text intact, and no message is
+                // On network failure the form stays open with its text intact, and a message is
                 // shown.
                 showProgress(false, "");
+                showSneckBar(ll1, getString(R.string.try_again));
             }
         });
 
