@@ -188,6 +188,10 @@ public class AddSalonActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("imagePath");
+            activeImageView = savedInstanceState.getInt("activeImageView", 0);
+        }
 
         getDataFromIntent();
         inItUI();
@@ -215,6 +219,13 @@ public class AddSalonActivity extends BaseActivity {
         Utils.logMyEvents(AddSalonActivity.this, "Add_Salon", null);
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
+        outState.putInt("activeImageView", activeImageView);
+    }
 
     @Override
     public void onBackPressed() {
@@ -533,7 +544,8 @@ public class AddSalonActivity extends BaseActivity {
      * The camera app writes the full photo into the file that createImageFile made, and
      * createImageFile also sets imagePath. onCaptureImageResult reads imagePath, not the result
      * intent. The FileProvider authority has to equal the authority declared for the app's
-     * provider. Without a camera app, or when the file can't be created, nothing starts.
+     * provider. Without a camera app nothing starts; when the file can't be created or the camera
+     * can't be started, a message is shown.
      */
     private void cameraIntent() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -544,6 +556,7 @@ public class AddSalonActivity extends BaseActivity {
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File...
+                showSneckBar(ll1, getString(R.string.try_again));
             }
             // Continue only if the File was successfully created
             if (photoFile == null) {
@@ -554,6 +567,7 @@ public class AddSalonActivity extends BaseActivity {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                 startActivityForResult(intent, 5);
             } catch (Exception e) {
+                showSneckBar(ll1, getString(R.string.try_again));
             }
         }
     }
@@ -690,6 +704,8 @@ public class AddSalonActivity extends BaseActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                showSneckBar(ll1, getString(R.string.try_again));
+                return;
             }
         }
 
@@ -1102,11 +1118,10 @@ public class AddSalonActivity extends BaseActivity {
                     if (no.getText().toString().equals(getString(R.string.discard)))
                         dismiss();
                     else {
-                        // Cancel compares only the lengths of the original and current text. If
-                        // the lengths are equal the dialog closes at once, so "abc" edited to
-                        // "xyz" closes without a prompt. Otherwise the first press relabels the
+                        // Cancel compares the original and current text. If they are equal the
+                        // dialog closes at once. Otherwise the first press relabels the
                         // buttons to discard/save, and a press on discard then closes.
-                        if(editTextValue.length()==editText.getText().length())
+                        if(editTextValue.equals(editText.getText().toString()))
                             dismiss();
                         else {
                             error.setText(getString(R.string.want_to_save));
