@@ -73,6 +73,7 @@ public class AddSalonPressActivity extends BaseActivity {
     private Toolbar toolbar;
     private String userChoosenTask;
     private String imagePath = "";
+    private String cameraPath = "";
     private ProgressBar pB;
     private RelativeLayout ll1;
     private AppBarLayout appBarLayout;
@@ -92,6 +93,8 @@ public class AddSalonPressActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            cameraPath = savedInstanceState.getString("camera_path", "");
         // Extras are read before the views are built because inItUI uses name for the title and
         // setData fills the fields from them.
         getDataFromIntent();
@@ -105,6 +108,12 @@ public class AddSalonPressActivity extends BaseActivity {
         });
 
         Utils.logMyEvents(this, "Add_Press", null);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_path", cameraPath);
     }
 
     @Override
@@ -518,11 +527,12 @@ public class AddSalonPressActivity extends BaseActivity {
             // Create the File where the photo should go
             File photoFile = null;
             try {
-                // createImageFile also sets imagePath, which onCaptureImageResult reads once the
+                // createImageFile also sets cameraPath, which onCaptureImageResult reads once the
                 // camera returns.
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                showToast(getString(R.string.try_again));
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
@@ -533,7 +543,7 @@ public class AddSalonPressActivity extends BaseActivity {
                     startActivityForResult(cameraIntent,
                             5);
                 } catch (Exception e) {
-
+                    showToast(getString(R.string.try_again));
                 }
             }
         }
@@ -557,10 +567,9 @@ public class AddSalonPressActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // Every accepted result marks the form changed and clears isVideo first; only
-            // showVideo sets it back, so picking a photo after a video sends it as an image.
+            // Every accepted result marks the form changed. A cropped photo clears isVideo and
+            // only showVideo sets it back, so picking a photo after a video sends it as an image.
             hasChanges = true;
-            isVideo = false;
 
             if (requestCode == 6) {
                 onSelectFromGalleryResult(data);
@@ -590,12 +599,12 @@ public class AddSalonPressActivity extends BaseActivity {
     }
 
     private void onCaptureImageResult(Intent data) {
-        // The returned Intent is ignored because the photo was written to imagePath through
+        // The returned Intent is ignored because the photo was written to cameraPath through
         // EXTRA_OUTPUT. It is downsampled to at most 320x480, saved to a new file, then sent to a
-        // 1:1 crop.
-        Bitmap thumbNail = ImageUtil.decodeSampledBitmapFromFile(imagePath, 320, 480);
-        imagePath = ImageUtil.getFileFromBitmap(this, thumbNail).getPath();
-        Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(imagePath));
+        // 1:1 crop. imagePath changes only when the crop comes back.
+        Bitmap thumbNail = ImageUtil.decodeSampledBitmapFromFile(cameraPath, 320, 480);
+        String thumbPath = ImageUtil.getFileFromBitmap(this, thumbNail).getPath();
+        Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(thumbPath));
         CropImage.activity(uri)
                 .setAllowFlipping(false)
                 .setFixAspectRatio(true)
@@ -612,6 +621,7 @@ public class AddSalonPressActivity extends BaseActivity {
             // bitmap is also shown as the preview.
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
             imagePath = ImageUtil.getFileFromBitmap(this, bitmap).getAbsolutePath();
+            isVideo = false;
             imageView.setImageBitmap(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
@@ -633,7 +643,7 @@ public class AddSalonPressActivity extends BaseActivity {
                 ".jpg",         /* suffix */
                 storageDir      /* directory */
         );
-        imagePath = image.getAbsolutePath();
+        cameraPath = image.getAbsolutePath();
         return image;
     }
 
@@ -647,14 +657,16 @@ public class AddSalonPressActivity extends BaseActivity {
                         data.getData());
             } catch (IOException e) {
                 e.printStackTrace();
+                showToast(getString(R.string.try_again));
+                return;
             }
         }
         // The picked image is saved, downsampled to 480x320 and saved again before the same 1:1
         // crop as the camera path.
-        imagePath = ImageUtil.getFileFromBitmap(this, bm).getPath();
-        Bitmap thumbNail = ImageUtil.decodeSampledBitmapFromFile(imagePath, 480, 320);
-        imagePath = ImageUtil.getFileFromBitmap(this, thumbNail).getPath();
-        Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(imagePath));
+        String pickedPath = ImageUtil.getFileFromBitmap(this, bm).getPath();
+        Bitmap thumbNail = ImageUtil.decodeSampledBitmapFromFile(pickedPath, 480, 320);
+        pickedPath = ImageUtil.getFileFromBitmap(this, thumbNail).getPath();
+        Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(pickedPath));
         CropImage.activity(uri)
                 .setAllowFlipping(false)
                 .setFixAspectRatio(true)
