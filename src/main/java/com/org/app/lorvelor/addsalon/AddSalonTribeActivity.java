@@ -84,7 +84,7 @@ public class AddSalonTribeActivity extends BaseActivity {
     private TextInputLayout tilDesription, tilName, tilRole;
     private CircleImageView imageView;
     private String tribeID, salonID, description, name, role, userChoosenTask,
-            imagePath = "", imageUrl;
+            imagePath = "", cameraPath = "", imageUrl;
     private ImageView ivClearAdd;
     private String prof_page_user_img;
     private Integer prof_page_id;
@@ -115,6 +115,8 @@ public class AddSalonTribeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            cameraPath = savedInstanceState.getString("camera_path", "");
         getDataFromIntent();
         inItUI();
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -125,6 +127,12 @@ public class AddSalonTribeActivity extends BaseActivity {
             }
         });
         Utils.logMyEvents(AddSalonTribeActivity.this, "Add_Tribe", null);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_path", cameraPath);
     }
 
     @Override
@@ -512,8 +520,8 @@ public class AddSalonTribeActivity extends BaseActivity {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Ensure that there's a camera activity to handle the intent
         File photoFile;
-        // If no app handles the capture intent, or the file cannot be created, nothing happens and
-        // no message is shown.
+        // If no app handles the capture intent, nothing happens. If the file cannot be created or
+        // the camera cannot be started, a message is shown.
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             try {
                 photoFile = createImageFile();
@@ -525,10 +533,13 @@ public class AddSalonTribeActivity extends BaseActivity {
                         startActivityForResult(takePictureIntent, 5);
                     } catch (Exception ex) {
                         //error occurred
+                        ex.printStackTrace();
+                        showToast(getString(R.string.try_again));
                     }
                 }
             } catch (IOException ex) {
-
+                ex.printStackTrace();
+                showToast(getString(R.string.try_again));
             }
         }
     }
@@ -560,14 +571,14 @@ public class AddSalonTribeActivity extends BaseActivity {
     }
 
     private void onCaptureImageResult(Intent data) {
-        // The returned Intent is not read here; the photo comes from imagePath. imagePath is then
-        // replaced by a re-encoded copy decoded with a 480 by 320 request, and that copy is handed
-        // to the cropper.
-        imagePath = ImageUtil.getFileFromBitmap(AddSalonTribeActivity.this, ImageUtil.
-                decodeSampledBitmapFromFile(imagePath, 480, 320)).getPath();
+        // The returned Intent is not read here; the photo comes from cameraPath. A re-encoded copy
+        // decoded with a 480 by 320 request is handed to the cropper; imagePath changes only when
+        // the crop comes back.
+        String shotPath = ImageUtil.getFileFromBitmap(AddSalonTribeActivity.this, ImageUtil.
+                decodeSampledBitmapFromFile(cameraPath, 480, 320)).getPath();
         Uri uri = FileProvider.getUriForFile
                 (AddSalonTribeActivity.this, getApplicationContext().getPackageName() + ".provider",
-                        new File(imagePath));
+                        new File(shotPath));
         // The crop is square and unflippable. Its result returns under
         // CROP_IMAGE_ACTIVITY_REQUEST_CODE and is handled by showImage(Uri).
         CropImage.activity(uri)
@@ -582,7 +593,7 @@ public class AddSalonTribeActivity extends BaseActivity {
         try {
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
             // imagePath ends up pointing at the cropped copy, which is what submitForm uploads. If
-            // decoding throws, imagePath keeps the pre-crop copy and the preview stays as it was.
+            // decoding throws, imagePath keeps its earlier value and the preview stays as it was.
             imagePath = ImageUtil.getFileFromBitmap(AddSalonTribeActivity.this, bitmap).getAbsolutePath();
             imageView.setImageBitmap(bitmap);
         } catch (Exception e) {
@@ -601,9 +612,9 @@ public class AddSalonTribeActivity extends BaseActivity {
         }
         File image = File.createTempFile(imageFileName,".jpg", storageDir);
         // The camera writes its photo to this path through EXTRA_OUTPUT. onCaptureImageResult
-        // reads imagePath rather than the returned Intent, so this field must not change between
+        // reads cameraPath rather than the returned Intent, so this field must not change between
         // launching the camera and getting the result.
-        imagePath = image.getAbsolutePath();
+        cameraPath = image.getAbsolutePath();
         return image;
 
     }
@@ -617,17 +628,19 @@ public class AddSalonTribeActivity extends BaseActivity {
                 bitmap = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), data.getData());
             } catch (IOException e) {
                 e.printStackTrace();
+                showToast(getString(R.string.try_again));
+                return;
             }
         }
         // The picked image is first written to a file, then decoded again from that file with the
         // 480 by 320 request and written once more. This way the cropper always gets a local copy
         // served through this app's FileProvider.
-        imagePath = ImageUtil.getFileFromBitmap(AddSalonTribeActivity.this, bitmap).getPath();
-        imagePath = ImageUtil.getFileFromBitmap(AddSalonTribeActivity.this, ImageUtil.
-                decodeSampledBitmapFromFile(imagePath, 480, 320)).getPath();
+        String pickedPath = ImageUtil.getFileFromBitmap(AddSalonTribeActivity.this, bitmap).getPath();
+        pickedPath = ImageUtil.getFileFromBitmap(AddSalonTribeActivity.this, ImageUtil.
+                decodeSampledBitmapFromFile(pickedPath, 480, 320)).getPath();
         Uri uri = FileProvider.getUriForFile
                 (AddSalonTribeActivity.this, getApplicationContext().getPackageName() + ".provider",
-                        new File(imagePath));
+                        new File(pickedPath));
         CropImage.activity(uri)
                 .setAllowFlipping(false)
                 .setAspectRatio(1, 1)
@@ -796,16 +809,17 @@ public class AddSalonTribeActivity extends BaseActivity {
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                if (results != null && results.count != 0) {
+                if (results != null) {
                     filteredItems.clear();
-                    // Every non-empty filter result starts with an "Enter Manually" row with id 0.
-                    // The list built in the constructor has no such row until the first filter
-                    // runs.
+                    // Every filter result, even one with no matches, starts with an "Enter
+                    // Manually" row with id 0. The list built in the constructor has no such row
+                    // until the first filter runs.
                     ProfSearchModel.Data data = new ProfSearchModel.Data();
                     data.setId(0);
                     data.setUserName("Enter Manually");
                     filteredItems.add(data);
                     filteredItems.addAll((List<ProfSearchModel.Data>) results.values);
+                    results.count = filteredItems.size();
                     myAutoCompleteCustomAdapter.notifyDataSetChanged();
                 } else {
                     myAutoCompleteCustomAdapter.notifyDataSetInvalidated();
