@@ -78,8 +78,9 @@ public class AddServicePricesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getDataFromIntent();
         inItUI();
-        // The fetch result arrives only through GetServiceEvent, which is delivered only while the
-        // bus is registered between onResume and onPause.
+        // The fetch result arrives only through GetServiceEvent, so the bus is registered before
+        // the fetch and stays registered until onDestroy.
+        EventBus.getDefault().register(this);
         callWs();
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -140,10 +141,9 @@ public class AddServicePricesActivity extends BaseActivity {
 
     private void createProductList() {
         dataModels = DBHelper.getInstance(this).getServicePrice(salonID);
-        // When nothing is stored for this salon, another fetch starts instead of showing the
-        // fields.
+        // When nothing is stored for this salon, empty fields are shown.
         if (dataModels == null) {
-            callWs();
+            setDetailView("", "");
         } else {
             iD = dataModels.getId() + "";
             setDetailView(dataModels.getGeneral(), dataModels.getOther());
@@ -167,17 +167,9 @@ public class AddServicePricesActivity extends BaseActivity {
 
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // Pairs with the register in onResume, so events are not delivered while paused.
+    protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-    }
-
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        EventBus.getDefault().register(this);
+        super.onDestroy();
     }
 
     @Override
@@ -204,6 +196,11 @@ public class AddServicePricesActivity extends BaseActivity {
         if (status == Utils.TYPE_NOT_CONNECTED) {
             showSneckBar(ll1, getString(R.string.no_internet));
         } else {
+
+            if (retail_TextView == null) {
+                callWs();
+                return;
+            }
 
             if (!validateFields()) {
                 return;
@@ -332,7 +329,7 @@ public class AddServicePricesActivity extends BaseActivity {
                 showProgress(false, "");
 
                 // Retrofit gives a null body for non-2xx responses. The resulting exception is
-                // caught here, so no message is shown and the screen stays open.
+                // caught here, a message is shown and the screen stays open.
                 try {
 
                     if (!TextUtils.isEmpty(response.body().getCode()) && response.body().getCode().equals("200")) {
@@ -354,6 +351,7 @@ public class AddServicePricesActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showSneckBar(ll1, getString(R.string.try_again));
                 }
             }
 
@@ -362,6 +360,7 @@ public class AddServicePricesActivity extends BaseActivity {
                 // On a network failure the screen stays open with the typed values, so the user
                 // can try again.
                 showProgress(false, "");
+                showSneckBar(ll1, getString(R.string.try_again));
             }
         });
 
