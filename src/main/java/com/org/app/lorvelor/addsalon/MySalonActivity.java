@@ -562,7 +562,9 @@ public class MySalonActivity extends BaseActivity {
         recyclerView.setVisibility(View.VISIBLE);
         txerror.setVisibility(View.GONE);
         initRecyclerView(view);
-        recyclerAdapter.notifyDataSetChanged();
+        if (recyclerAdapter != null) {
+            recyclerAdapter.notifyDataSetChanged();
+        }
         mSwipeRefreshLayout.setRefreshing(false);
     }
 
