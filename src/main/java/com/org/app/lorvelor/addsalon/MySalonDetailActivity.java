@@ -152,6 +152,7 @@ public class MySalonDetailActivity extends BaseActivity implements BaseSliderVie
 
                 // Marks the salon's coordinates and zooms the camera to level 15 around them.
                 LatLng latlng = new LatLng(latitude, longitude);
+                googleMap.clear();
                 googleMap.addMarker(new MarkerOptions().position(latlng));
                 googleMap.animateCamera(CameraUpdateFactory
                         .newLatLngZoom(latlng, 15));
@@ -498,8 +499,8 @@ public class MySalonDetailActivity extends BaseActivity implements BaseSliderVie
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
-        // The ads block is built only for a non-empty list. Otherwise ad_container keeps its
-        // previous content and isAdsAvailable is not touched.
+        // The ads block is built only for a non-empty list. Otherwise ad_container is cleared and
+        // hidden, and isAdsAvailable is set to false.
         if (ads != null && ads.size() != 0) {
 
             int index = 0;
@@ -555,8 +556,13 @@ public class MySalonDetailActivity extends BaseActivity implements BaseSliderVie
             // The HTML goes in as the title and the description as the body. The "ads" type
             // switches the title to the regular typeface.
             setExpendaleEvent(ad_container, positions, description, "ads");
-            // Only ever set to true here; it is forwarded to the edit screen as "ads".
+            // Forwarded to the edit screen as "ads".
             isAdsAvailable=true;
+        } else {
+            LinearLayout ad_container = findViewById(R.id.ad_container);
+            ad_container.removeAllViews();
+            ad_container.setVisibility(View.GONE);
+            isAdsAvailable=false;
         }
 
 
