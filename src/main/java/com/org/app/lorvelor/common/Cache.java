@@ -12,6 +12,11 @@ public class Cache {
      */
     static final int cacheSize = maxMemory / 8;
 
-    public static LruCache<String, Bitmap> PHOTO_MAP = new LruCache<String, Bitmap>(cacheSize) ;
+    public static LruCache<String, Bitmap> PHOTO_MAP = new LruCache<String, Bitmap>(cacheSize) {
+        @Override
+        protected int sizeOf(String key, Bitmap bitmap) {
+            return bitmap.getByteCount() / 1024;
+        }
+    };
 
 }
