@@ -605,7 +605,7 @@ public class DBHelper {
     public void clearSalonInfo(String sID) {
 
         clearSalonDetail(sID);
-        clearGallery(sID);
+        context.getContentResolver().delete(DataProviderContract.SalonGallery.CONTENT_URI, "salonID=?", new String[]{sID});
         clearEmpCompensation(sID);
         clearPressData(sID);
         clearTribeData(sID);
@@ -951,10 +951,9 @@ public class DBHelper {
 
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
-                // Concatenating with "" turns a null bio into the four-letter text "null" rather
-                // than null or empty. The other string fields below come back as plain null when
-                // their column is null.
-                data.setBio("" + cursor.getString(2));
+                // A null bio comes back as empty text rather than null. The other string fields
+                // below come back as plain null when their column is null.
+                data.setBio(cursor.isNull(2) ? "" : cursor.getString(2));
                 data.setAbout(cursor.getString(3));
                 data.setCulture(cursor.getString(4));
                 data.setAmenities(cursor.getString(5));
