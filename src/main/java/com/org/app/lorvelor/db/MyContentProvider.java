@@ -29,7 +29,7 @@ public class MyContentProvider extends ContentProvider
         // getReadableDatabase returns a writable database unless the file can only be opened
         // read-only.
         db = dbHelper.getReadableDatabase();
-        return (false);
+        return (true);
     }
 
     @Override
