@@ -690,6 +690,12 @@ public class ApplyJobStep1 extends BaseFragment implements View.OnClickListener 
             JobAvailabilityHours.Datum h = hours.get(position);
 
             holder.day.setText(h.getDay());
+            holder.chkSelected.setOnCheckedChangeListener(null);
+            holder.chkSelected.setChecked(h.getIs_available() == 1);
+            if (holder.watcher != null) {
+                holder.hours.removeTextChangedListener(holder.watcher);
+            }
+            holder.hours.setText(h.getHours());
 
             // INVISIBLE, not GONE, keeps the row's space so rows don't shift when days are
             // toggled.
@@ -717,7 +723,7 @@ public class ApplyJobStep1 extends BaseFragment implements View.OnClickListener 
                 }
             });
 
-            holder.hours.addTextChangedListener(new TextWatcher() {
+            holder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -735,7 +741,8 @@ public class ApplyJobStep1 extends BaseFragment implements View.OnClickListener 
                 public void afterTextChanged(Editable editable) {
 
                 }
-            });
+            };
+            holder.hours.addTextChangedListener(holder.watcher);
         }
 
         @Override
@@ -747,6 +754,7 @@ public class ApplyJobStep1 extends BaseFragment implements View.OnClickListener 
             private TextView day;
             private EditText hours;
             private CheckBox chkSelected;
+            private TextWatcher watcher;
 
             private AvailHoursViewHolder(View itemView) {
                 super(itemView);
@@ -781,6 +789,10 @@ public class ApplyJobStep1 extends BaseFragment implements View.OnClickListener 
                     // already applied: the local salon row is updated and the activity closes.
                     // "207" logs the user out. Any other code shows the server's message if it has
                     // one.
+                    if (response.body() == null) {
+                        showSneckBar(mainLayout, "Something Went Wrong");
+                        return;
+                    }
                     if (!TextUtils.isEmpty(response.body().getCode()) && response.body().getCode().equals("200")) {
                         if (response.body().getData() != null && response.body().getData().size()>0) {
                             insertJobsDataFromApi(response.body().getData());
@@ -795,7 +807,7 @@ public class ApplyJobStep1 extends BaseFragment implements View.OnClickListener 
                                 getActivity().finish();
                             }
                         }
-                    } else if (response.body().getCode().equals("207")) {
+                    } else if ("207".equals(response.body().getCode())) {
                         logoutUser();
                     } else if (!TextUtils.isEmpty(response.body().getMessage())) {
                         showSneckBar(mainLayout, response.body().getMessage());
