@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.text.SpannableString;
@@ -227,7 +226,7 @@ public class ApplyJobStep6 extends BaseFragment implements View.OnClickListener{
                 if (grantResult != PackageManager.PERMISSION_GRANTED)
                     allGranted = false;
             }
-            if (allGranted) {
+            if (allGranted || "Browse document".equals(userChoosenTask)) {
                 // userChoosenTask must be set before a permission request, or this comparison
                 // throws on null.
                 if (userChoosenTask.equals("Browse image"))
@@ -301,13 +300,14 @@ public class ApplyJobStep6 extends BaseFragment implements View.OnClickListener{
     private void onSelectDocumentResult(Intent data) {
         try {
             Uri uri = data.getData();
-            String docId = DocumentsContract.getDocumentId(uri);
             InputStream is = FacebookSdk.getApplicationContext().getContentResolver().openInputStream(uri);
             // The PDF is copied into the cache under a timestamped name such as doc_<millis>.pdf.
             // The upload then reads a local file instead of the content URI, and a later pick does
             // not overwrite an earlier copy.
             File dir = new File(FacebookSdk.getApplicationContext().getCacheDir().getAbsolutePath() + "/doc_" + Calendar.getInstance().getTimeInMillis() + ".pdf");
             writeFile(is, dir);
+            if (!dir.exists())
+                return;
 
             resume_file_path = dir.getAbsolutePath();
             // The display name is read after the copy. If the lookup fails, the previous name
@@ -323,7 +323,7 @@ public class ApplyJobStep6 extends BaseFragment implements View.OnClickListener{
 
     /**
      * Copies the stream in 1 KB chunks until read() returns -1. Both streams are closed in every
-     * case, and errors are logged rather than thrown, so a failed copy can leave a partial file.
+     * case, and errors are logged rather than thrown; a failed copy deletes the partial file.
      */
     void writeFile(InputStream in, File file) {
         OutputStream out = null;
@@ -336,6 +336,7 @@ public class ApplyJobStep6 extends BaseFragment implements View.OnClickListener{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             try {
                 if (out != null) {
@@ -354,9 +355,10 @@ public class ApplyJobStep6 extends BaseFragment implements View.OnClickListener{
      */
     private void getUserSelectedFileInfo(Intent data){
 
+        Cursor returnCursor = null;
         try {
             Uri file_uri = data.getData();
-            Cursor returnCursor = getActivity().getContentResolver().query(file_uri, null, null, null, null);
+            returnCursor = getActivity().getContentResolver().query(file_uri, null, null, null, null);
             /*
              * Get the column indexes of the display name and size
              */
@@ -366,6 +368,9 @@ public class ApplyJobStep6 extends BaseFragment implements View.OnClickListener{
             returnCursor.moveToFirst();
             resume_file_name = returnCursor.getString(nameIndex);
         }catch (Exception e){
+        } finally {
+            if (returnCursor != null)
+                returnCursor.close();
         }
     }
 
@@ -484,7 +489,7 @@ public class ApplyJobStep6 extends BaseFragment implements View.OnClickListener{
 
                     }
 
-                    else if(response.body()!=null && response.body().getCode().equals("207")){
+                    else if(response.body()!=null && "207".equals(response.body().getCode())){
                         logoutUser();
                     }
 
