@@ -135,7 +135,7 @@ public class BaseFragment extends Fragment {
     protected void openGoogleMap(String query) {
         // With geo:0,0 there is no fixed centre, and q searches for the text; z=10 sets the zoom
         // level.
-        Uri gmmIntentUri = Uri.parse("geo:0,0?z=10&q=" + query);
+        Uri gmmIntentUri = Uri.parse("geo:0,0?z=10&q=" + Uri.encode(query));
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         // Limiting the intent to the Maps package means the toast shows whenever that app is
         // missing, even if another app could open geo URIs.
@@ -182,7 +182,7 @@ public class BaseFragment extends Fragment {
 
     protected void openGoogleMap(double lat, double lng, String title) {
         // Centres on the coordinates but searches for the title text.
-        Uri gmmIntentUri = Uri.parse("geo:" + lat + "," + lng + "?z=10&q=" + title);
+        Uri gmmIntentUri = Uri.parse("geo:" + lat + "," + lng + "?z=10&q=" + Uri.encode(title));
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         mapIntent.setPackage("com.google.android.apps.maps");
         // Attempt to start an activity that can handle the Intent
