@@ -346,12 +346,15 @@ public class FavoriteFragment extends BaseFragment {
             // Message "207" shows the session-expired toast and logs the user out. A failed
             // load-more keeps the current rows. A failed first page hides the list and clears the
             // cached favourites.
-            if (event.getMessage().equals("207")) {
+            if ("207".equals(event.getMessage())) {
                 showToast(getString(R.string.session_expire));
                 logoutUser();
             } else {
                 if (event.getIsLoadMore()) {
                     mSwipeRefreshLayout.setRefreshing(false);
+                    if (recyclerAdapter != null) {
+                        recyclerAdapter.setLoaded();
+                    }
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     mSwipeRefreshLayout.setRefreshing(false);
@@ -365,12 +368,15 @@ public class FavoriteFragment extends BaseFragment {
             mSwipeRefreshLayout.setRefreshing(false);
             // This is the same handling for the prof-page list. Only the failed first page clears
             // the cached prof pages.
-            if (event.getMessage().equals("207")) {
+            if ("207".equals(event.getMessage())) {
                 showToast(getString(R.string.session_expire));
                 logoutUser();
             } else {
                 if (event.getIsLoadMore()) {
                     mSwipeRefreshLayout.setRefreshing(false);
+                    if (adapterProfPage != null) {
+                        adapterProfPage.setLoaded();
+                    }
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     mSwipeRefreshLayout.setRefreshing(false);
@@ -431,8 +437,11 @@ public class FavoriteFragment extends BaseFragment {
             @Override
             public void onResponse(Call<JsonElement> call, final Response<JsonElement> response) {
                 showProgress(false, "");
+                if (response.body() == null || !response.body().isJsonObject()) {
+                    return;
+                }
                 JsonObject res = response.body().getAsJsonObject();
-                String code = res.get("code").getAsString();
+                String code = (res.get("code") == null || res.get("code").isJsonNull()) ? null : res.get("code").getAsString();
                 // Any other code leaves the row unchanged. Only the progress dialog is closed.
                 if (code != null && code.equals("200")) {
                     AlertDialogFactory.alertBox(getContext(), "", getResources().getString(R.string.claim_success_msg), getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -483,6 +492,7 @@ public class FavoriteFragment extends BaseFragment {
             if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
 
                 final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                recyclerView.clearOnScrollListeners();
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -572,9 +582,9 @@ public class FavoriteFragment extends BaseFragment {
                     // String concatenation turns a null part into the text "null". A null city
                     // gives "null, TX, US", which the next line reduces to "TX, US".
                     String fullAddress = dataInfo.getUserCityName() + ", " + dataInfo.getUserStateName() + ", " + dataInfo.getUserCountryName();
-                    // Only "null," followed by a comma is removed, so this cleans a null city or
-                    // state. A null country has no comma after it and stays in the text.
-                    fullAddress = fullAddress.replace("null,", "").trim();
+                    // "null," cleans a null city or state; a null country has no comma after it
+                    // and is removed at the end.
+                    fullAddress = fullAddress.replace("null,", "").replaceAll(",?\\s*null$", "").trim();
                     ((RecyclerItemViewHolderPage) holder).mItemAddTextView.setText(fullAddress);
                     ((RecyclerItemViewHolderPage) holder).rlAddressLayout.setVisibility(View.VISIBLE);
                     ((RecyclerItemViewHolderPage) holder).viewLine2.setVisibility(View.VISIBLE);
@@ -760,6 +770,7 @@ public class FavoriteFragment extends BaseFragment {
             if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
 
                 final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                recyclerView.clearOnScrollListeners();
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -1204,12 +1215,14 @@ public class FavoriteFragment extends BaseFragment {
     private void initRecyclerView_new(View v, String screen_type) {
         // The scroll position is captured before the adapter is replaced, so the rebuilt list can
         // be returned to the same row and pixel offset at the end of this method.
-        index = mLayoutManager.findFirstVisibleItemPosition();
-        View v2 = recyclerView.getChildAt(0);
-        // The offset is measured from the padded start, which is what scrollToPositionWithOffset
-        // expects. For example, a child top of 40 with top padding 16 gives 24, and a row scrolled
-        // half off gives a negative value. An empty list has no child and gives 0.
-        top = (v2 == null) ? 0 : (v2.getTop() - recyclerView.getPaddingTop());
+        if (recyclerView.getAdapter() == recyclerAdapter) {
+            index = mLayoutManager.findFirstVisibleItemPosition();
+            View v2 = recyclerView.getChildAt(0);
+            // The offset is measured from the padded start, which is what scrollToPositionWithOffset
+            // expects. For example, a child top of 40 with top padding 16 gives 24, and a row scrolled
+            // half off gives a negative value. An empty list has no child and gives 0.
+            top = (v2 == null) ? 0 : (v2.getTop() - recyclerView.getPaddingTop());
+        }
         // This empties the list object the old adapter still holds. The field then points to a new
         // list read from the database.
         dataList.clear();
@@ -1218,6 +1231,8 @@ public class FavoriteFragment extends BaseFragment {
             recyclerView.setVisibility(View.GONE);
             txerror.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
+            recyclerAdapter = new RecyclerAdapter(dataList, recyclerView);
+            recyclerView.setAdapter(recyclerAdapter);
         } else {
             recyclerAdapter = new RecyclerAdapter(dataList, recyclerView);
             recyclerView.setAdapter(recyclerAdapter);
@@ -1254,9 +1269,11 @@ public class FavoriteFragment extends BaseFragment {
     private void initRecyclerViewProfPage_new(View v, String screen_type) {
         // The scroll position is captured before the adapter is replaced, so the rebuilt list can
         // be returned to the same row and pixel offset at the end of this method.
-        index2 = mLayoutManager.findFirstVisibleItemPosition();
-        View v2 = recyclerView.getChildAt(0);
-        top2 = (v2 == null) ? 0 : (v2.getTop() - recyclerView.getPaddingTop());
+        if (recyclerView.getAdapter() == adapterProfPage) {
+            index2 = mLayoutManager.findFirstVisibleItemPosition();
+            View v2 = recyclerView.getChildAt(0);
+            top2 = (v2 == null) ? 0 : (v2.getTop() - recyclerView.getPaddingTop());
+        }
 
         // This empties the list object the old adapter still holds. The field then points to a new
         // list read from the database.
@@ -1265,6 +1282,8 @@ public class FavoriteFragment extends BaseFragment {
         if (dataListProfPages.isEmpty()) {
             recyclerView.setVisibility(View.GONE);
             txerror.setVisibility(View.VISIBLE);
+            adapterProfPage = new RecyclerAdapterProfPage(dataListProfPages, recyclerView);
+            recyclerView.setAdapter(adapterProfPage);
         } else {
             adapterProfPage = new RecyclerAdapterProfPage(dataListProfPages, recyclerView);
             recyclerView.setAdapter(adapterProfPage);
