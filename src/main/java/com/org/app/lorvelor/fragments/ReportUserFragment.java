@@ -50,8 +50,7 @@ public class ReportUserFragment extends DialogFragment implements View.OnClickLi
     }
 
     /**
-     * The id is kept only in a field. It is not stored in fragment arguments or saved instance
-     * state.
+     * The id is kept in a field and carried across recreation through saved instance state.
      */
     public static ReportUserFragment newInstance(int userId) {
         ReportUserFragment fragment = new ReportUserFragment();
@@ -65,8 +64,17 @@ public class ReportUserFragment extends DialogFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            userId = savedInstanceState.getInt("user_id", userId);
+        }
         // Removes the dialog title bar. Theme 0 keeps the default dialog theme.
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("user_id", userId);
     }
 
     @Override
@@ -199,12 +207,15 @@ public class ReportUserFragment extends DialogFragment implements View.OnClickLi
         call.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                if (getView() == null) {
+                    return;
+                }
                 hideLoader();
 
                 try {
                     // Only code "200" counts as success and closes the dialog. Otherwise the
-                    // server message is shown if present. A null body throws inside the try and is
-                    // only logged.
+                    // server message is shown if present. A null body throws inside the try and a
+                    // failure message is shown.
                     if (!TextUtils.isEmpty(response.body().getCode()) &&
                             response.body().getCode().equals("200")) {
                         showPrompt("Report sent successfully");
@@ -215,6 +226,7 @@ public class ReportUserFragment extends DialogFragment implements View.OnClickLi
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    showPrompt("Unable to send report");
                 }
 
             }
@@ -223,6 +235,9 @@ public class ReportUserFragment extends DialogFragment implements View.OnClickLi
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 // On network failure only the loader is hidden. No message is shown and the dialog
                 // stays open.
+                if (getView() == null) {
+                    return;
+                }
                 hideLoader();
             }
         });
