@@ -961,10 +961,13 @@ public class SearchFragment extends BaseFragment implements GoogleApiClient.Conn
                 showToast(getString(R.string.logout_on_new_version));
                 logoutUser();
             } else {
-                // A failed paging request keeps the current rows. setLoaded is not called, so this
-                // adapter stays in the loading state and requests no further page.
+                // A failed paging request keeps the current rows and clears the loading state, so
+                // scrolling can request the page again.
                 if (event.getIsLoadMore()) {
                     mSwipeRefreshLayout.setRefreshing(false);
+                    if (recyclerAdapter != null) {
+                        recyclerAdapter.setLoaded();
+                    }
                 } else {
                     // A failure on a first-page request hides the list, shows the error view and
                     // clears the stored salon data.
@@ -988,6 +991,9 @@ public class SearchFragment extends BaseFragment implements GoogleApiClient.Conn
             } else {
                 if (event.getIsLoadMore()) {
                     mSwipeRefreshLayout.setRefreshing(false);
+                    if (adapterProfPage != null) {
+                        adapterProfPage.setLoaded();
+                    }
                 } else {
                     // A failure on a first-page request hides the list, shows the error view and
                     // clears the stored pages table.
@@ -1084,6 +1090,9 @@ public class SearchFragment extends BaseFragment implements GoogleApiClient.Conn
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
                 showProgress(false, "");
+                if (!response.isSuccessful() || response.body() == null) {
+                    return;
+                }
                 String code = response.body().getAsJsonObject().get("code").getAsString();
 
                 if (code != null && code.equals("200")) {
@@ -1867,6 +1876,10 @@ public class SearchFragment extends BaseFragment implements GoogleApiClient.Conn
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
+                        if (recyclerView.getAdapter() != RecyclerAdapter.this) {
+                            recyclerView.removeOnScrollListener(this);
+                            return;
+                        }
                         totalItemCount = linearLayoutManager.getItemCount();
                         lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                         // Paging starts when the last visible row is within visibleThreshold of
@@ -2219,6 +2232,10 @@ public class SearchFragment extends BaseFragment implements GoogleApiClient.Conn
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
+                        if (recyclerView.getAdapter() != RecyclerAdapterProfPage.this) {
+                            recyclerView.removeOnScrollListener(this);
+                            return;
+                        }
                         totalItemCount = linearLayoutManager.getItemCount();
                         lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                         // Same paging rule as the salon adapter: within 5 rows of the end and not
@@ -2305,7 +2322,7 @@ public class SearchFragment extends BaseFragment implements GoogleApiClient.Conn
                             // A missing city prints as "null", and the "null," text is then
                             // removed. For example, null, "Texas", "USA" gives "null, Texas, USA",
                             // which becomes "Texas, USA".
-                            String add = (page.getUserCityName() + ", " + page.getUserStateName() + ", " + page.getUserCountryName()).replace("null,", "").trim();
+                            String add = (page.getUserCityName() + ", " + page.getUserStateName() + ", " + page.getUserCountryName()).replace("null,", "").replaceAll(",?\\s*null$", "").trim();
                             ((RecyclerItemViewHolderPage) holder).mItemAddTextView.setText(add);
                             ((RecyclerItemViewHolderPage) holder).rlAddressLayout.setVisibility(View.VISIBLE);
                             ((RecyclerItemViewHolderPage) holder).viewLine2.setVisibility(View.VISIBLE);
