@@ -34,7 +34,7 @@ public class DeleteChatJob extends Job {
     public DeleteChatJob(String token, String messageID, String content, String receiverID, int timeStamp) {
         super(new Params(100)
                 .requireNetwork()
-                .singleInstanceBy(TAG)
+                .singleInstanceBy(TAG + messageID)
                 .addTags(TAG));
         mtoken = token;
         mMessageID = messageID;
@@ -71,7 +71,11 @@ public class DeleteChatJob extends Job {
             return;
         }
 
-        // Any non-200 code is forwarded with the server's data and message.
+        // Any non-200 code is forwarded with the server's data and message; no body is reported like a cancel.
+        if (mResponse == null) {
+            EventBus.getDefault().post(new SendMessageEvent(null,"500","Request Failed"));
+            return;
+        }
         EventBus.getDefault().post(new SendMessageEvent(mResponse.getData(),mResponse.getCode(),mResponse.getMessage()));
     }
 
