@@ -33,7 +33,7 @@ public class DeleteProfPageJob extends Job {
     public DeleteProfPageJob(String from, String token, String salonId,String articleID){
         super(new Params(100)
                 .requireNetwork()
-                .singleInstanceBy(TAG)
+                .singleInstanceBy(TAG + from + articleID)
                 .addTags(TAG));
         mtoken = token;
         mPageId = salonId;
@@ -62,6 +62,9 @@ public class DeleteProfPageJob extends Job {
             // kept.
             if (response != null && response.getCode().equals("200")){
 
+            }else if (response == null){
+                EventBus.getDefault().post(new DeleteEvent("Delete failed","500"));
+                return;
             }else{
                 EventBus.getDefault().post(new DeleteEvent(response.getMessage(),response.getCode()));
                 return;
@@ -77,6 +80,9 @@ public class DeleteProfPageJob extends Job {
             response = AppRetrofitManager.performRequest(responseCall);
             if (response != null && response.getCode().equals("200")){
 
+            }else if (response == null){
+                EventBus.getDefault().post(new DeleteEvent("Delete failed","500"));
+                return;
             }else{
                 EventBus.getDefault().post(new DeleteEvent(response.getMessage(),response.getCode()));
                 return;
