@@ -33,7 +33,7 @@ public class DeleteSalonJob extends Job {
     public DeleteSalonJob(String from, String token, String salonId,String articleID){
         super(new Params(100)
                 .requireNetwork()
-                .singleInstanceBy(TAG)
+                .singleInstanceBy(TAG + from + salonId + articleID)
                 .addTags(TAG));
         mtoken = token;
         mSalonID = salonId;
@@ -60,7 +60,7 @@ public class DeleteSalonJob extends Job {
             // A non-200 code is passed to listeners and leaves all local data untouched.
             if (response != null && response.getCode().equals("200")){
             }else{
-                EventBus.getDefault().post(new DeleteEvent(response.getMessage(),response.getCode()));
+                postFailure(response);
                 return;
             }
             // A deleted salon is removed from three stores: own salons, salon info and favourites.
@@ -76,7 +76,7 @@ public class DeleteSalonJob extends Job {
             response = AppRetrofitManager.performRequest(responseCall);
             if (response != null && response.getCode().equals("200")){
             }else{
-                EventBus.getDefault().post(new DeleteEvent(response.getMessage(),response.getCode()));
+                postFailure(response);
                 return;
             }
             // Only the tribe row is cleared; the salon's own data stays.
@@ -91,7 +91,7 @@ public class DeleteSalonJob extends Job {
             if (response != null && response.getCode().equals("200")){
 
             }else{
-                EventBus.getDefault().post(new DeleteEvent(response.getMessage(),response.getCode()));
+                postFailure(response);
                 return;
             }
             // This clears the salon press table, not the professional page one used by
@@ -107,7 +107,7 @@ public class DeleteSalonJob extends Job {
             if (response != null && response.getCode().equals("200")){
 
             }else{
-                EventBus.getDefault().post(new DeleteEvent(response.getMessage(),response.getCode()));
+                postFailure(response);
                 return;
             }
             // The image is removed locally only after the server confirmed.
@@ -116,6 +116,11 @@ public class DeleteSalonJob extends Job {
         // This is the common success event for all four kinds, carrying the server's message and
         // code.
         EventBus.getDefault().post(new DeleteEvent(response.getMessage(),response.getCode()));
+    }
+
+    private void postFailure(LoginResponse response) {
+        EventBus.getDefault().post(new DeleteEvent(response != null ? response.getMessage() : "Delete failed",
+                response != null ? response.getCode() : "500"));
     }
 
     @Override
