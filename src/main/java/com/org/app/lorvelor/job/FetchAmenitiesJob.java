@@ -55,8 +55,9 @@ public class FetchAmenitiesJob extends Job {
             }
             return;
         }
-        // A non-200 code posts the server's message as a FailedEvent with the flag false.
-        EventBus.getDefault().post(new FailedEvent(response.getMessage(), false));
+        // A non-200 code posts the server's message as a FailedEvent with the flag false;
+        // a missing body posts a fixed text instead.
+        EventBus.getDefault().post(new FailedEvent(response != null ? response.getMessage() : "Request Failed", false));
     }
 
     @Override
