@@ -54,7 +54,9 @@ public class FetchFavouriteProfPagesJob extends Job {
         FavProfPages response = AppRetrofitManager.performRequest(responseCall);
         if (response != null && response.getCode().equals("200")){
             // Remember the id of the last page received for the next paged request
-            Preference.getInstance(getApplicationContext()).put("last_id_fav_prof_pages", "" + response.getData().get(response.getData().size() - 1).getId());
+            if (!response.getData().isEmpty()) {
+                Preference.getInstance(getApplicationContext()).put("last_id_fav_prof_pages", "" + response.getData().get(response.getData().size() - 1).getId());
+            }
             // Logs the stored cursor at error level.
             Log.e("last id - fav pages api",""+Preference.getInstance(getApplicationContext()).getString("last_id_fav_prof_pages"));
             // Rows are inserted after the cursor is saved, and the success event follows only once
@@ -66,7 +68,7 @@ public class FetchFavouriteProfPagesJob extends Job {
 
         }
         // On failure the event carries the response code, not the message.
-        EventBus.getDefault().post(new MyFavFailedEvent(response.getCode(),false));
+        EventBus.getDefault().post(new MyFavFailedEvent(response != null ? response.getCode() : "Request Failed",false));
     }
 
     @Override
