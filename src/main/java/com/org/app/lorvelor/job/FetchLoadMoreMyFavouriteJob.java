@@ -56,14 +56,15 @@ public class FetchLoadMoreMyFavouriteJob extends Job {
             DBHelper.getInstance(getApplicationContext()).insertMyFavouriteSalonDataWithoutClearData(response.getData());
             // The cursor moves to the last id of this page. For example, a page ending with id 40
             // stores 40, and the next load-more sends last_id 40.
-            Preference.getInstance(getApplicationContext()).put("last_id_fav", response.getData().get(response.getData().size() - 1).getId());
+            if (response.getData().size() > 0)
+                Preference.getInstance(getApplicationContext()).put("last_id_fav", response.getData().get(response.getData().size() - 1).getId());
             // Success and failure events here both carry true.
             EventBus.getDefault().post(new MyFavSalonLoadMoreEvent(response.getCode(),true));
             return;
 
         }
         // The failure event carries the response code, not the message.
-        EventBus.getDefault().post(new MyFavFailedEvent(response.getCode(),true));
+        EventBus.getDefault().post(new MyFavFailedEvent(response != null ? response.getCode() : "Request Failed",true));
     }
 
     @Override
