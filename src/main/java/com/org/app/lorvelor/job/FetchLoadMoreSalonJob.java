@@ -79,14 +79,16 @@ public class FetchLoadMoreSalonJob extends Job {
         if (salon != null && salon.getCode().equals("200")) {
             // Rows are appended without clearing, so the pages already shown stay.
             DBHelper.getInstance(getApplicationContext()).insertSalonDataWithoutClearData(salon.getData());
-            // The last salon's id becomes the last_id cursor for the next page, so data must hold
-            // at least one salon.
-            Preference.getInstance(getApplicationContext()).put("last_id",salon.getData().get(salon.getData().size()-1).getId());
+            // The last salon's id becomes the last_id cursor for the next page; an empty page keeps
+            // the current cursor.
+            if (!salon.getData().isEmpty()) {
+                Preference.getInstance(getApplicationContext()).put("last_id",salon.getData().get(salon.getData().size()-1).getId());
+            }
             // The event is posted after the insert so listeners that read the database see the new
             // rows.
             EventBus.getDefault().post(new onLoadMoreEvent(salon.getCode()));
         } else {
-            EventBus.getDefault().post(new FailedEvent(salon.getCode(), true));
+            EventBus.getDefault().post(new FailedEvent(salon != null ? salon.getCode() : "Request Failed", true));
         }
     }
 
