@@ -23,11 +23,11 @@ public class FetchMeetTheTribeJob extends Job {
     String mtoken,mid;
 
     public FetchMeetTheTribeJob(String token,String id) {
-        // The single-instance id is the class name, not the salon id, so a second request for any
+        // The single-instance id includes the salon id, so only a second request for the same
         // salon is cancelled while one is still queued.
         super(new Params(100)
                 .requireNetwork()
-                .singleInstanceBy(TAG)
+                .singleInstanceBy(TAG + id)
                 .addTags(TAG));
         this.mtoken=token;
         this.mid=id;
@@ -54,7 +54,9 @@ public class FetchMeetTheTribeJob extends Job {
         {
             // A reply other than 200 still posts a GetTribeEvent, carrying the server's own code
             // and message.
-            EventBus.getDefault().post(new GetTribeEvent(tribeResponse.getData(),tribeResponse.getCode(),tribeResponse.getMessage()));
+            EventBus.getDefault().post(tribeResponse != null
+                    ? new GetTribeEvent(tribeResponse.getData(),tribeResponse.getCode(),tribeResponse.getMessage())
+                    : new GetTribeEvent(null,"500","Request Failed"));
         }
     }
 
