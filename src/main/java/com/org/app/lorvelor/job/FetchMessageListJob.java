@@ -47,6 +47,10 @@ public class FetchMessageListJob extends Job {
             DBHelper.getInstance(getApplicationContext()).insertMessageList(userMessageResponse.getData());
             EventBus.getDefault().post(new GetMessageListEvent(userMessageResponse.getData(),userMessageResponse.getCode(),userMessageResponse.getMessage()));
         }
+        else if(userMessageResponse==null)
+        {
+            EventBus.getDefault().post(new GetMessageListEvent(null,"500","Request Cancel"));
+        }
         else
         {
             EventBus.getDefault().post(new GetMessageListEvent(userMessageResponse.getData(),userMessageResponse.getCode(),userMessageResponse.getMessage()));
