@@ -52,9 +52,11 @@ public class FetchMoreFavouriteProfPagesJob extends Job {
         if (favProfPages != null && favProfPages.getCode().equals("200")) {
 
             // Here the cursor is saved before the insert, which is the reverse of the other
-            // load-more jobs. The "" + turns the id into text. The data list must hold at least
-            // one entry.
-            Preference.getInstance(getApplicationContext()).put("last_id_fav_prof_pages",""+favProfPages.getData().get(favProfPages.getData().size() - 1).getId());
+            // load-more jobs. The "" + turns the id into text. An empty data list keeps the
+            // stored cursor.
+            if (!favProfPages.getData().isEmpty()) {
+                Preference.getInstance(getApplicationContext()).put("last_id_fav_prof_pages",""+favProfPages.getData().get(favProfPages.getData().size() - 1).getId());
+            }
 
             // Reads back the value that was just written under "last_id_fav_prof_pages".
             Log.e("last id - ","more fav pages api - "+Preference.getInstance(getApplicationContext()).getString("last_id_fav_prof_pages"));
@@ -63,7 +65,7 @@ public class FetchMoreFavouriteProfPagesJob extends Job {
             EventBus.getDefault().post(new MyMoreFavouriteProfPagesEvent(favProfPages.getCode(), true));
         } else {
             // true here, as in onCancel. The first-page favourite salon job passes false.
-            EventBus.getDefault().post(new MyFavFailedEvent(favProfPages.getCode(), true));
+            EventBus.getDefault().post(new MyFavFailedEvent(favProfPages != null ? favProfPages.getCode() : "", true));
         }
     }
 
