@@ -72,15 +72,17 @@ public class FetchMoreProfPagesJob extends Job {
         if (professionalPageList != null && professionalPageList.getCode().equals("200")) {
             // Rows are appended without clearing, so pages already loaded stay.
             DBHelper.getInstance(getApplicationContext()).insertProfPagesDataWithoutClearData(professionalPageList.getData());
-            // The last page's id, as text, is the next cursor, so the data list must hold at least
-            // one entry.
-            Preference.getInstance(getApplicationContext()).put("last_id_page",""+professionalPageList.getData().get(professionalPageList.getData().size()-1).getId());
+            // The last page's id, as text, is the next cursor. An empty data list keeps the
+            // current cursor.
+            if (!professionalPageList.getData().isEmpty()) {
+                Preference.getInstance(getApplicationContext()).put("last_id_page",""+professionalPageList.getData().get(professionalPageList.getData().size()-1).getId());
+            }
             Log.e("last id - load more api",""+Preference.getInstance(getApplicationContext()).getString("last_id_page"));
             // Posted after the cursor is saved. This uses the same onLoadMoreEvent and FailedEvent
             // types as the salon load-more job.
             EventBus.getDefault().post(new onLoadMoreEvent(professionalPageList.getCode()));
         } else {
-            EventBus.getDefault().post(new FailedEvent(professionalPageList.getCode(), true));
+            EventBus.getDefault().post(new FailedEvent(professionalPageList != null ? professionalPageList.getCode() : "Request Failed", true));
         }
     }
 
