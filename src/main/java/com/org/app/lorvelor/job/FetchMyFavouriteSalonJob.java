@@ -51,14 +51,16 @@ public class FetchMyFavouriteSalonJob extends Job {
         FavSalon favSalon = AppRetrofitManager.performRequest(apiInterface.getMyFavourites(mToken, map));
         if (favSalon != null && favSalon.getCode().equals("200")) {
             DBHelper.getInstance(getApplicationContext()).insertSalonDataInFavourite(favSalon.getData());
-            // The last favourite's id becomes the "last_id_fav" cursor, so the data list must hold
+            // The last favourite's id becomes the "last_id_fav" cursor when the data list holds
             // at least one salon.
-            Preference.getInstance(getApplicationContext()).put("last_id_fav",favSalon.getData().get(favSalon.getData().size()-1).getId());
+            if (favSalon.getData().size() > 0) {
+                Preference.getInstance(getApplicationContext()).put("last_id_fav",favSalon.getData().get(favSalon.getData().size()-1).getId());
+            }
             // The event is posted after storing, so listeners read the new rows.
             EventBus.getDefault().post(new MyFavouriteSalonEvent(favSalon.getCode()));
         } else {
             // false here and in onCancel, where the more-favourite-pages job passes true.
-            EventBus.getDefault().post(new MyFavFailedEvent(favSalon.getCode(), false));
+            EventBus.getDefault().post(new MyFavFailedEvent(favSalon != null ? favSalon.getCode() : "Request Failed", false));
         }
     }
 
