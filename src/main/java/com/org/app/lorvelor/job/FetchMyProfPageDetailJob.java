@@ -88,8 +88,9 @@ public class FetchMyProfPageDetailJob extends Job {
         }
         else
         {
-            // Non-200 replies post FailedEvent with the server code and false, as the cancel does.
-            EventBus.getDefault().post(new FailedEvent(professionalPageDetail.getCode(), false));
+            // Non-200 replies post FailedEvent with the server code (a fixed text when there is no
+            // reply) and false, as the cancel does.
+            EventBus.getDefault().post(new FailedEvent(professionalPageDetail != null ? professionalPageDetail.getCode() : "Request Failed", false));
         }
     }
 
