@@ -27,8 +27,8 @@ public class FetchProfPageDetailsJob extends Job {
     String mtoken,mid;
     public FetchProfPageDetailsJob(String token,String id) {
         // Priority 100, run only while the network is up. The single-instance key is the class
-        // name, not the page id, so it covers requests for every page.
-        super(new Params(100).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
+        // name plus the page id, so it covers repeated requests for the same page only.
+        super(new Params(100).requireNetwork().singleInstanceBy(TAG + id).addTags(TAG));
         mtoken = token;
         mid = id;
     }
@@ -63,7 +63,7 @@ public class FetchProfPageDetailsJob extends Job {
             // Posted only after all inserts have run, so subscribers can read the stored rows.
             EventBus.getDefault().post(new ProfPageDetailEvent(response.getData(),response.getCode(),response.getMessage()));
         }else{
-            EventBus.getDefault().post(new FailedEvent(response.getCode(), false));
+            EventBus.getDefault().post(new FailedEvent(response != null ? response.getCode() : "Request Failed", false));
         }
     }
 
