@@ -22,8 +22,8 @@ public class FetchProfPageProductJob extends Job {
 
     public FetchProfPageProductJob(String token,String id) {
         // Priority 100, run only while the network is up. The single-instance key is the class
-        // name, shared by every page id.
-        super(new Params(100).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
+        // name plus the page id.
+        super(new Params(100).requireNetwork().singleInstanceBy(TAG + id).addTags(TAG));
         mtoken = token;
         mid = id;
     }
@@ -47,7 +47,11 @@ public class FetchProfPageProductJob extends Job {
         }else {
             // A non-200 reply posts the same event type without storing anything. The code tells
             // subscribers which case they got.
-            EventBus.getDefault().post(new GetProductEvent(response.getData(),response.getCode(),response.getMessage()));
+            if (response == null) {
+                EventBus.getDefault().post(new GetProductEvent(null,"500","Request Failed"));
+            } else {
+                EventBus.getDefault().post(new GetProductEvent(response.getData(),response.getCode(),response.getMessage()));
+            }
         }
     }
 
