@@ -21,8 +21,8 @@ public class FetchSalonDetailJob extends Job {
     String mtoken,mid;
     public FetchSalonDetailJob(String token,String id) {
         // Priority 100, run only while the network is up. The single-instance key is the class
-        // name, not the salon id.
-        super(new Params(100).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
+        // name plus the salon id.
+        super(new Params(100).requireNetwork().singleInstanceBy(TAG + id).addTags(TAG));
         mtoken = token;
         mid = id;
     }
@@ -64,8 +64,9 @@ public class FetchSalonDetailJob extends Job {
                 SalonDetailActivity.type = response.getData().getType();
                 SalonDetailActivity.salonContact = response.getData().getSalonContact();
             }
-            // The failure event always has null data and carries the server's code and message.
-            EventBus.getDefault().post(new SalonDetailEvent(null,response.getCode(),response.getMessage()));
+            // The failure event always has null data and carries the server's code and message;
+            // without a body it carries "500".
+            EventBus.getDefault().post(new SalonDetailEvent(null,response != null ? response.getCode() : "500",response != null ? response.getMessage() : "Request Failed"));
         }
     }
 
