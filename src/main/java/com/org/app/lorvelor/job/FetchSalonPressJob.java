@@ -21,8 +21,8 @@ public class FetchSalonPressJob extends Job {
     String mtoken,mid;
     public FetchSalonPressJob(String token, String id) {
         // Priority 100, run only while the network is up. The single-instance key is the class
-        // name, shared by every salon id.
-        super(new Params(100).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
+        // name plus the salon id, so each salon has its own key.
+        super(new Params(100).requireNetwork().singleInstanceBy(TAG + id).addTags(TAG));
         mtoken = token;
         mid = id;
     }
@@ -45,7 +45,9 @@ public class FetchSalonPressJob extends Job {
         }else {
             // A non-200 reply posts the same event type without storing anything. Subscribers must
             // read the code.
-            EventBus.getDefault().post(new GetPressEvent(pressResponse.getData(),pressResponse.getCode(),pressResponse.getMessage()));
+            EventBus.getDefault().post(pressResponse != null
+                    ? new GetPressEvent(pressResponse.getData(),pressResponse.getCode(),pressResponse.getMessage())
+                    : new GetPressEvent(null,"500","Request Failed"));
         }
     }
 
