@@ -20,8 +20,8 @@ public class FetchSalonProductJob extends Job {
     String mtoken,mid;
     public FetchSalonProductJob(String token,String id) {
         // Priority 100, run only while the network is up. The single-instance key is the class
-        // name, not the salon id.
-        super(new Params(100).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
+        // name plus the salon id.
+        super(new Params(100).requireNetwork().singleInstanceBy(TAG + id).addTags(TAG));
         mtoken = token;
         mid = id;
     }
@@ -45,7 +45,9 @@ public class FetchSalonProductJob extends Job {
         }else {
             // A non-200 reply posts the same event type without storing anything. The code tells
             // the outcomes apart.
-            EventBus.getDefault().post(new GetProductEvent(response.getData(),response.getCode(),response.getMessage()));
+            EventBus.getDefault().post(response != null
+                    ? new GetProductEvent(response.getData(),response.getCode(),response.getMessage())
+                    : new GetProductEvent(null,"500","Request Failed"));
         }
     }
 
