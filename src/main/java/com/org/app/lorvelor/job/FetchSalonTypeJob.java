@@ -37,16 +37,18 @@ public class FetchSalonTypeJob extends Job {
         SalonTypeResponse response = AppRetrofitManager.performRequest(apiInterface.getSalonType(mtoken));
 
         if (response != null && response.getCode().equals("200")) {
-            // A JSONException while storing is only printed. The success event is still posted.
+            // A JSONException while storing is printed and posted as a FailedEvent instead of success.
             try {
                 DBHelper.getInstance(getApplicationContext()).insertSalonTypeData(response.getData());
             } catch (JSONException e) {
                 e.printStackTrace();
+                EventBus.getDefault().post(new FailedEvent(e.getMessage(), false));
+                return;
             }
             EventBus.getDefault().post(new SalonTypeEvent(response.getCode()));
         } else {
             // On failure the server's message is posted, not its code.
-            EventBus.getDefault().post(new FailedEvent(response.getMessage(), false));
+            EventBus.getDefault().post(new FailedEvent(response != null ? response.getMessage() : "Request Failed", false));
         }
     }
     @Override
