@@ -85,17 +85,19 @@ public class FetchSearchSalonJob extends Job {
 
         // Only the string code "200" counts as success; any other code takes the failure branch.
         if (salonResponse != null && salonResponse.getCode().equals("200")) {
-            Log.d("salon_debug","last id get "+salonResponse.getData().get(salonResponse.getData().size()-1).getId());
+            if (salonResponse.getData().size() > 0)
+                Log.d("salon_debug","last id get "+salonResponse.getData().get(salonResponse.getData().size()-1).getId());
             // The page is written to the database before the event is posted, so SearchSalonEvent
             // listeners can read the new rows.
             DBHelper.getInstance(getApplicationContext()).insertSalonData(salonResponse.getData());
             // The id of the last element of this page is stored under "last_id", the same name as
             // the request parameter.
-            Preference.getInstance(getApplicationContext()).put("last_id",salonResponse.getData().get(salonResponse.getData().size()-1).getId());
+            if (salonResponse.getData().size() > 0)
+                Preference.getInstance(getApplicationContext()).put("last_id",salonResponse.getData().get(salonResponse.getData().size()-1).getId());
             Preference.getInstance(getApplicationContext()).put("user_country_code",salonResponse.getCountry().getSortName());
             EventBus.getDefault().post(new SearchSalonEvent(salonResponse.getCode()));
         } else {
-            EventBus.getDefault().post(new FailedEvent(salonResponse.getCode(), false));
+            EventBus.getDefault().post(new FailedEvent(salonResponse != null ? salonResponse.getCode() : "Request Failed", false));
         }
     }
 
