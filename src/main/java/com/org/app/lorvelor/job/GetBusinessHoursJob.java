@@ -56,7 +56,9 @@ public class GetBusinessHoursJob extends Job {
         } else {
             // The failure event carries null hours but keeps the server's code and message for
             // display.
-            EventBus.getDefault().post(new GetBusinessHourEvent(null, BusinessHoursResponse.getCode(), BusinessHoursResponse.getMessage()));
+            EventBus.getDefault().post(new GetBusinessHourEvent(null,
+                    BusinessHoursResponse != null ? BusinessHoursResponse.getCode() : "500",
+                    BusinessHoursResponse != null ? BusinessHoursResponse.getMessage() : null));
         }
     }
 
