@@ -49,11 +49,13 @@ public class GetCityJob extends Job {
         CityResponse cityResponse = AppRetrofitManager.performRequest(apiInterface.getCities(mtoken, option));
 
         // Both branches post the same event with the response's data, code and message. Receivers
-        // tell success from failure by the code.
+        // tell success from failure by the code. A missing response is posted with null data and code "500".
         if (cityResponse != null && cityResponse.getCode().equals("200")) {
             EventBus.getDefault().post(new GetCityEvent(cityResponse.getData(), cityResponse.getCode(), cityResponse.getMessage()));
-        } else {
+        } else if (cityResponse != null) {
             EventBus.getDefault().post(new GetCityEvent(cityResponse.getData(), cityResponse.getCode(), cityResponse.getMessage()));
+        } else {
+            EventBus.getDefault().post(new GetCityEvent(null, "500", "Request Failed"));
         }
     }
 
