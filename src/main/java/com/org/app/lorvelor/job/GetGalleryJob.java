@@ -27,7 +27,7 @@ public class GetGalleryJob extends Job {
         super(
                 new Params(JobConstants.PRIORITY_NORMAL)
                         .requireNetwork()
-                        .singleInstanceBy(TAG)
+                        .singleInstanceBy(TAG + s_id)
                         .addTags(TAG)
         );
         mtoken = token;
@@ -53,7 +53,11 @@ public class GetGalleryJob extends Job {
             EventBus.getDefault().post(new GetGalleryEvent(galleryResponse.getData(), galleryResponse.getCode(), galleryResponse.getMessage()));
         } else {
             // On failure the response's data is passed on unchanged, and nothing is stored.
-            EventBus.getDefault().post(new GetGalleryEvent(galleryResponse.getData(), galleryResponse.getCode(), galleryResponse.getMessage()));
+            if (galleryResponse == null) {
+                EventBus.getDefault().post(new GetGalleryEvent(null, "500", "Request Failed"));
+            } else {
+                EventBus.getDefault().post(new GetGalleryEvent(galleryResponse.getData(), galleryResponse.getCode(), galleryResponse.getMessage()));
+            }
         }
     }
 
