@@ -28,7 +28,7 @@ public class GetProfPageGalleryJob extends Job {
         super(
                 new Params(JobConstants.PRIORITY_NORMAL)
                         .requireNetwork()
-                        .singleInstanceBy(TAG)
+                        .singleInstanceBy(TAG + s_id)
                         .addTags(TAG)
         );
         mtoken = token;
@@ -52,9 +52,12 @@ public class GetProfPageGalleryJob extends Job {
             // Only a "200" response is stored, and it is stored before the event is posted.
             DBHelper.getInstance(getApplicationContext()).insertGalleryProfPage(galleryResponse.getData(), mid);
             EventBus.getDefault().post(new GetProfPageGalleryEvent(galleryResponse.getData(), galleryResponse.getCode(), galleryResponse.getMessage()));
-        } else {
+        } else if (galleryResponse != null) {
             // On failure the response's data is passed on unchanged, and nothing is stored.
             EventBus.getDefault().post(new GetProfPageGalleryEvent(galleryResponse.getData(), galleryResponse.getCode(), galleryResponse.getMessage()));
+        } else {
+            // Without a response, null data with code "500" is sent, as on cancellation.
+            EventBus.getDefault().post(new GetProfPageGalleryEvent(null, "500", "Request Failed"));
         }
     }
 
