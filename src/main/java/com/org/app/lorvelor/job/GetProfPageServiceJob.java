@@ -32,7 +32,7 @@ public class GetProfPageServiceJob extends Job {
         super(
                 new Params(JobConstants.PRIORITY_NORMAL)
                         .requireNetwork()
-                        .singleInstanceBy(TAG)
+                        .singleInstanceBy(TAG + "_" + from + "_" + salonId)
                         .addTags(TAG)
         );
 
@@ -60,6 +60,8 @@ public class GetProfPageServiceJob extends Job {
                     // The data is saved under the page id before the event is posted.
                     DBHelper.getInstance(getApplicationContext()).insertProfPageServicePriceData(servicesResponse.getData(), mid);
                     EventBus.getDefault().post(new GetServiceEvent(servicesResponse.getData(), servicesResponse.getCode(), servicesResponse.getMessage()));
+                } else if (servicesResponse == null) {
+                    EventBus.getDefault().post(new GetServiceEvent(null, "500", "Request Failed"));
                 } else {
                     EventBus.getDefault().post(new GetServiceEvent(servicesResponse.getData(), servicesResponse.getCode(), servicesResponse.getMessage()));
                 }
