@@ -33,7 +33,7 @@ public class GetServicePriceJob extends Job {
         super(
                 new Params(JobConstants.PRIORITY_NORMAL)
                         .requireNetwork()
-                        .singleInstanceBy(TAG)
+                        .singleInstanceBy(TAG + "_" + from + "_" + s_id)
                         .addTags(TAG)
         );
         mtoken = token;
@@ -60,6 +60,8 @@ public class GetServicePriceJob extends Job {
                     // A "200" result is stored under salon id mid before the event is posted.
                     DBHelper.getInstance(getApplicationContext()).insertServicePriceData(servicesResponse.getData(), mid);
                     EventBus.getDefault().post(new GetServiceEvent(servicesResponse.getData(), servicesResponse.getCode(), servicesResponse.getMessage()));
+                } else if (servicesResponse == null) {
+                    EventBus.getDefault().post(new GetServiceEvent(null, "500", "Request Failed"));
                 } else {
                     EventBus.getDefault().post(new GetServiceEvent(servicesResponse.getData(), servicesResponse.getCode(), servicesResponse.getMessage()));
                 }
@@ -70,6 +72,8 @@ public class GetServicePriceJob extends Job {
                     // Compensation data goes to its own table, separate from service prices.
                     DBHelper.getInstance(getApplicationContext()).insertEmpCompensation(empResponse.getData(), mid);
                     EventBus.getDefault().post(new GetServiceEvent(empResponse.getData(), empResponse.getCode(), empResponse.getMessage()));
+                } else if (empResponse == null) {
+                    EventBus.getDefault().post(new GetServiceEvent(null, "500", "Request Failed"));
                 } else {
                     EventBus.getDefault().post(new GetServiceEvent(empResponse.getData(), empResponse.getCode(), empResponse.getMessage()));
                 }
@@ -80,6 +84,8 @@ public class GetServicePriceJob extends Job {
                     // Rental prices also go to their own table, keyed by mid.
                     DBHelper.getInstance(getApplicationContext()).insertRentalPriceData(rentalServicesResponse.getData(), mid);
                     EventBus.getDefault().post(new GetServiceEvent(rentalServicesResponse.getData(), rentalServicesResponse.getCode(), rentalServicesResponse.getMessage()));
+                } else if (rentalServicesResponse == null) {
+                    EventBus.getDefault().post(new GetServiceEvent(null, "500", "Request Failed"));
                 } else {
                     // The event does not say which case produced it, so receivers must know which
                     // from value they asked for.
