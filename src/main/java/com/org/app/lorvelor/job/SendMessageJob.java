@@ -109,7 +109,6 @@ public class SendMessageJob extends Job {
                                 // Updating lastmessage its message and its time from list
                                 DBHelper.getInstance(getApplicationContext()).updateLastMsgMessage(response.getData().getMsgID() + "", unsentMessageThread.get(x).getMessage(), unsentMessageThread.get(x).getMessageTime());
 
-                                EventBus.getDefault().post(new SendMessageEvent(response.getData(), response.getCode(), response.getMessage()));
                                 x++;
                                 break;
                             default:
@@ -119,7 +118,9 @@ public class SendMessageJob extends Job {
 
 
                     } else {
-                        EventBus.getDefault().post(new SendMessageEvent(response.getData(), response.getCode(), response.getMessage()));
+                        EventBus.getDefault().post(response != null
+                                ? new SendMessageEvent(response.getData(), response.getCode(), response.getMessage())
+                                : new SendMessageEvent(null, "500", "Request Failed"));
                         break;
                     }
                 }
