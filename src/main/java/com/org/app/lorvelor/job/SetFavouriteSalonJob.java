@@ -73,7 +73,7 @@ public class SetFavouriteSalonJob extends Job {
         if (response != null && response.getCode().equals("200") ){
             EventBus.getDefault().post(new FavouriteStatusEvent(response.getCode(), msalonId));
         } else {
-            EventBus.getDefault().post(new FavouriteStatusEvent(response.getCode(), msalonId));
+            EventBus.getDefault().post(new FavouriteStatusEvent(response != null ? response.getCode() : "500", msalonId));
         }
     }
 
