@@ -54,7 +54,7 @@ public class SetPrimaryImageJob extends Job {
             // same event type.
             EventBus.getDefault().post(new FavouriteStatusEvent(response.getCode(), mimageID));
         } else {
-            EventBus.getDefault().post(new FavouriteStatusEvent(response.getCode(), mimageID));
+            EventBus.getDefault().post(new FavouriteStatusEvent(response != null ? response.getCode() : "500", mimageID));
         }
     }
 
