@@ -50,6 +50,8 @@ public class saveBusinessHoursJob extends Job {
             // subscriber that reloads from the database sees the saved value.
             DBHelper.getInstance(getApplicationContext()).insertBusinessHours(mid, mResponse.getData().getHoursJson());
             EventBus.getDefault().post(new SaveBusinessHoursEvent(mResponse.getData().getHoursJson(), mResponse.getCode(), mResponse.getMessage()));
+        } else if (mResponse == null) {
+            EventBus.getDefault().post(new SaveBusinessHoursEvent(null, "500", "Request Failed"));
         } else {
             EventBus.getDefault().post(new SaveBusinessHoursEvent(null, mResponse.getCode(), mResponse.getMessage()));
         }
