@@ -208,13 +208,18 @@ public class K4LVideoTrimmer extends FrameLayout {
     }
 
     private void showStartFrame() {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(getContext(), mTimelineUri);
             mTimeLineFrame.setImageBitmap(retriever.getFrameAtTime(mStartPosition * 1000L));
-            retriever.release();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
