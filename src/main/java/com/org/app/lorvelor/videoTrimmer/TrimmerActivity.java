@@ -136,13 +136,21 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
 
         Log.d(TAG,"path "+path);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(this, Uri.parse(path));
-        String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        // Parsing throws if the duration metadata is missing. The conversion to seconds truncates,
-        // so 45,900 ms gives 45.
-        long timeInMilliseconds = Long.parseLong(time);
-        int totalDurationInSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(timeInMilliseconds);
-        try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
+        int totalDurationInSeconds = 0;
+        try {
+            retriever.setDataSource(this, Uri.parse(path));
+            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            // Parsing throws if the duration metadata is missing. The conversion to seconds truncates,
+            // so 45,900 ms gives 45.
+            long timeInMilliseconds = Long.parseLong(time);
+            totalDurationInSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(timeInMilliseconds);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            Toast.makeText(this, "Unable To Read Video", Toast.LENGTH_LONG).show();
+            finish();
+        } finally {
+            try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
+        }
 
         return totalDurationInSeconds;
     }
@@ -231,6 +239,7 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
                     Log.d(TAG, "FAILED with output : " + s);
                     if (compressionProgressDialog != null)
                         compressionProgressDialog.dismiss();
+                    Toast.makeText(TrimmerActivity.this, "Something Went Wrong While Trimming Video", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -239,6 +248,10 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
                     Log.d(TAG, "SUCCESS with output : " + s);
                     if (compressionProgressDialog != null)
                         compressionProgressDialog.dismiss();
+
+                    Uri trimmeduri = Uri.fromFile(new File(strCroppedPath));
+                    Log.d(TAG, "trimmeduri " + trimmeduri);
+                    compressVideo(trimmeduri);
                 }
 
                 @Override
@@ -251,16 +264,12 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
                     Log.d(TAG, "onStart with command : " + command);
                 }
 
-                // onFinish runs after either onSuccess or onFailure, so compression starts in both
-                // cases on whatever file is at strCroppedPath.
+                // onFinish runs after either onSuccess or onFailure; compression starts only from
+                // onSuccess.
                 @Override
                 public void onFinish() {
                     Log.d(TAG, "Finished with command : " + command);
                     Log.d(TAG, "strCroppedPath " + strCroppedPath);
-
-                    Uri trimmeduri = Uri.fromFile(new File(strCroppedPath));
-                    Log.d(TAG, "trimmeduri " + trimmeduri);
-                    compressVideo(trimmeduri);
 
 
                 }
@@ -290,19 +299,21 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
                 Integer bitRate=0;
                 Integer width=0;
                 Integer height=0;
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try{
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(finalTrimmeduri.getPath(), new HashMap<String, String>());
                     width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                     height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                     bitRate = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
-                    retriever.release();
                     // Only bitrates above 921600 are reduced; 4,000,000 becomes 1,000,000, while
                     // 900,000 is left as is.
                     if (bitRate > 921600) {
                         bitRate /= 4;
                     }
                 }catch (Exception e){e.printStackTrace();}
+                finally {
+                    try { retriever.release(); } catch (Exception e) { e.printStackTrace(); }
+                }
                 try {
                     //video compression
                    if(width>10 && height>10){
@@ -314,6 +325,7 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    compressedVideoPath = null;
                 }
                 return null;
             }
@@ -326,7 +338,7 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
                 }
 
                 // The intermediate trimmed file is deleted whether or not compression produced a
-                // result. If compressedVideoPath is null, the activity stays open with no message.
+                // result. If compressedVideoPath is null, the activity stays open and shows a message.
                 FileSystemUtil.deleteFile(new File(strCroppedPath));
                 if (compressedVideoPath != null) {
                     // strCroppedPath now points to the compressed file, so
@@ -343,6 +355,8 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
                     } else {
                         closeActivityAndSendResult();
                     }
+                } else {
+                    Toast.makeText(TrimmerActivity.this, "Something Went Wrong While Compressing Video", Toast.LENGTH_LONG).show();
                 }
             }
         }.execute();
