@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -56,6 +57,22 @@ public class TouchImageView extends ImageView {
             resetZoom();
         }
         super.setImageDrawable(drawable);
+    }
+
+    @Override
+    public void setImageResource(int resId) {
+        if (scale > 1f) {
+            resetZoom();
+        }
+        super.setImageResource(resId);
+    }
+
+    @Override
+    public void setImageURI(Uri uri) {
+        if (scale > 1f) {
+            resetZoom();
+        }
+        super.setImageURI(uri);
     }
 
     private void zoom(float factor, float focusX, float focusY) {
