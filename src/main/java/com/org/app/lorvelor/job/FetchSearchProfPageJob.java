@@ -82,7 +82,7 @@ public class FetchSearchProfPageJob extends Job {
             EventBus.getDefault().post(new SearchProfPagesEvent(response.getCode()));
         }else {
             // On failure the code is posted, not the message.
-            EventBus.getDefault().post(new FailedEvent(response.getCode(), false));
+            EventBus.getDefault().post(new FailedEvent(response != null ? response.getCode() : "Request Failed", false));
         }
     }
 
