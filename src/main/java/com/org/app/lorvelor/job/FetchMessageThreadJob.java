@@ -28,7 +28,7 @@ public class FetchMessageThreadJob extends Job {
     public FetchMessageThreadJob(String token,String messgeid,String lastID) {
         super(new Params(100)
                 .requireNetwork()
-                .singleInstanceBy(TAG)
+                .singleInstanceBy(TAG + messgeid)
                 .addTags(TAG));
         this.mtoken=token;
         this.mMessageID=messgeid;
@@ -65,7 +65,7 @@ public class FetchMessageThreadJob extends Job {
         }
         else
         {
-            EventBus.getDefault().post(new GetMessageThreadEvent(userMessageThread.getData(),userMessageThread.getCode(),userMessageThread.getMessage()));
+            EventBus.getDefault().post(userMessageThread == null ? new GetMessageThreadEvent(null,"500","Request Failed") : new GetMessageThreadEvent(userMessageThread.getData(),userMessageThread.getCode(),userMessageThread.getMessage()));
         }
 
     }
