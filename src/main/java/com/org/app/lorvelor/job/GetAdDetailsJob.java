@@ -27,7 +27,7 @@ public class GetAdDetailsJob extends Job {
         super(
                 new Params(JobConstants.PRIORITY_NORMAL)
                         .requireNetwork()
-                        .singleInstanceBy(TAG)
+                        .singleInstanceBy(TAG + salonId)
                         .addTags(TAG)
         );
 
@@ -48,8 +48,8 @@ public class GetAdDetailsJob extends Job {
         AdDetailsResponse servicesResponse = AppRetrofitManager.performRequest(apiInterface.getAdDetails(mToken, option));
 
         // The event is posted whatever code the response carries, so receivers must check the code
-        // themselves.
-        EventBus.getDefault().post(new GetAdDetailsEvent(servicesResponse.getData(), servicesResponse.getCode(), servicesResponse.getMessage()));
+        // themselves. Without a body it carries "500".
+        EventBus.getDefault().post(servicesResponse == null ? new GetAdDetailsEvent(null, "500", "Request Failed") : new GetAdDetailsEvent(servicesResponse.getData(), servicesResponse.getCode(), servicesResponse.getMessage()));
     }
 
     @Override
