@@ -92,8 +92,9 @@ public class AddProductsActivity extends BaseActivity {
         getDataFromIntent();
         inItUI();
 
-        // The fetch result is delivered only while this activity is registered on the EventBus,
-        // between onResume and onPause.
+        // The fetch result arrives as a GetProductEvent, so the activity registers before the
+        // fetch and stays registered until onDestroy.
+        EventBus.getDefault().register(this);
         callWs();
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -172,11 +173,10 @@ public class AddProductsActivity extends BaseActivity {
      */
     private void createProductList() {
 
-        // A null result means nothing is stored for this salon, so the server is asked again. Each
-        // further success with no stored row repeats this.
+        // A null result means nothing is stored for this salon, so empty editors are shown.
         dataModels = DBHelper.getInstance(this).getSalonProduct(salonID);
        if (dataModels == null){
-            callWs();
+            setDetailView("","","","");
         }
         else {
             // Concatenation turns the id into text, so once a record exists productID is non-empty
@@ -216,19 +216,9 @@ public class AddProductsActivity extends BaseActivity {
 
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // Paired with the register call in onResume. EventBus rejects a second register of the
-        // same subscriber, so the two calls must stay symmetric.
+    protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        //register Event Bus
-        EventBus.getDefault().register(this);
-
+        super.onDestroy();
     }
 
 
@@ -264,8 +254,12 @@ public class AddProductsActivity extends BaseActivity {
             return;
         }
 
-        // validateFields and AddProductApi read the editors created in setDetailView, so
-        // setDetailView must have run first.
+        // validateFields and AddProductApi read the editors created in setDetailView; until it has
+        // run, the fields are fetched instead.
+        if (retail_TextView == null) {
+            callWs();
+            return;
+        }
         if (!validateFields()) {
             return;
         }
