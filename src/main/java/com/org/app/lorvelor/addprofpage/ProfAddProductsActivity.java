@@ -78,8 +78,9 @@ public class ProfAddProductsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getDataFromIntent();
         inItUI();
-        // The job's reply arrives as a GetProductEvent. This activity only receives it while it is
-        // registered, between onResume and onPause.
+        // The job's reply arrives as a GetProductEvent, so the activity registers before the fetch
+        // and stays registered until onDestroy.
+        EventBus.getDefault().register(this);
         callWs();
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,13 +143,13 @@ public class ProfAddProductsActivity extends BaseActivity {
     }
 
     /**
-     * Runs after a "200" fetch event. If no record is stored for this page, it fetches again;
+     * Runs after a "200" fetch event. If no record is stored for this page, it shows empty fields;
      * otherwise it fills the fields from the stored record.
      */
     private void createProductList() {
         dataModels = DBHelper.getInstance(ProfAddProductsActivity.this).getProfPageProduct(prof_page_id);
         if (dataModels == null) {
-            callWs();
+            setDetailView("", "", "", "");
         } else {
             // Concatenating with an empty string turns the id into text for the request map.
             productID = dataModels.getProductId() + "";
@@ -168,15 +169,9 @@ public class ProfAddProductsActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        EventBus.getDefault().register(this);
+        super.onDestroy();
     }
 
     @Override
@@ -206,6 +201,10 @@ public class ProfAddProductsActivity extends BaseActivity {
         if (Utils.getConnectivityStatus(this) == Utils.TYPE_NOT_CONNECTED) {
             showSneckBar(ll1, getString(R.string.no_internet));
         } else {
+            if (retail_TextView == null) {
+                callWs();
+                return;
+            }
             if (!validateFields())
                 return;
             AddProductApi(prof_page_id, productID);
