@@ -414,6 +414,29 @@ public class ProfPageTest extends AppScreensBase {
     }
 
     @Test
+    public void theHoursOfANewPageOutlastAVisitThatWasDiscarded() throws Exception {
+        logInProfessional();
+        ProfPageActivity form = openMyPage();
+        setHours(form);
+        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        form.findViewById(R.id.layout_business_hrs).performClick();
+        ProfBusinessHoursActivity discarded = forResult(form, ProfBusinessHoursActivity.class, request);
+        ((ViewGroup) discarded.findViewById(R.id.container)).getChildAt(1).findViewById(R.id.select).performClick();
+        discarded.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil(discarded::isFinishing);
+
+        form.findViewById(R.id.layout_business_hrs).performClick();
+        ProfBusinessHoursActivity hours = forResult(form, ProfBusinessHoursActivity.class, request);
+        ((ViewGroup) hours.findViewById(R.id.container)).getChildAt(2).findViewById(R.id.select).performClick();
+        shadowOf(hours).clickMenuItem(R.id.action_save);
+        String week = shadowOf(hours).getResultIntent().getStringExtra("business_hour");
+        assertEquals(7, week.split("\"id\":").length - 1);
+        assertTrue(week.contains("{\"id\":1,\"is_open\":1,"));
+        assertTrue(week.contains("{\"id\":2,\"is_open\":0,"));
+    }
+
+    @Test
     public void readOnlyPressListPassesTheViewerTypeOn() throws Exception {
         LoginResponse.Data owner = logInProfessional();
         int pageId = makePage(owner, "Read only");

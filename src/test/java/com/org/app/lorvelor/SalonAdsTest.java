@@ -232,6 +232,23 @@ public class SalonAdsTest extends AppScreensBase {
         assertEquals(1, adOnServer().getOpportunities().size());
     }
 
+    @Test
+    public void anOpportunitySwitchedToSuiteRentalKeepsOnlyItsBlankPosition() throws Exception {
+        ownerWithAnAd("Suite Spot");
+        ActivityController<EditAdvertisementActivity> editor = openAdEditor();
+        row(editor.get().findViewById(R.id.opportunitiesRecyclerView), 0).findViewById(R.id.opportunities_title).performClick();
+        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        ActivityController<AddOpportunityActivity> edit = openOpportunity(editor, request);
+        ((Spinner) edit.get().findViewById(R.id.opportunitiesSpinner)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(edit.get()).clickMenuItem(R.id.action_done);
+        assertTrue(edit.get().isFinishing());
+        OpportunitiesResponse result = (OpportunitiesResponse) shadowOf(edit.get()).getResultIntent().getSerializableExtra("opportunitiesBean");
+        assertEquals("Suite Rental", result.getTitle());
+        assertEquals(1, result.getPositions().size());
+        assertEquals(null, result.getPositions().get(0).getTitle());
+    }
+
     // ------------------------------------------------------------------ 7. applicants
 
     @Test

@@ -33,6 +33,7 @@ import com.org.app.lorvelor.addsalon.AddServicePricesActivity;
 import com.org.app.lorvelor.db.DBHelper;
 import com.org.app.lorvelor.fragments.SearchFragment;
 import com.org.app.lorvelor.map.MapActivity;
+import com.org.app.lorvelor.managers.AppJobManager;
 import com.org.app.lorvelor.model.LoginResponse;
 import com.org.app.lorvelor.model.PressResponse;
 import com.org.app.lorvelor.model.Product;
@@ -357,6 +358,29 @@ public class SalonOwnerTest extends AppScreensBase {
         clickPositive();
         waitUntil(() -> "Salon Deleted Successfully".equals(snackbar(mySalons)));
         assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, mySalonsOnServer().size());
+        assertEquals("First Fade", mySalonsOnServer().get(0).getTitle());
+    }
+
+    @Test
+    public void twoSalonsDeletedOneRightAfterTheOtherAreBothGone() throws Exception {
+        owner();
+        createSalon("First Fade");
+        createSalon("Second Shine");
+        createSalon("Third Trim");
+        MySalonActivity mySalons = openMySalonsFromTheMainScreen();
+        RecyclerView list = mySalons.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        // Both deletes are asked for before the first one has run.
+        AppJobManager.getJobManager().stop();
+        for (int position : new int[]{2, 1}) {
+            View salon = row(list, position);
+            ((com.daimajia.swipe.SwipeLayout) salon.findViewById(R.id.swipeLayout)).open(false);
+            salon.findViewById(R.id.delete).performClick();
+            clickPositive();
+        }
+        AppJobManager.getJobManager().start();
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, mySalonsOnServer().size());
         assertEquals("First Fade", mySalonsOnServer().get(0).getTitle());
     }
