@@ -60,6 +60,9 @@ public class ViewServicePriceActivity extends BaseActivity {
         // throws.
         getDataFromIntent();
         inItUI();
+        // Registered for the whole life of the activity, so a result posted while it is in the
+        // background is still delivered.
+        EventBus.getDefault().register(this);
         // Runs after inItUI, because callWs drives mSwipeRefreshLayout.
         callWs();
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -175,19 +178,13 @@ public class ViewServicePriceActivity extends BaseActivity {
 
 
     /**
-     * Paired with the register in onResume, so the subscriber is registered only while resumed.
+     * Paired with the register in onCreate, so the subscriber stays registered until destroyed.
      * EventBus throws if the same subscriber is registered twice.
      */
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        EventBus.getDefault().register(this);
+        super.onDestroy();
     }
 
     /**
