@@ -70,6 +70,10 @@ public class ViewRentelPriceActivity extends BaseActivity {
 
         inItUI();
 
+        // Registered for the whole life of the activity, so a result posted while it is in the
+        // background is still delivered.
+        EventBus.getDefault().register(this);
+
         // Cache first: the network is hit only when no rental row is stored, or when the user
         // pulls to refresh.
         createList();
@@ -173,20 +177,12 @@ public class ViewRentelPriceActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-
+    protected void onDestroy() {
+        // Paired with the register in onCreate, so there is never more than one registration. A
+        // second register throws.
         EventBus.getDefault().unregister(this);
 
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-
-        // Paired with the unregister in onPause, so there is never more than one registration. A
-        // second register throws.
-        EventBus.getDefault().register(this);
+        super.onDestroy();
 
     }
 
