@@ -59,6 +59,9 @@ public class ViewEmpCompensationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getDataFromIntent();
         inItUI();
+        // Registered for the whole life of the activity, so a result posted while it is in the
+        // background is still delivered.
+        EventBus.getDefault().register(this);
         createList();
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,17 +159,9 @@ public class ViewEmpCompensationActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // Registered only while resumed, so a GetServiceEvent posted while the screen is paused
-        // does not reach this activity.
+    protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        EventBus.getDefault().register(this);
+        super.onDestroy();
     }
 
     /**
