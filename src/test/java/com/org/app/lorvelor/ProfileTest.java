@@ -139,6 +139,23 @@ public class ProfileTest extends AppScreensBase {
     }
 
     @Test
+    public void aProfessionalWhoLookedAtTheOwnerChoicesIsSavedWithTheirOwnSubType() throws Exception {
+        LoginResponse.Data me = logIn("5");
+        completeOnServer(me.getToken(), "5");
+        MyProfileActivity profile = openProfile("manage", null);
+        for (int choice : new int[]{R.id.rbProfessional, R.id.rbEmployee, R.id.rbEstOwner, R.id.rbOwner, R.id.rbProfessional}) {
+            profile.findViewById(choice).performClick();
+        }
+        row(profile.findViewById(R.id.listView), 0).findViewById(R.id.selectType).performClick();
+        shadowOf(profile).clickMenuItem(R.id.action_done);
+
+        waitUntil(profile::isFinishing);
+        LoginResponse.Data saved = api().getProfile(me.getToken()).execute().body().getData();
+        assertEquals(6, saved.getType().intValue());
+        assertEquals("5", saved.getSubType());
+    }
+
+    @Test
     public void profileCannotBeLeftWithoutItsRequiredFields() throws Exception {
         logIn("5");
         MyProfileActivity profile = openProfile("login", "1");
