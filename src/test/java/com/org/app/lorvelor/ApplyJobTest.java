@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, job 4: applying to a salon's job in six steps, with a PDF résumé, once only. */
+/** Applying to a salon's job in six steps, with a PDF résumé, once only. */
 public class ApplyJobTest extends AppScreensBase {
     private static final byte[] PDF = "%PDF-1.4 résumé of Ann Lee".getBytes(java.nio.charset.StandardCharsets.UTF_8);
 

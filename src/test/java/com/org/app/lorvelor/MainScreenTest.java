@@ -91,7 +91,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8, the main screen: searching salons and professional pages (by place, near me, by name,
+ * The main screen: searching salons and professional pages (by place, near me, by name,
  * with the type filters, paging), picking places, favourites, claiming, opening details, adding a
  * salon or page, and feedback. Play services are not on the Robolectric device, so the device
  * location comes from the stand-ins at the end of this class, which hand the app a set fix.

@@ -74,7 +74,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Conversations, the chat screen, chat pushes, the push token and the job services (issue 12). */
+/** Conversations, the chat screen, chat pushes, the push token and the job services. */
 public class MessagesTest extends AppScreensBase {
     private final Application app = RuntimeEnvironment.getApplication();
 

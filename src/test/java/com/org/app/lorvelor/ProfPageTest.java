@@ -90,7 +90,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: professional pages, from the main screen's professional tab. */
+/** Professional pages, from the main screen's professional tab. */
 public class ProfPageTest extends AppScreensBase {
 
     /**

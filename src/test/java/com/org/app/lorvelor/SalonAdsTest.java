@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, jobs 6-7: the salon's employment/rental ad and the people who applied to it. */
+/** The salon's employment/rental ad and the people who applied to it. */
 public class SalonAdsTest extends AppScreensBase {
 
     private static final String AD = "{\"details\":\"We are hiring\",\"opportunities\":[{\"id\":1,\"title\":\"Employment\","
@@ -150,7 +150,7 @@ public class SalonAdsTest extends AppScreensBase {
         return null;
     }
 
-    // ------------------------------------------------------------------ 6. the ad
+    // ------------------------------------------------------------------ the ad
 
     @Test
     public void theAdGetsANewTextAndOpportunityAndIsSavedWithUpdateAdDetails() throws Exception {
@@ -249,7 +249,7 @@ public class SalonAdsTest extends AppScreensBase {
         assertEquals(null, result.getPositions().get(0).getTitle());
     }
 
-    // ------------------------------------------------------------------ 7. applicants
+    // ------------------------------------------------------------------ applicants
 
     @Test
     public void applicantsArePagedAndOneApplicationOpensWithItsResume() throws Exception {

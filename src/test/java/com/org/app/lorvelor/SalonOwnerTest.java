@@ -73,7 +73,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, jobs 1-5: a salon owner lists, adds, edits and fills in their salons. */
+/** A salon owner lists, adds, edits and fills in their salons. */
 public class SalonOwnerTest extends AppScreensBase {
 
     private String token;
@@ -336,7 +336,7 @@ public class SalonOwnerTest extends AppScreensBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    // ------------------------------------------------------------------ 1. list and delete
+    // ------------------------------------------------------------------ list and delete
 
     @Test
     public void myListFromTheMainScreenShowsMySalonsAndASwipeDeletesOne() throws Exception {
@@ -395,7 +395,7 @@ public class SalonOwnerTest extends AppScreensBase {
         assertFalse(menu(main.get()).findItem(R.id.action_my_salons).isVisible());
     }
 
-    // ------------------------------------------------------------------ 2. add a salon
+    // ------------------------------------------------------------------ add a salon
 
     @Test
     public void aNewSalonWithPhotosTypesAmenitiesAboutAndHoursIsSavedAndOpensTheDetailsHub() throws Exception {
@@ -510,7 +510,7 @@ public class SalonOwnerTest extends AppScreensBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // ------------------------------------------------------------------ 3. edit a salon
+    // ------------------------------------------------------------------ edit a salon
 
     @Test
     public void editingFromTheSalonsOwnViewAsksToSaveTheChangesOnBack() throws Exception {
@@ -544,7 +544,7 @@ public class SalonOwnerTest extends AppScreensBase {
         assertEquals("09:00 am", saved.getbHours().getHoursJson().get(0).getOpen());
     }
 
-    // ------------------------------------------------------------------ 4. from the hub
+    // ------------------------------------------------------------------ from the hub
 
     @Test
     public void theTribeIsManagedFromTheHubWithAPhotoAndAProfessionalPageLinkedByName() throws Exception {
@@ -799,7 +799,7 @@ public class SalonOwnerTest extends AppScreensBase {
         }
     }
 
-    // ------------------------------------------------------------------ 5. rental and employee editors
+    // ------------------------------------------------------------------ rental and employee editors
 
     @Test
     public void rentalAndEmployeeOpportunitiesAreSavedFromTheHubAndReadBack() throws Exception {

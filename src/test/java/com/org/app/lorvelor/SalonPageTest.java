@@ -56,9 +56,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9, jobs 1-3: another user views a salon its owner made on the server (photos, hours, map,
+ * Another user views a salon its owner made on the server (photos, hours, map,
  * about, detail rows, favourite, call, message), opens what the rows list, and reads and writes
- * reviews. ApplyJobTest holds job 4.
+ * reviews. ApplyJobTest covers applying to the salon's job.
  */
 public class SalonPageTest extends AppScreensBase {
     static final String ADDRESS = "500 Congress Ave, Austin, Texas 78701, United States";
@@ -80,7 +80,7 @@ public class SalonPageTest extends AppScreensBase {
         }
     }
 
-    // ------------------------------------------------------------------ job 1: the salon's page
+    // ------------------------------------------------------------------ the salon's page
 
     @Test
     public void salonRowOpensItsPageWithPhotosHoursMapAboutAndRows() throws Exception {
@@ -159,7 +159,7 @@ public class SalonPageTest extends AppScreensBase {
         assertNull(shadowOf(own).getNextStartedActivity());
     }
 
-    // ------------------------------------------------------------------ job 2: what the rows open
+    // ------------------------------------------------------------------ what the rows open
 
     @Test
     public void rowsShowProductsServicePricesRentalAndCompensation() throws Exception {
@@ -290,7 +290,7 @@ public class SalonPageTest extends AppScreensBase {
         assertTrue(play.getDataString().endsWith(".mp4"));
     }
 
-    // ------------------------------------------------------------------ job 3: reviews
+    // ------------------------------------------------------------------ reviews
 
     @Test
     public void reviewsArePagedAndANewReviewIsStoredAndUpdatesTheRating() throws Exception {
