@@ -41,91 +41,91 @@ public class MyContentProvider extends ContentProvider
         // selection and selectionArgs are passed through unchanged. A null selection removes every
         // row of the matched table, and the count returned is the number of rows removed.
         switch ( uriMatcher.match(uri) ){
-            case 1:
+            case Constants.USER:
                 count = db.delete("user", selection, selectionArgs);
                 break;
-            case 2:
+            case Constants.SALON_TYPE:
                 count = db.delete("salonType", selection, selectionArgs);
                 break;
-            case 3:
+            case Constants.AMENITIES:
                 count = db.delete("amenities", selection, selectionArgs);
                 break;
-            case 4:
+            case Constants.SALON:
                 count = db.delete("salon", selection, selectionArgs);
                 break;
-            case 5:
+            case Constants.FAVOURITE_SALON:
                 count = db.delete("favourite_salon", selection, selectionArgs);
                 break;
-            case 6:
+            case Constants.SALON_DETAIL:
                 count = db.delete("salon_detail", selection, selectionArgs);
                 break;
-            case 7:
+            case Constants.SALON_TRIBE:
                 count = db.delete("salon_tribe", selection, selectionArgs);
                 break;
-            case 8:
+            case Constants.SALON_PRESS:
                 count = db.delete("salon_press", selection, selectionArgs);
                 break;
-            case 9:
+            case Constants.MESSAGE:
                 count = db.delete("message", selection, selectionArgs);
                 break;
-            case 10:
+            case Constants.MESSAGE_THREAD:
                 count = db.delete("messageThread", selection, selectionArgs);
                 break;
-            case 11:
+            case Constants.SALON_PRODUCT:
                 count = db.delete("salon_product", selection, selectionArgs);
                 break;
-            case 12:
+            case Constants.SALON_SERVICE_PRICE:
                 count = db.delete("salon_service_price", selection, selectionArgs);
                 break;
-            case 13:
+            case Constants.SALON_RENTAL_PRICE:
                 count = db.delete("salon_rental_price", selection, selectionArgs);
                 break;
-            case 14:
+            case Constants.SALON_EMPLOYEE_COMPENSATION:
                 count = db.delete("salon_emp_compensation ", selection, selectionArgs);
                 break;
-            case 15:
+            case Constants.SALON_GALLERY:
                 count = db.delete("salon_gallery ", selection, selectionArgs);
                 break;
-            case 16:
+            case Constants.MY_SALON:
                 count = db.delete("mysalon", selection, selectionArgs);
                 break;
-            case 17:
+            case Constants.OFFERS:
                 count = db.delete("offers", selection, selectionArgs);
                 break;
-            case 18:
+            case Constants.BH:
                 count = db.delete("business_hour", selection, selectionArgs);
                 break;
-            case 19:
+            case Constants.PROF_TYPE:
                 count = db.delete("professionalType", selection, selectionArgs);
                 break;
-            case 20:
+            case Constants.PROF_PAGE_BH:
                 count = db.delete("prof_page_business_hours", selection, selectionArgs);
                 break;
-            case 21:
+            case Constants.MY_PROF_PAGE:
                 count = db.delete("my_professional_page", selection, selectionArgs);
                 break;
-            case 22:
+            case Constants.PROF_PAGE_PRESS:
                 count = db.delete("prof_page_press", selection, selectionArgs);
                 break;
-            case 23:
+            case Constants.PROF_PAGE_PRODUCT:
                 count = db.delete("prof_product", selection, selectionArgs);
                 break;
-            case 24:
+            case Constants.PROF_PAGE_RENTAL_PRICE:
                 count = db.delete("prof_rental_price", selection, selectionArgs);
                 break;
-            case 25:
+            case Constants.PROF_PAGE_SERVICE_PRICE:
                 count = db.delete("prof_service_price", selection, selectionArgs);
                 break;
-            case 26:
+            case Constants.PROF_PAGE_GALLERY:
                 count = db.delete("prof_gallery", selection, selectionArgs);
                 break;
-            case 27:
+            case Constants.PROF_PAGES:
                 count = db.delete("professional_pages", selection, selectionArgs);
                 break;
-            case 28:
+            case Constants.PROF_PAGE_DETAILS:
                 count = db.delete("prof_page_detail", selection, selectionArgs);
                 break;
-            case 29:
+            case Constants.FAVOURITE_PROF_PAGES:
                 count = db.delete("favourite_prof_pages", selection, selectionArgs);
                 break;
         }
@@ -147,7 +147,7 @@ public class MyContentProvider extends ContentProvider
     {
         long rowID;
         switch (uriMatcher.match(uri)) {
-            case 1:
+            case Constants.USER:
                 // SQLiteDatabase.insert returns -1 on failure, for example a constraint violation.
                 // That is turned into a SQLiteException here rather than a null return.
                 if ((rowID = db.insert("user", "", values)) != -1) {
@@ -157,183 +157,183 @@ public class MyContentProvider extends ContentProvider
                     return (Uri.withAppendedPath(uri, Long.toString(rowID)));
                 } else
                     throw new SQLiteException("Insert error:" + uri);
-            case 2:
+            case Constants.SALON_TYPE:
                 if ((rowID = db.insert("salonType", "", values)) != -1) {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return (Uri.withAppendedPath(uri, Long.toString(rowID)));
                 } else
                     throw new SQLiteException("Insert error:" + uri);
-            case 3: {
+            case Constants.AMENITIES: {
                 if ((rowID = db.insert("amenities", "", values)) != -1) {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return (Uri.withAppendedPath(uri, Long.toString(rowID)));
                 } else
                     throw new SQLiteException("Insert error:" + uri);
             }
-            case 4:
+            case Constants.SALON:
                 if ((rowID = db.insert("salon", "", values)) != -1) {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return (Uri.withAppendedPath(uri, Long.toString(rowID)));
                 } else
                     throw new SQLiteException("Insert error:" + uri);
-            case 5:
+            case Constants.FAVOURITE_SALON:
                 if ((rowID = db.insert("favourite_salon", "", values)) != -1) {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return (Uri.withAppendedPath(uri, Long.toString(rowID)));
                 } else
                     throw new SQLiteException("Insert error:" + uri);
-            case 6:
+            case Constants.SALON_DETAIL:
                 if ((rowID = db.insert("salon_detail", "", values)) != -1) {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return (Uri.withAppendedPath(uri, Long.toString(rowID)));
                 } else
                     throw new SQLiteException("Insert error:" + uri);
-            case 7:
+            case Constants.SALON_TRIBE:
                 if ((rowID = db.insert("salon_tribe", "", values)) != -1) {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return (Uri.withAppendedPath(uri, Long.toString(rowID)));
                 } else
                     throw new SQLiteException("Insert error:" + uri);
-            case 8:
+            case Constants.SALON_PRESS:
                 if ((rowID = db.insert("salon_press", "", values)) != -1) {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return (Uri.withAppendedPath(uri, Long.toString(rowID)));
                 } else
                     throw new SQLiteException("Insert error:" + uri);
-            case 9:
+            case Constants.MESSAGE:
                 if ((rowID = db.insert("message", "", values)) != -1) {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return (Uri.withAppendedPath(uri, Long.toString(rowID)));
                 } else
                     throw new SQLiteException("Insert error:" + uri);
-            case 10:
+            case Constants.MESSAGE_THREAD:
                 if ((rowID = db.insert("messageThread", "", values)) != -1) {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return (Uri.withAppendedPath(uri, Long.toString(rowID)));
                 } else
                     throw new SQLiteException("Insert error:" + uri);
-            case 11:
+            case Constants.SALON_PRODUCT:
                 if ((rowID = db.insert("salon_product", "", values)) != -1) {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return (Uri.withAppendedPath(uri, Long.toString(rowID)));
                 } else
                     throw new SQLiteException("Insert error:" + uri);
-            case 12:
+            case Constants.SALON_SERVICE_PRICE:
                 if ((rowID = db.insert("salon_service_price", "", values)) != -1) {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return (Uri.withAppendedPath(uri, Long.toString(rowID)));
                 } else
                     throw new SQLiteException("Insert error:" + uri);
-            case 13:
+            case Constants.SALON_RENTAL_PRICE:
                 if ((rowID = db.insert("salon_rental_price", "", values)) != -1) {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return (Uri.withAppendedPath(uri, Long.toString(rowID)));
                 } else
                     throw new SQLiteException("Insert error:" + uri);
-            case 14:
+            case Constants.SALON_EMPLOYEE_COMPENSATION:
                 if ((rowID = db.insert("salon_emp_compensation ", "", values)) != -1) {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return (Uri.withAppendedPath(uri, Long.toString(rowID)));
                 } else
                     throw new SQLiteException("Insert error:" + uri);
-            case 15:
+            case Constants.SALON_GALLERY:
                 if ((rowID = db.insert("salon_gallery ", "", values)) != -1) {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return (Uri.withAppendedPath(uri, Long.toString(rowID)));
                 } else
                     throw new SQLiteException("Insert error:" + uri);
-            case 16:
+            case Constants.MY_SALON:
                 if((rowID = db.insert("mysalon", "", values)) != -1)
                 {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return(Uri.withAppendedPath(uri, Long.toString(rowID)));
                 }else
                     throw new SQLiteException("Insert error:" + uri);
-            case 17:
+            case Constants.OFFERS:
                 if((rowID = db.insert("offers", "", values)) != -1)
                 {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return(Uri.withAppendedPath(uri, Long.toString(rowID)));
                 }else
                     throw new SQLiteException("Insert error:" + uri);
-            case 18:
+            case Constants.BH:
                 if((rowID = db.insert("business_hour", "", values)) != -1)
                 {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return(Uri.withAppendedPath(uri, Long.toString(rowID)));
                 }else
                     throw new SQLiteException("Insert error:" + uri);
-            case 19:
+            case Constants.PROF_TYPE:
                 if((rowID = db.insert("professionalType", "", values)) != -1)
                 {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return(Uri.withAppendedPath(uri, Long.toString(rowID)));
                 }else
                     throw new SQLiteException("Insert error:" + uri);
-            case 20:
+            case Constants.PROF_PAGE_BH:
                 if((rowID = db.insert("prof_page_business_hours", "", values)) != -1)
                 {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return(Uri.withAppendedPath(uri, Long.toString(rowID)));
                 }else
                     throw new SQLiteException("Insert error:" + uri);
-            case 21:
+            case Constants.MY_PROF_PAGE:
                 if((rowID = db.insert("my_professional_page", "", values)) != -1)
                 {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return(Uri.withAppendedPath(uri, Long.toString(rowID)));
                 }else
                     throw new SQLiteException("Insert error:" + uri);
-            case 22:
+            case Constants.PROF_PAGE_PRESS:
                 if((rowID = db.insert("prof_page_press", "", values)) != -1)
                 {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return(Uri.withAppendedPath(uri, Long.toString(rowID)));
                 }else
                     throw new SQLiteException("Insert error:" + uri);
-            case 23:
+            case Constants.PROF_PAGE_PRODUCT:
                 if((rowID = db.insert("prof_product", "", values)) != -1)
                 {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return(Uri.withAppendedPath(uri, Long.toString(rowID)));
                 }else
                     throw new SQLiteException("Insert error:" + uri);
-            case 24:
+            case Constants.PROF_PAGE_RENTAL_PRICE:
                 if((rowID = db.insert("prof_rental_price", "", values)) != -1)
                 {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return(Uri.withAppendedPath(uri, Long.toString(rowID)));
                 }else
                     throw new SQLiteException("Insert error:" + uri);
-            case 25:
+            case Constants.PROF_PAGE_SERVICE_PRICE:
                 if((rowID = db.insert("prof_service_price", "", values)) != -1)
                 {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return(Uri.withAppendedPath(uri, Long.toString(rowID)));
                 }else
                     throw new SQLiteException("Insert error:" + uri);
-            case 26:
+            case Constants.PROF_PAGE_GALLERY:
                 if((rowID = db.insert("prof_gallery", "", values)) != -1)
                 {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return(Uri.withAppendedPath(uri, Long.toString(rowID)));
                 }else
                     throw new SQLiteException("Insert error:" + uri);
-            case 27:
+            case Constants.PROF_PAGES:
                 if((rowID = db.insert("professional_pages", "", values)) != -1)
                 {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return(Uri.withAppendedPath(uri, Long.toString(rowID)));
                 }else
                     throw new SQLiteException("Insert error:" + uri);
-            case 28:
+            case Constants.PROF_PAGE_DETAILS:
                 if((rowID = db.insert("prof_page_detail", "", values)) != -1)
                 {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return(Uri.withAppendedPath(uri, Long.toString(rowID)));
                 }else
                     throw new SQLiteException("Insert error:" + uri);
-            case 29:
+            case Constants.FAVOURITE_PROF_PAGES:
                 if((rowID = db.insert("favourite_prof_pages", "", values)) != -1)
                 {
                     getContext().getContentResolver().notifyChange(uri, null);
@@ -354,121 +354,121 @@ public class MyContentProvider extends ContentProvider
         // returns all columns and a null selection returns all rows. The caller owns the returned
         // cursor and must close it.
         switch(uriMatcher.match(uri)){
-            case 1:
+            case Constants.USER:
                 cursor = db.query("user", projection, selection, selectionArgs, null, null, sortOrder);
                 // Links the cursor to exactly this URI. A notifyChange on the same URI from
                 // insert, update or delete then marks it for reload.
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
-            case 2:
+            case Constants.SALON_TYPE:
                 cursor = db.query("salonType", projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
-            case 3:
+            case Constants.AMENITIES:
                 cursor = db.query("amenities", projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
-            case 4:
+            case Constants.SALON:
                 cursor = db.query("salon", projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
-            case 5:
+            case Constants.FAVOURITE_SALON:
                 cursor = db.query("favourite_salon", projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
-            case 6:
+            case Constants.SALON_DETAIL:
                 cursor = db.query("salon_detail", projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
-            case 7:
+            case Constants.SALON_TRIBE:
                 cursor = db.query("salon_tribe", projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
-            case 8:
+            case Constants.SALON_PRESS:
                 cursor = db.query("salon_press", projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
-            case 9:
+            case Constants.MESSAGE:
                 cursor = db.query("message", projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
-            case 10:
+            case Constants.MESSAGE_THREAD:
                 cursor = db.query("messageThread", projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
-            case 11:
+            case Constants.SALON_PRODUCT:
                 cursor = db.query("salon_product", projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
-            case 12:
+            case Constants.SALON_SERVICE_PRICE:
                 cursor = db.query("salon_service_price", projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
-            case 13:
+            case Constants.SALON_RENTAL_PRICE:
                 cursor = db.query("salon_rental_price", projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
-            case 14:
+            case Constants.SALON_EMPLOYEE_COMPENSATION:
                 cursor = db.query("salon_emp_compensation ", projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
-            case 15:
+            case Constants.SALON_GALLERY:
                 cursor = db.query("salon_gallery ", projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
-            case 16:
+            case Constants.MY_SALON:
                 cursor = db.query("mysalon", projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
-            case 17:
+            case Constants.OFFERS:
                 cursor = db.query("offers", projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
-            case 18:
+            case Constants.BH:
                 cursor = db.query("business_hour", projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
-            case 19:
+            case Constants.PROF_TYPE:
                 cursor = db.query("professionalType", projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
-            case 20:
+            case Constants.PROF_PAGE_BH:
                 cursor = db.query("prof_page_business_hours", projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
-            case 21:
+            case Constants.MY_PROF_PAGE:
                 cursor = db.query("my_professional_page", projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
-            case 22:
+            case Constants.PROF_PAGE_PRESS:
                 cursor = db.query("prof_page_press", projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
-            case 23:
+            case Constants.PROF_PAGE_PRODUCT:
                 cursor = db.query("prof_product", projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
-            case 24:
+            case Constants.PROF_PAGE_RENTAL_PRICE:
                 cursor = db.query("prof_rental_price", projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
-            case 25:
+            case Constants.PROF_PAGE_SERVICE_PRICE:
                 cursor = db.query("prof_service_price", projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
-            case 26:
+            case Constants.PROF_PAGE_GALLERY:
                 cursor = db.query("prof_gallery", projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
-            case 27:
+            case Constants.PROF_PAGES:
                 cursor = db.query("professional_pages", projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
-            case 28:
+            case Constants.PROF_PAGE_DETAILS:
                 cursor = db.query("prof_page_detail", projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
-            case 29:
+            case Constants.FAVOURITE_PROF_PAGES:
                 cursor = db.query("favourite_prof_pages", projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return(cursor);
@@ -483,203 +483,203 @@ public class MyContentProvider extends ContentProvider
         int count = 0;
         // A null selection updates every row of the matched table.
         switch(uriMatcher.match(uri)){
-            case 1:
+            case Constants.USER:
                 count = db.update(
                         "user",
                         values,
                         selection,
                         selectionArgs);
                 break;
-            case 2:
+            case Constants.SALON_TYPE:
                 count = db.update(
                         "salonType",
                         values,
                         selection,
                         selectionArgs);
                 break;
-            case 3:
+            case Constants.AMENITIES:
                 count = db.update(
                         "amenities",
                         values,
                         selection,
                         selectionArgs);
                 break;
-            case 4:
+            case Constants.SALON:
                 count = db.update(
                         "salon",
                         values,
                         selection,
                         selectionArgs);
                 break;
-            case 5:
+            case Constants.FAVOURITE_SALON:
                 count = db.update(
                         "favourite_salon",
                         values,
                         selection,
                         selectionArgs);
                 break;
-            case 6:
+            case Constants.SALON_DETAIL:
                 count = db.update(
                         "salon_detail",
                         values,
                         selection,
                         selectionArgs);
                 break;
-            case 7:
+            case Constants.SALON_TRIBE:
                 count = db.update(
                         "salon_tribe",
                         values,
                         selection,
                         selectionArgs);
                 break;
-            case 8:
+            case Constants.SALON_PRESS:
                 count = db.update(
                         "salon_press",
                         values,
                         selection,
                         selectionArgs);
                 break;
-            case 9:
+            case Constants.MESSAGE:
                 count = db.update(
                         "message",
                         values,
                         selection,
                         selectionArgs);
                 break;
-            case 10:
+            case Constants.MESSAGE_THREAD:
                 count = db.update(
                         "messageThread",
                         values,
                         selection,
                         selectionArgs);
                 break;
-            case 11:
+            case Constants.SALON_PRODUCT:
                 count = db.update(
                         "salon_product",
                         values,
                         selection,
                         selectionArgs);
                 break;
-            case 12:
+            case Constants.SALON_SERVICE_PRICE:
                 count = db.update(
                         "salon_service_price",
                         values,
                         selection,
                         selectionArgs);
                 break;
-            case 13:
+            case Constants.SALON_RENTAL_PRICE:
                 count = db.update(
                         "salon_rental_price",
                         values,
                         selection,
                         selectionArgs);
                 break;
-            case 14:
+            case Constants.SALON_EMPLOYEE_COMPENSATION:
                 count = db.update(
                         "salon_emp_compensation ",
                         values,
                         selection,
                         selectionArgs);
                 break;
-            case 15:
+            case Constants.SALON_GALLERY:
                 count = db.update(
                         "salon_gallery ",
                         values,
                         selection,
                         selectionArgs);
                 break;
-            case 16:
+            case Constants.MY_SALON:
                 count = db.update(
                         "mysalon",
                         values,
                         selection,
                         selectionArgs);
                 break;
-            case 17:
+            case Constants.OFFERS:
                 count = db.update(
                         "offers",
                         values,
                         selection,
                         selectionArgs);
                 break;
-            case 18:
+            case Constants.BH:
                 count = db.update(
                         "business_hour",
                         values,
                         selection,
                         selectionArgs);
                 break;
-            case 19:
+            case Constants.PROF_TYPE:
                 count = db.update(
                         "professionalType",
                         values,
                         selection,
                         selectionArgs);
                 break;
-            case 20:
+            case Constants.PROF_PAGE_BH:
                 count = db.update(
                         "prof_page_business_hours",
                         values,
                         selection,
                         selectionArgs);
                 break;
-            case 21:
+            case Constants.MY_PROF_PAGE:
                 count = db.update(
                         "my_professional_page",
                         values,
                         selection,
                         selectionArgs);
                 break;
-            case 22:
+            case Constants.PROF_PAGE_PRESS:
                 count = db.update(
                         "prof_page_press",
                         values,
                         selection,
                         selectionArgs);
                 break;
-            case 23:
+            case Constants.PROF_PAGE_PRODUCT:
                 count = db.update(
                         "prof_product",
                         values,
                         selection,
                         selectionArgs);
                 break;
-            case 24:
+            case Constants.PROF_PAGE_RENTAL_PRICE:
                 count = db.update(
                         "prof_rental_price",
                         values,
                         selection,
                         selectionArgs);
                 break;
-            case 25:
+            case Constants.PROF_PAGE_SERVICE_PRICE:
                 count = db.update(
                         "prof_service_price",
                         values,
                         selection,
                         selectionArgs);
                 break;
-            case 26:
+            case Constants.PROF_PAGE_GALLERY:
                 count = db.update(
                         "prof_gallery",
                         values,
                         selection,
                         selectionArgs);
                 break;
-            case 27:
+            case Constants.PROF_PAGES:
                 count = db.update(
                         "professional_pages",
                         values,
                         selection,
                         selectionArgs);
                 break;
-            case 28:
+            case Constants.PROF_PAGE_DETAILS:
                 count = db.update(
                         "prof_page_detail",
                         values,
                         selection,
                         selectionArgs);
                 break;
-            case 29:
+            case Constants.FAVOURITE_PROF_PAGES:
                 count = db.update(
                         "favourite_prof_pages",
                         values,
@@ -706,35 +706,35 @@ public class MyContentProvider extends ContentProvider
         // Adding a table takes four things: a path here, a CREATE in both onCreate and onUpgrade,
         // and a case with the same code in all four switch statements. A code missing from one
         // switch makes that operation reject or ignore the URI.
-        uriMatcher.addURI("com.lorvelor", "user", 1);
-        uriMatcher.addURI("com.lorvelor", "salonType", 2);
-        uriMatcher.addURI("com.lorvelor", "amenities", 3);
-        uriMatcher.addURI("com.lorvelor", "salon", 4);
-        uriMatcher.addURI("com.lorvelor", "favourite_salon", 5);
-        uriMatcher.addURI("com.lorvelor", "salon_detail", 6);
-        uriMatcher.addURI("com.lorvelor", "salon_tribe", 7);
-        uriMatcher.addURI("com.lorvelor", "salon_press", 8);
-        uriMatcher.addURI("com.lorvelor", "message", 9);
-        uriMatcher.addURI("com.lorvelor", "messageThread", 10);
-        uriMatcher.addURI("com.lorvelor", "salon_product", 11);
-        uriMatcher.addURI("com.lorvelor", "salon_service_price", 12);
-        uriMatcher.addURI("com.lorvelor", "salon_rental_price", 13);
-        uriMatcher.addURI("com.lorvelor", "salon_emp_compensation ", 14);
-        uriMatcher.addURI("com.lorvelor", "salon_gallery ", 15);
-        uriMatcher.addURI("com.lorvelor", "mysalon", 16);
-        uriMatcher.addURI("com.lorvelor", "offers", 17);
-        uriMatcher.addURI("com.lorvelor", "business_hour", 18);
-        uriMatcher.addURI("com.lorvelor", "professionalType", 19);
-        uriMatcher.addURI("com.lorvelor", "prof_page_business_hours", 20);
-        uriMatcher.addURI("com.lorvelor", "my_professional_page", 21);
-        uriMatcher.addURI("com.lorvelor", "prof_page_press", 22);
-        uriMatcher.addURI("com.lorvelor", "prof_product", 23);
-        uriMatcher.addURI("com.lorvelor", "prof_rental_price", 24);
-        uriMatcher.addURI("com.lorvelor", "prof_service_price", 25);
-        uriMatcher.addURI("com.lorvelor", "prof_gallery", 26);
-        uriMatcher.addURI("com.lorvelor", "professional_pages", 27);
-        uriMatcher.addURI("com.lorvelor", "prof_page_detail", 28);
-        uriMatcher.addURI("com.lorvelor", "favourite_prof_pages", 29);
+        uriMatcher.addURI("com.lorvelor", "user", Constants.USER);
+        uriMatcher.addURI("com.lorvelor", "salonType", Constants.SALON_TYPE);
+        uriMatcher.addURI("com.lorvelor", "amenities", Constants.AMENITIES);
+        uriMatcher.addURI("com.lorvelor", "salon", Constants.SALON);
+        uriMatcher.addURI("com.lorvelor", "favourite_salon", Constants.FAVOURITE_SALON);
+        uriMatcher.addURI("com.lorvelor", "salon_detail", Constants.SALON_DETAIL);
+        uriMatcher.addURI("com.lorvelor", "salon_tribe", Constants.SALON_TRIBE);
+        uriMatcher.addURI("com.lorvelor", "salon_press", Constants.SALON_PRESS);
+        uriMatcher.addURI("com.lorvelor", "message", Constants.MESSAGE);
+        uriMatcher.addURI("com.lorvelor", "messageThread", Constants.MESSAGE_THREAD);
+        uriMatcher.addURI("com.lorvelor", "salon_product", Constants.SALON_PRODUCT);
+        uriMatcher.addURI("com.lorvelor", "salon_service_price", Constants.SALON_SERVICE_PRICE);
+        uriMatcher.addURI("com.lorvelor", "salon_rental_price", Constants.SALON_RENTAL_PRICE);
+        uriMatcher.addURI("com.lorvelor", "salon_emp_compensation ", Constants.SALON_EMPLOYEE_COMPENSATION);
+        uriMatcher.addURI("com.lorvelor", "salon_gallery ", Constants.SALON_GALLERY);
+        uriMatcher.addURI("com.lorvelor", "mysalon", Constants.MY_SALON);
+        uriMatcher.addURI("com.lorvelor", "offers", Constants.OFFERS);
+        uriMatcher.addURI("com.lorvelor", "business_hour", Constants.BH);
+        uriMatcher.addURI("com.lorvelor", "professionalType", Constants.PROF_TYPE);
+        uriMatcher.addURI("com.lorvelor", "prof_page_business_hours", Constants.PROF_PAGE_BH);
+        uriMatcher.addURI("com.lorvelor", "my_professional_page", Constants.MY_PROF_PAGE);
+        uriMatcher.addURI("com.lorvelor", "prof_page_press", Constants.PROF_PAGE_PRESS);
+        uriMatcher.addURI("com.lorvelor", "prof_product", Constants.PROF_PAGE_PRODUCT);
+        uriMatcher.addURI("com.lorvelor", "prof_rental_price", Constants.PROF_PAGE_RENTAL_PRICE);
+        uriMatcher.addURI("com.lorvelor", "prof_service_price", Constants.PROF_PAGE_SERVICE_PRICE);
+        uriMatcher.addURI("com.lorvelor", "prof_gallery", Constants.PROF_PAGE_GALLERY);
+        uriMatcher.addURI("com.lorvelor", "professional_pages", Constants.PROF_PAGES);
+        uriMatcher.addURI("com.lorvelor", "prof_page_detail", Constants.PROF_PAGE_DETAILS);
+        uriMatcher.addURI("com.lorvelor", "favourite_prof_pages", Constants.FAVOURITE_PROF_PAGES);
 
     }
 
