@@ -42,7 +42,7 @@ public class AddProfPagePressJob extends Job {
     public AddProfPagePressJob(int from, String token, String name, String role, String desc, String pageID, String pressID, String filePath, boolean isVideo) {
         // Priority 100 and network required; singleInstanceBy(TAG) keeps at most one job of this
         // class waiting in the queue at a time.
-        super(new Params(100)
+        super(new Params(JobConstants.PRIORITY_NORMAL)
                 .requireNetwork()
                 .singleInstanceBy(TAG)
                 .addTags(TAG));

@@ -32,7 +32,7 @@ public class DeleteChatJob extends Job {
      * mTimeStamp is passed to the database update on success and is not sent to the server.
      */
     public DeleteChatJob(String token, String messageID, String content, String receiverID, int timeStamp) {
-        super(new Params(100)
+        super(new Params(JobConstants.PRIORITY_NORMAL)
                 .requireNetwork()
                 .singleInstanceBy(TAG + messageID)
                 .addTags(TAG));

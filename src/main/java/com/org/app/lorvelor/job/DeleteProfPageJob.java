@@ -31,7 +31,7 @@ public class DeleteProfPageJob extends Job {
      * articleID holds the press id or the image id, depending on from; salonId is sent as page_id.
      */
     public DeleteProfPageJob(String from, String token, String salonId,String articleID){
-        super(new Params(100)
+        super(new Params(JobConstants.PRIORITY_NORMAL)
                 .requireNetwork()
                 .singleInstanceBy(TAG + from + articleID)
                 .addTags(TAG));

@@ -31,7 +31,7 @@ public class DeleteSalonJob extends Job {
      * or image id and is not sent for "Salon".
      */
     public DeleteSalonJob(String from, String token, String salonId,String articleID){
-        super(new Params(100)
+        super(new Params(JobConstants.PRIORITY_NORMAL)
                 .requireNetwork()
                 .singleInstanceBy(TAG + from + salonId + articleID)
                 .addTags(TAG));

@@ -27,7 +27,7 @@ public class FetchAmenitiesJob extends Job {
      * Priority 100 and network required; at most one fetch waits in the queue at a time.
      */
     public FetchAmenitiesJob(String token){
-        super(new Params(100)
+        super(new Params(JobConstants.PRIORITY_NORMAL)
                 .requireNetwork()
                 .singleInstanceBy(TAG)
                 .addTags(TAG));

@@ -33,7 +33,7 @@ public class FetchFavouriteProfPagesJob extends Job {
      * last_id is the paging cursor sent to the server as "last_id".
      */
     public FetchFavouriteProfPagesJob(String token, String last_id) {
-        super(new Params(100)
+        super(new Params(JobConstants.PRIORITY_NORMAL)
                 .requireNetwork()
                 .singleInstanceBy(TAG)
                 .addTags(TAG));

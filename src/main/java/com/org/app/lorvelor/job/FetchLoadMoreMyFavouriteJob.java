@@ -31,7 +31,7 @@ public class FetchLoadMoreMyFavouriteJob extends Job {
      * lastID is the cursor of the last favourite salon already loaded.
      */
     public FetchLoadMoreMyFavouriteJob(String token, String lastID){
-        super(new Params(100)
+        super(new Params(JobConstants.PRIORITY_NORMAL)
                 .requireNetwork()
                 .singleInstanceBy(TAG)
                 .addTags(TAG));

@@ -36,7 +36,7 @@ public class FetchLoadMoreSalonJob extends Job {
         // Priority 100, and the job waits for a network. With singleInstanceBy, a job added while
         // another with the same id is still queued is cancelled, and that cancel also runs
         // onCancel.
-        super(new Params(100)
+        super(new Params(JobConstants.PRIORITY_NORMAL)
                 .requireNetwork()
                 .singleInstanceBy(TAG)
                 .addTags(TAG));

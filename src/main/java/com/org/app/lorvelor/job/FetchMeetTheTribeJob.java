@@ -25,7 +25,7 @@ public class FetchMeetTheTribeJob extends Job {
     public FetchMeetTheTribeJob(String token,String id) {
         // The single-instance id includes the salon id, so only a second request for the same
         // salon is cancelled while one is still queued.
-        super(new Params(100)
+        super(new Params(JobConstants.PRIORITY_NORMAL)
                 .requireNetwork()
                 .singleInstanceBy(TAG + id)
                 .addTags(TAG));

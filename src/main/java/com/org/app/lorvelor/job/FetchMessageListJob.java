@@ -22,7 +22,7 @@ public class FetchMessageListJob extends Job {
     public FetchMessageListJob(String token) {
         // Only one of these jobs can wait at a time. A duplicate added before the first starts is
         // cancelled through onCancel.
-        super(new Params(100)
+        super(new Params(JobConstants.PRIORITY_NORMAL)
                 .requireNetwork()
                 .singleInstanceBy(TAG)
                 .addTags(TAG));

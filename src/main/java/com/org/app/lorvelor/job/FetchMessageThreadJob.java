@@ -26,7 +26,7 @@ public class FetchMessageThreadJob extends Job {
     public static final String TAG = FetchMessageThreadJob.class.getCanonicalName();
     String mtoken,mMessageID,mLastID;
     public FetchMessageThreadJob(String token,String messgeid,String lastID) {
-        super(new Params(100)
+        super(new Params(JobConstants.PRIORITY_NORMAL)
                 .requireNetwork()
                 .singleInstanceBy(TAG + messgeid)
                 .addTags(TAG));

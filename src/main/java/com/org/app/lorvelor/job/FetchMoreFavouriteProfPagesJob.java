@@ -30,7 +30,7 @@ public class FetchMoreFavouriteProfPagesJob extends Job {
     private String mToken, mLastID;
 
     public FetchMoreFavouriteProfPagesJob(String token, String last_id) {
-        super(new Params(100)
+        super(new Params(JobConstants.PRIORITY_NORMAL)
                 .requireNetwork()
                 .singleInstanceBy(TAG)
                 .addTags(TAG));

@@ -30,7 +30,7 @@ public class FetchMoreProfPagesJob extends Job {
     public FetchMoreProfPagesJob(String token, String latitude, String longitude, String page_type,String city,String state,String country,String LastID,String pageName) {
         // Priority 100, and the job waits for a network. A second job added while one is still
         // queued is cancelled and reaches onCancel.
-        super(new Params(100)
+        super(new Params(JobConstants.PRIORITY_NORMAL)
                 .requireNetwork()
                 .singleInstanceBy(TAG)
                 .addTags(TAG));

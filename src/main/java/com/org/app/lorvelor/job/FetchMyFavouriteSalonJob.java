@@ -28,7 +28,7 @@ public class FetchMyFavouriteSalonJob extends Job {
     public FetchMyFavouriteSalonJob(String token,String lastID) {
         // Only one job with this id waits at a time. A duplicate queued before it starts is
         // cancelled via onCancel.
-        super(new Params(100)
+        super(new Params(JobConstants.PRIORITY_NORMAL)
                 .requireNetwork()
                 .singleInstanceBy(TAG)
                 .addTags(TAG));

@@ -32,7 +32,7 @@ public class FetchMyProfPageDetailJob extends Job {
     String mtoken,mid;
 
     public FetchMyProfPageDetailJob(String token,String id) {
-        super(new Params(100)
+        super(new Params(JobConstants.PRIORITY_NORMAL)
                 .requireNetwork()
                 .singleInstanceBy(TAG)
                 .addTags(TAG));

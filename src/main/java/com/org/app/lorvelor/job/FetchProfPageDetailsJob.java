@@ -28,7 +28,7 @@ public class FetchProfPageDetailsJob extends Job {
     public FetchProfPageDetailsJob(String token,String id) {
         // Priority 100, run only while the network is up. The single-instance key is the class
         // name plus the page id, so it covers repeated requests for the same page only.
-        super(new Params(100).requireNetwork().singleInstanceBy(TAG + id).addTags(TAG));
+        super(new Params(JobConstants.PRIORITY_NORMAL).requireNetwork().singleInstanceBy(TAG + id).addTags(TAG));
         mtoken = token;
         mid = id;
     }

@@ -22,7 +22,7 @@ public class FetchProfPagePressJob extends Job {
     public FetchProfPagePressJob(String token, String id) {
         // Priority 100, run only while the network is up. The single-instance key is the class
         // name plus the page id, so each page has its own key.
-        super(new Params(100).requireNetwork().singleInstanceBy(TAG + id).addTags(TAG));
+        super(new Params(JobConstants.PRIORITY_NORMAL).requireNetwork().singleInstanceBy(TAG + id).addTags(TAG));
         mtoken = token;
         mid = id;
     }

@@ -21,7 +21,7 @@ public class FetchProfessionalTypeJob extends Job {
     public FetchProfessionalTypeJob(String token) {
         // Priority 100, run only while the network is up. Only one queued instance can exist,
         // because the key is the class name.
-        super(new Params(100).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
+        super(new Params(JobConstants.PRIORITY_NORMAL).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
         this.mtoken = token;
     }
 

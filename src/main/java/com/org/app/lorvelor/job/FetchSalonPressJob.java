@@ -22,7 +22,7 @@ public class FetchSalonPressJob extends Job {
     public FetchSalonPressJob(String token, String id) {
         // Priority 100, run only while the network is up. The single-instance key is the class
         // name plus the salon id, so each salon has its own key.
-        super(new Params(100).requireNetwork().singleInstanceBy(TAG + id).addTags(TAG));
+        super(new Params(JobConstants.PRIORITY_NORMAL).requireNetwork().singleInstanceBy(TAG + id).addTags(TAG));
         mtoken = token;
         mid = id;
     }

@@ -21,7 +21,7 @@ public class FetchSalonTypeJob extends Job {
     public FetchSalonTypeJob(String token) {
         // Priority 100, run only while the network is up. The class name is the single-instance
         // key, so only one can be queued.
-        super(new Params(100).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
+        super(new Params(JobConstants.PRIORITY_NORMAL).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
         this.mtoken = token;
     }
 

@@ -27,7 +27,7 @@ public class FetchSearchProfPageJob extends Job {
     public FetchSearchProfPageJob(String token, String latitude,String longitude,String pageType, String city, String state, String country, String lastId, String page_name) {
         // Priority 100, run only while the network is up. The key is the class name, so only one
         // search can be queued, whatever its filters.
-        super(new Params(100).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
+        super(new Params(JobConstants.PRIORITY_NORMAL).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
         this.mToken = token;
         this.mLatitude = latitude;
         this.mLongitude = longitude;

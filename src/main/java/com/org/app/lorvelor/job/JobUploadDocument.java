@@ -36,7 +36,7 @@ public class JobUploadDocument extends Job {
     public JobUploadDocument(String token, List<Gallery.Datum> document) {
         // Grouping by GROUP makes upload jobs run one after another, and singleInstanceBy(TAG)
         // keeps at most one waiting instance of this job.
-        super(new Params(100).groupBy(GROUP).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
+        super(new Params(JobConstants.PRIORITY_NORMAL).groupBy(GROUP).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
         this.document = document;
         this.token = token;
     }

@@ -24,7 +24,7 @@ public class MySalonJob extends Job {
 
 
     public MySalonJob(String Token, String lastID) {
-        super(new Params(100).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
+        super(new Params(JobConstants.PRIORITY_NORMAL).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
         this.mToken = Token;
         this.mlastID = lastID;
     }

@@ -31,7 +31,7 @@ public class SendMessageJob extends Job {
     public SendMessageJob(String token, String messaID, String messagereceiverID, String name, Integer mtype, Integer mPageOrSalonID ) {
         // persist() keeps the job across app restarts. groupBy(TAG) makes all send jobs run one at
         // a time.
-        super(new Params(100).requireNetwork().groupBy(TAG).addTags(TAG).persist());
+        super(new Params(JobConstants.PRIORITY_NORMAL).requireNetwork().groupBy(TAG).addTags(TAG).persist());
         this.mtoken = token;
         this.mMessageID = messaID;
         this.mReceiverID = messagereceiverID;

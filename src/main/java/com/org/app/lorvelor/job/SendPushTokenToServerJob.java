@@ -23,7 +23,7 @@ public class SendPushTokenToServerJob  extends Job {
 
     public SendPushTokenToServerJob(String Token, String push){
         // singleInstanceBy(TAG) keeps at most one waiting instance of this job.
-        super(new Params(100).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
+        super(new Params(JobConstants.PRIORITY_NORMAL).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
         this.mToken = Token;
         this.mPushToken = push;
     }

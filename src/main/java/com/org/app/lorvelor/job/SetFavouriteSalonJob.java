@@ -31,7 +31,7 @@ public class SetFavouriteSalonJob extends Job {
     private boolean setProfPageAsFav;
 
     public SetFavouriteSalonJob(String mToken, String mSalonId, String Fav) {
-        super(new Params(100).requireNetwork().addTags(TAG));
+        super(new Params(JobConstants.PRIORITY_NORMAL).requireNetwork().addTags(TAG));
         this.mToken = mToken;
         this.msalonId = mSalonId;
         this.misFav = Fav;
@@ -42,7 +42,7 @@ public class SetFavouriteSalonJob extends Job {
      * request goes out as type 2.
      */
     public SetFavouriteSalonJob(String mToken, String mSalonId, String Fav, boolean setSalonOrProfpage) {
-        super(new Params(100).requireNetwork().addTags(TAG));
+        super(new Params(JobConstants.PRIORITY_NORMAL).requireNetwork().addTags(TAG));
         this.mToken = mToken;
         this.msalonId = mSalonId;
         this.misFav = Fav;

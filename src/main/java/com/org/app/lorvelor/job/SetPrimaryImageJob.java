@@ -26,7 +26,7 @@ public class SetPrimaryImageJob extends Job {
     private String mimageID ;
 
     public SetPrimaryImageJob(String Token, String SalonId, String imgID){
-        super(new Params(100).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
+        super(new Params(JobConstants.PRIORITY_NORMAL).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
         this.mToken = Token;
         this.msalonId = SalonId;
         this.mimageID = imgID;

@@ -55,7 +55,7 @@ public class UpdateProfileJob extends Job {
     public UpdateProfileJob(int from, String token, String name, String role, String desc, String mSalonId, String mTribeID, String mFilePath, String prof_page_id, String prof_person_pic) {
         // singleInstanceBy(TAG) keeps at most one waiting update of this type, so a second one
         // added while another is still queued is cancelled and reaches onCancel.
-        super(new Params(100).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
+        super(new Params(JobConstants.PRIORITY_NORMAL).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
         this.mtoken = token;
         this.mName = name;
         this.mRole = role;
@@ -69,7 +69,7 @@ public class UpdateProfileJob extends Job {
     }
 
     public UpdateProfileJob(int from, String token, String name, String role, String desc, String mSalonId, String mTribeID, String mFilePath, boolean mIsVideo) {
-        super(new Params(100).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
+        super(new Params(JobConstants.PRIORITY_NORMAL).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
         this.mtoken = token;
         this.mName = name;
         this.mRole = role;
@@ -82,7 +82,7 @@ public class UpdateProfileJob extends Job {
     }
 
     public UpdateProfileJob(String mAuthToken, String name, String mPType, String mFilePath) {
-        super(new Params(100).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
+        super(new Params(JobConstants.PRIORITY_NORMAL).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
         this.mtoken = mAuthToken;
         this.mName = name;
         this.mPType = mPType;
@@ -102,7 +102,7 @@ public class UpdateProfileJob extends Job {
      */
     public UpdateProfileJob(String mAuthToken, String fName, String lName, String mStateId, String mCityId, String mPType,
                             String mFilePath, String mUserType,String mUserSubType, String schoolName, String schoolAdd, String studyField, String gradDate,String mCountryId, String mTimezoneId) {
-        super(new Params(100).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
+        super(new Params(JobConstants.PRIORITY_NORMAL).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
         this.mtoken = mAuthToken;
         this.mfName = fName;
         this.mlName = lName;

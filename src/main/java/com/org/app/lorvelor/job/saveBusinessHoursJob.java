@@ -25,7 +25,7 @@ public class saveBusinessHoursJob extends Job {
     String mjson,mid,mtoken;
 
     public saveBusinessHoursJob(String token, String salon_id, String mjson) {
-        super(new Params(100).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
+        super(new Params(JobConstants.PRIORITY_NORMAL).requireNetwork().singleInstanceBy(TAG).addTags(TAG));
         this.mtoken = token;
         this.mid = salon_id;
         this.mjson = mjson;
