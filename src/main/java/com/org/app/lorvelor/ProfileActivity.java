@@ -39,6 +39,7 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.org.app.lorvelor.common.AlertDialogFactory;
+import com.org.app.lorvelor.common.Constants;
 import com.org.app.lorvelor.common.ImageUtil;
 import com.org.app.lorvelor.common.Preference;
 import com.org.app.lorvelor.common.TypefaceSpan;
@@ -512,7 +513,7 @@ public class ProfileActivity extends BaseActivity {
         switch (requestCode) {
             // Code 123 resumes the action picked in selectImage, but only when the first three
             // results are all granted.
-            case 123: {
+            case Constants.MY_PERMISSIONS_REQUEST_MANAGE_DOCUMENT: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED
@@ -563,7 +564,7 @@ public class ProfileActivity extends BaseActivity {
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
 
-        startActivityForResult(Intent.createChooser(intent, "Select Picture"), 6);
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), Constants.SELECT_FILE);
     }
 
     private void cameraIntent() {
@@ -586,7 +587,7 @@ public class ProfileActivity extends BaseActivity {
                     Uri photoUri = FileProvider.getUriForFile(this, getApplicationContext()
                             .getPackageName() + ".provider", photoFile);
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                    startActivityForResult(takePictureIntent, 5);
+                    startActivityForResult(takePictureIntent, Constants.REQUEST_CAMERA);
                 } catch (Exception e) {
 
                 }
@@ -603,9 +604,9 @@ public class ProfileActivity extends BaseActivity {
 
             // 6 is the gallery request and 5 the camera request, as started in galleryIntent and
             // cameraIntent.
-            if (requestCode == 6)
+            if (requestCode == Constants.SELECT_FILE)
                 onSelectFromGalleryResult(data);
-            else if (requestCode == 5)
+            else if (requestCode == Constants.REQUEST_CAMERA)
                 onCaptureImageResult(data);
             else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_REQUEST_CODE) {
                 try {

@@ -48,6 +48,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.org.app.lorvelor.BaseActivity;
 import com.org.app.lorvelor.common.AlertDialogFactory;
+import com.org.app.lorvelor.common.Constants;
 import com.org.app.lorvelor.common.ImageUtil;
 import com.org.app.lorvelor.common.Preference;
 import com.org.app.lorvelor.common.TypefaceSpan;
@@ -532,7 +533,7 @@ public class ProfPageActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 123) {
+        if (requestCode == Constants.MY_PERMISSIONS_REQUEST_MANAGE_DOCUMENT) {
             boolean allpermissions_granted = true;
             if (grantResults.length > 0) {
                 for (int i = 0; i < grantResults.length; i++)

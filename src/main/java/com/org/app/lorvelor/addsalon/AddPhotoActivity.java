@@ -44,6 +44,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.org.app.lorvelor.BaseActivity;
 import com.org.app.lorvelor.ViewGalleryActivity;
 import com.org.app.lorvelor.common.AlertDialogFactory;
+import com.org.app.lorvelor.common.Constants;
 import com.org.app.lorvelor.common.ImageUtil;
 import com.org.app.lorvelor.common.Preference;
 import com.org.app.lorvelor.common.TypefaceSpan;
@@ -610,7 +611,7 @@ public class AddPhotoActivity extends BaseActivity {
         switch (requestCode) {
             // The permission request this screen answers. When everything is granted, the action
             // saved in userChoosenTask is resumed.
-            case 123:
+            case Constants.MY_PERMISSIONS_REQUEST_MANAGE_DOCUMENT:
                 boolean flag = true;
                 // With an empty grantResults, flag stays true and the chosen action runs.
                 if (grantResults.length > 0) {
@@ -718,7 +719,7 @@ public class AddPhotoActivity extends BaseActivity {
         // Request code 6 is the library pick and 5 is the camera. onActivityResult dispatches on
         // these values.
         startActivityForResult(Intent.createChooser(intent, "Select Picture"),
-                6);
+                Constants.SELECT_FILE);
     }
 
     private void cameraIntent() {
@@ -741,7 +742,7 @@ public class AddPhotoActivity extends BaseActivity {
                         getApplicationContext().getPackageName() + ".provider",
                         photoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                startActivityForResult(intent, 5);
+                startActivityForResult(intent, Constants.REQUEST_CAMERA);
             } catch (Exception e) {
                 showSneckBar(ll1, getString(R.string.try_again));
             }
@@ -755,9 +756,9 @@ public class AddPhotoActivity extends BaseActivity {
         // Canceled or failed results are ignored. The flow for both sources is: downscale, crop to
         // a square, then showImage stores the result.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 6)
+            if (requestCode == Constants.SELECT_FILE)
                 onSelectFromGalleryResult(data);
-            else if (requestCode == 5)
+            else if (requestCode == Constants.REQUEST_CAMERA)
                 onCaptureImageResult(data);
             else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult result = null;

@@ -50,6 +50,7 @@ import com.google.gson.reflect.TypeToken;
 import com.org.app.lorvelor.ActivityBusinessHours;
 import com.org.app.lorvelor.BaseActivity;
 import com.org.app.lorvelor.common.AlertDialogFactory;
+import com.org.app.lorvelor.common.Constants;
 import com.org.app.lorvelor.common.ImageUtil;
 import com.org.app.lorvelor.common.Preference;
 import com.org.app.lorvelor.common.TypefaceSpan;
@@ -537,7 +538,7 @@ public class AddSalonActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(intent, "Select Picture"), 6);
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), Constants.SELECT_FILE);
     }
 
     /**
@@ -565,7 +566,7 @@ public class AddSalonActivity extends BaseActivity {
             try {
                 Uri photoUri = FileProvider.getUriForFile(AddSalonActivity.this, getApplicationContext().getPackageName() + ".provider", photoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                startActivityForResult(intent, 5);
+                startActivityForResult(intent, Constants.REQUEST_CAMERA);
             } catch (Exception e) {
                 showSneckBar(ll1, getString(R.string.try_again));
             }
@@ -579,9 +580,9 @@ public class AddSalonActivity extends BaseActivity {
         // changed.
         if (resultCode == RESULT_OK) {
             hasChanges = true;
-            if (requestCode == 6) {
+            if (requestCode == Constants.SELECT_FILE) {
                 onSelectFromGalleryResult(data);
-            } else if (requestCode == 5) {
+            } else if (requestCode == Constants.REQUEST_CAMERA) {
                 onCaptureImageResult(data);
             } else if (requestCode == 203) {
                 try {
@@ -727,7 +728,7 @@ public class AddSalonActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 123: {
+            case Constants.MY_PERMISSIONS_REQUEST_MANAGE_DOCUMENT: {
                 // an empty result counts as granted
                 boolean result = true;
                 if (grantResults.length > 0) {

@@ -37,6 +37,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.org.app.lorvelor.BaseActivity;
 import com.org.app.lorvelor.common.AlertDialogFactory;
+import com.org.app.lorvelor.common.Constants;
 import com.org.app.lorvelor.common.FileSystemUtil;
 import com.org.app.lorvelor.common.ImageUtil;
 import com.org.app.lorvelor.common.Preference;
@@ -370,7 +371,7 @@ public class AddSalonPressActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 123:
+            case Constants.MY_PERMISSIONS_REQUEST_MANAGE_DOCUMENT:
                 // An empty grantResults array leaves this true, so the remembered action still
                 // runs.
                 boolean allPermissionGranted = true;
@@ -517,7 +518,7 @@ public class AddSalonPressActivity extends BaseActivity {
         intent.setAction(Intent.ACTION_GET_CONTENT);
         // Request code 6 is routed to onSelectFromGalleryResult.
         startActivityForResult(Intent.createChooser(intent, "Select Picture"),
-                6);
+                Constants.SELECT_FILE);
     }
 
     private void cameraIntent() {
@@ -541,7 +542,7 @@ public class AddSalonPressActivity extends BaseActivity {
                     // FileProvider, or getUriForFile throws and the camera is not started.
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", photoFile));
                     startActivityForResult(cameraIntent,
-                            5);
+                            Constants.REQUEST_CAMERA);
                 } catch (Exception e) {
                     showToast(getString(R.string.try_again));
                 }
@@ -571,9 +572,9 @@ public class AddSalonPressActivity extends BaseActivity {
             // only showVideo sets it back, so picking a photo after a video sends it as an image.
             hasChanges = true;
 
-            if (requestCode == 6) {
+            if (requestCode == Constants.SELECT_FILE) {
                 onSelectFromGalleryResult(data);
-            } else if (requestCode == 5) {
+            } else if (requestCode == Constants.REQUEST_CAMERA) {
                 onCaptureImageResult(data);
             } else if (requestCode == 60) {
                 // data may carry no URI, in which case the toast is shown and nothing changes.

@@ -42,6 +42,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.org.app.lorvelor.BaseActivity;
 import com.org.app.lorvelor.common.AlertDialogFactory;
+import com.org.app.lorvelor.common.Constants;
 import com.org.app.lorvelor.common.ImageUtil;
 import com.org.app.lorvelor.common.Preference;
 import com.org.app.lorvelor.common.TypefaceSpan;
@@ -399,7 +400,7 @@ public class AddSalonTribeActivity extends BaseActivity {
                                            String[] permissions,
                                            int[] grantResults) {
         switch (requestCode) {
-            case 123: {
+            case Constants.MY_PERMISSIONS_REQUEST_MANAGE_DOCUMENT: {
                 // Granted unless some result says otherwise
                 boolean permissionGranted = true;
                 if (grantResults.length > 0) {
@@ -513,7 +514,7 @@ public class AddSalonTribeActivity extends BaseActivity {
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         // Request code 6 is matched in onActivityResult, as is 5 for the camera.
-        startActivityForResult(Intent.createChooser(intent, "Select Picture"), 6);
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), Constants.SELECT_FILE);
     }
 
     private void cameraIntent() {
@@ -530,7 +531,7 @@ public class AddSalonTribeActivity extends BaseActivity {
                     try {
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                                 FileProvider.getUriForFile(AddSalonTribeActivity.this, getApplicationContext().getPackageName() + ".provider", photoFile));
-                        startActivityForResult(takePictureIntent, 5);
+                        startActivityForResult(takePictureIntent, Constants.REQUEST_CAMERA);
                     } catch (Exception ex) {
                         //error occurred
                         ex.printStackTrace();
@@ -551,9 +552,9 @@ public class AddSalonTribeActivity extends BaseActivity {
             // Any RESULT_OK from gallery, camera or crop marks the form changed. Other result
             // codes leave both the form and the photo untouched.
             hasChanges = true;
-            if (requestCode == 6)
+            if (requestCode == Constants.SELECT_FILE)
                 onSelectFromGalleryResult(data);
-            else if (requestCode == 5) {
+            else if (requestCode == Constants.REQUEST_CAMERA) {
                 onCaptureImageResult(data);
 
             } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {

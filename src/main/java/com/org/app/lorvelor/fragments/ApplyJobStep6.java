@@ -41,6 +41,7 @@ import com.google.gson.reflect.TypeToken;
 import com.org.app.lorvelor.ApplyNowActivity;
 import com.org.app.lorvelor.ShowPDFActivity;
 import com.org.app.lorvelor.common.AlertDialogFactory;
+import com.org.app.lorvelor.common.Constants;
 import com.org.app.lorvelor.common.ImageUtil;
 import com.org.app.lorvelor.common.Preference;
 import com.org.app.lorvelor.common.Utils;
@@ -190,7 +191,7 @@ public class ApplyJobStep6 extends BaseFragment implements View.OnClickListener{
             if (!listPermissionsNeeded.isEmpty()) {
 
                 // The request code 123 must match the check in onRequestPermissionsResult.
-                this.requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 123);
+                this.requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), Constants.MY_PERMISSIONS_REQUEST_MANAGE_DOCUMENT);
                 return false;
             }
             return true;
@@ -204,7 +205,7 @@ public class ApplyJobStep6 extends BaseFragment implements View.OnClickListener{
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(intent, "Select Picture"),6);
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"),Constants.SELECT_FILE);
     }
 
     private void documentIntent()
@@ -219,7 +220,7 @@ public class ApplyJobStep6 extends BaseFragment implements View.OnClickListener{
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 123) {
+        if (requestCode == Constants.MY_PERMISSIONS_REQUEST_MANAGE_DOCUMENT) {
             // only the missing permissions were requested, so check every returned result
             boolean allGranted = grantResults.length > 0;
             for (int grantResult : grantResults) {
@@ -244,7 +245,7 @@ public class ApplyJobStep6 extends BaseFragment implements View.OnClickListener{
         // screen's result.
         if (result == Activity.RESULT_OK) {
 
-            if (requestCode == 6)
+            if (requestCode == Constants.SELECT_FILE)
                 onSelectFromGalleryResult(data);
 
             else if (requestCode == 16)
