@@ -289,7 +289,7 @@ public class ChatActivity extends BaseActivity implements ChatListAdapter.LoadEa
                     String timeStamp = DateTimeUtil.convertGMTToUTC(gmtTime);
                     UserMessageThread.Data myList = new UserMessageThread.Data();
                     myList.setMessage(et.getText().toString().trim());
-                    myList.setThreadIdId(gmtTime);
+                    myList.setThreadId(gmtTime);
                     myList.setUserID(Preference.getInstance(ChatActivity.this).getInt("id"));
                     myList.setMessageTime(timeStamp);
 
@@ -668,8 +668,8 @@ public class ChatActivity extends BaseActivity implements ChatListAdapter.LoadEa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void ReceivedNotificationEvent(ReceivedNotificationEvent event) {
-        // Only messages whose user name matches this screen's userID redraw the list.
-        if (event.getUserName().equals(userID)) {
+        // Only messages whose user id matches this screen's userID redraw the list.
+        if (event.getUserId().equals(userID)) {
             messageId = event.getMessageID();
             showUserMessages();
             cleatNotificationView();

@@ -1896,7 +1896,7 @@ public class DBHelper {
             do {
 
                 UserMessageThread.Data thread = new UserMessageThread.Data();
-                thread.setThreadIdId(cursor.getLong(1));
+                thread.setThreadId(cursor.getLong(1));
                 thread.setUserID(cursor.getInt(2));
                 thread.setMessage(cursor.getString(3));
                 thread.setMessageTime(cursor.getString(4));
@@ -1958,7 +1958,7 @@ public class DBHelper {
             do {
 
                 UserMessageThread.Data thread = new UserMessageThread.Data();
-                thread.setThreadIdId(cursor.getLong(1));
+                thread.setThreadId(cursor.getLong(1));
                 thread.setUserID(cursor.getInt(2));
                 thread.setMessage(cursor.getString(3));
                 thread.setMessageTime(cursor.getString(4));

@@ -5,21 +5,21 @@ import com.org.app.lorvelor.model.CityResponse;
 import java.util.List;
 
 /**
- * getCityData returns the same list that was passed in, held in mTribeData. It comes with the code
+ * getCityData returns the same list that was passed in, held in mCityData. It comes with the code
  * and message.
  */
 public class GetCityEvent {
-    private List<CityResponse.Data> mTribeData;
+    private List<CityResponse.Data> mCityData;
     private String mCode, mMessage;
 
     public GetCityEvent(List<CityResponse.Data> argData, String argCode, String argMessage) {
-        mTribeData = argData;
+        mCityData = argData;
         mCode = argCode;
         mMessage = argMessage;
     }
 
     public List<CityResponse.Data> getCityData() {
-        return mTribeData;
+        return mCityData;
     }
 
     public String getCode() {

@@ -9,17 +9,17 @@ import java.util.ArrayList;
  * given.
  */
 public class GetGalleryEvent {
-    private ArrayList <Gallery.Datum> mProductData;
+    private ArrayList <Gallery.Datum> mGalleryData;
     private String mCode, mMessage;
 
     public GetGalleryEvent(ArrayList <Gallery.Datum> argData, String argCode, String argMessage) {
-        mProductData = argData;
+        mGalleryData = argData;
         mCode = argCode;
         mMessage = argMessage;
     }
 
     public ArrayList <Gallery.Datum> getGalleryData() {
-        return mProductData;
+        return mGalleryData;
     }
 
     public String getCode() {

@@ -5,21 +5,21 @@ import com.org.app.lorvelor.model.UserMessageResponse;
 import java.util.List;
 
 /**
- * getTribeData returns the message list passed in, by reference. The code and message are stored
+ * getMessageList returns the message list passed in, by reference. The code and message are stored
  * as given.
  */
 public class GetMessageListEvent {
-    private List<UserMessageResponse.Data> mTribeData;
+    private List<UserMessageResponse.Data> mMessageList;
     private String mCode, mMessage;
 
     public GetMessageListEvent(List<UserMessageResponse.Data> argData, String argCode, String argMessage) {
-        mTribeData = argData;
+        mMessageList = argData;
         mCode = argCode;
         mMessage = argMessage;
     }
 
-    public List<UserMessageResponse.Data> getTribeData() {
-        return mTribeData;
+    public List<UserMessageResponse.Data> getMessageList() {
+        return mMessageList;
     }
 
     public String getCode() {

@@ -5,21 +5,21 @@ import com.org.app.lorvelor.model.UserMessageThread;
 import java.util.List;
 
 /**
- * getTribeData returns the thread list passed in, by reference. The code and message are stored as
+ * getMessages returns the thread list passed in, by reference. The code and message are stored as
  * given.
  */
 public class GetMessageThreadEvent {
-    private List<UserMessageThread.Data> mTribeData;
+    private List<UserMessageThread.Data> mMessages;
     private String mCode, mMessage;
 
     public GetMessageThreadEvent(List<UserMessageThread.Data> argData, String argCode, String argMessage) {
-        mTribeData = argData;
+        mMessages = argData;
         mCode = argCode;
         mMessage = argMessage;
     }
 
-    public List<UserMessageThread.Data> getTribeData() {
-        return mTribeData;
+    public List<UserMessageThread.Data> getMessages() {
+        return mMessages;
     }
 
     public String getCode() {

@@ -9,17 +9,17 @@ import java.util.ArrayList;
  * alongside, unchanged.
  */
 public class GetProfPageGalleryEvent {
-    private ArrayList <GalleryProfPage.Datum> mProductData;
+    private ArrayList <GalleryProfPage.Datum> mGalleryData;
     private String mCode, mMessage;
 
     public GetProfPageGalleryEvent(ArrayList <GalleryProfPage.Datum> argData, String argCode, String argMessage) {
-        mProductData = argData;
+        mGalleryData = argData;
         mCode = argCode;
         mMessage = argMessage;
     }
 
     public ArrayList <GalleryProfPage.Datum> getGalleryData() {
-        return mProductData;
+        return mGalleryData;
     }
 
     public String getCode() {

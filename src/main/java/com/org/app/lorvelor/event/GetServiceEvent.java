@@ -3,20 +3,20 @@ package com.org.app.lorvelor.event;
 import com.org.app.lorvelor.model.Services;
 
 /**
- * Holds a single service item, exposed through getProductData, with the code and message.
+ * Holds a single service item, exposed through getServiceData, with the code and message.
  */
 public class GetServiceEvent {
-    private Services.Datum mProductData;
+    private Services.Datum mServiceData;
     private String mCode, mMessage;
 
     public GetServiceEvent(Services.Datum argData, String argCode, String argMessage) {
-        mProductData = argData;
+        mServiceData = argData;
         mCode = argCode;
         mMessage = argMessage;
     }
 
-    public Services.Datum getProductData() {
-        return mProductData;
+    public Services.Datum getServiceData() {
+        return mServiceData;
     }
 
     public String getCode() {

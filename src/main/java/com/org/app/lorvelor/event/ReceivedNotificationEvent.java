@@ -15,9 +15,9 @@ public class ReceivedNotificationEvent {
     }
 
     /**
-     * Returns the user ID given to the constructor, not a separate name.
+     * Returns the user ID given to the constructor.
      */
-    public String getUserName() {
+    public String getUserId() {
         return mUserID;
     }
 }

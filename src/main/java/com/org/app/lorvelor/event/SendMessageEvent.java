@@ -4,7 +4,7 @@ import com.org.app.lorvelor.model.LoginResponse;
 
 public class SendMessageEvent {
 
-    private LoginResponse.Data mTribeData;
+    private LoginResponse.Data mData;
     private String mCode;
     private String mMessage;
 
@@ -13,13 +13,13 @@ public class SendMessageEvent {
      * passed.
      */
     public SendMessageEvent(LoginResponse.Data data,String code,String message) {
-        mTribeData = data;
+        mData = data;
         mCode = code;
         mMessage = message;
     }
 
     public LoginResponse.Data getData() {
-        return mTribeData;
+        return mData;
     }
     public String getCode() {
         return mCode;

@@ -56,7 +56,7 @@ public class UserMessageThread {
             return threadId;
         }
 
-        public void setThreadIdId(long threadId) {
+        public void setThreadId(long threadId) {
             this.threadId = threadId;
         }
 

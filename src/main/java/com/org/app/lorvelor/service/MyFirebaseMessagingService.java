@@ -125,7 +125,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 dataThread.setMessage(message);
                 dataThread.setStatus(0);
                 dataThread.setMessageTime(msgTime);
-                dataThread.setThreadIdId(Long.parseLong(thId));
+                dataThread.setThreadId(Long.parseLong(thId));
                 DBHelper.getInstance(getApplicationContext()).insertMessageThreadLWithoutClear(dataThread, msgId);
             } else {
                 UserMessageThread.Data dataThread = new UserMessageThread.Data();
@@ -133,7 +133,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 dataThread.setMessage(message);
                 dataThread.setStatus(0);
                 dataThread.setMessageTime(msgTime);
-                dataThread.setThreadIdId(Long.parseLong(thId));
+                dataThread.setThreadId(Long.parseLong(thId));
                 DBHelper.getInstance(getApplicationContext()).updateLastMsgMessage(msgId, message, msgTime);
                 DBHelper.getInstance(getApplicationContext()).updateMsgCount(msgId, msgCount);
                 DBHelper.getInstance(getApplicationContext()).insertMessageThreadLWithoutClear(dataThread, msgId);
