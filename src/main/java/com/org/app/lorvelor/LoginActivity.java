@@ -243,7 +243,7 @@ public class LoginActivity extends BaseActivity {
         params.put("device_id", deviceID);
         params.put("device_type", deviceType);
         params.put("push_token", FirebaseInstanceId.getInstance().getToken());
-        params.put("android_version", Utils.getAppVersionName(this));
+        params.put("android_version", Utils.getAppVersionCode(this));
         Call<LoginResponse> call = apiService.login(params);
         call.enqueue(new Callback<LoginResponse>() {
             @Override
@@ -390,7 +390,7 @@ public class LoginActivity extends BaseActivity {
         params.put("device_id", deviceID);
         params.put("device_type", deviceType);
         params.put("push_token", FirebaseInstanceId.getInstance().getToken());
-        params.put("android_version", Utils.getAppVersionName(LoginActivity.this));
+        params.put("android_version", Utils.getAppVersionCode(LoginActivity.this));
         Call<LoginResponse> call = apiService.signUpWithFacebook(params);
         call.enqueue(new Callback<LoginResponse>() {
             @Override
@@ -727,7 +727,7 @@ public class LoginActivity extends BaseActivity {
         params.put("device_id", deviceID);
         params.put("device_type", deviceType);
         params.put("push_token", FirebaseInstanceId.getInstance().getToken());
-        params.put("android_version", Utils.getAppVersionName(LoginActivity.this));
+        params.put("android_version", Utils.getAppVersionCode(LoginActivity.this));
         Call<LoginResponse> call = apiService.signUpWithApple(params);
         call.enqueue(new Callback<LoginResponse>() {
             @Override

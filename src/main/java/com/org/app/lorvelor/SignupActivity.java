@@ -411,7 +411,7 @@ public class SignupActivity extends BaseActivity {
         params.put("device_type", deviceType);
         params.put("push_token", FirebaseInstanceId.getInstance().getToken());
         params.put("type", user_type);
-        params.put("android_version", Utils.getAppVersionName(this));
+        params.put("android_version", Utils.getAppVersionCode(this));
         apiInterface.signUp(params).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
@@ -461,7 +461,7 @@ public class SignupActivity extends BaseActivity {
         params.put("device_id", deviceID);
         params.put("device_type", deviceType);
         params.put("push_token", FirebaseInstanceId.getInstance().getToken());
-        params.put("android_version", Utils.getAppVersionName(SignupActivity.this));
+        params.put("android_version", Utils.getAppVersionCode(SignupActivity.this));
         apiInterface.signUpWithFacebook(params).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
@@ -662,7 +662,7 @@ public class SignupActivity extends BaseActivity {
         params.put("device_id", deviceID);
         params.put("device_type", deviceType);
         params.put("push_token", FirebaseInstanceId.getInstance().getToken());
-        params.put("android_version", Utils.getAppVersionName(SignupActivity.this));
+        params.put("android_version", Utils.getAppVersionCode(SignupActivity.this));
         apiInterface.signUpWithApple(params).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {

@@ -145,10 +145,10 @@ public class Utils {
     }
 
     /**
-     * Returns the version code, not the name. The result is "" when the activity is null or the
+     * Returns the version code. The result is "" when the activity is null or the
      * package lookup fails.
      */
-    public static String getAppVersionName(Activity activity) {
+    public static String getAppVersionCode(Activity activity) {
         String version_code = "";
         try {
 

@@ -684,7 +684,7 @@ public class DBHelper {
     /**
      * This returns only whether any salon row exists, not a number.
      */
-    public boolean getSalonCount() {
+    public boolean hasSalons() {
         boolean isDataFound = false;
         Cursor cursor = context.getContentResolver().query(DataProviderContract.Salon.CONTENT_URI,
                 new String[]{"count(*)"}
@@ -814,7 +814,7 @@ public class DBHelper {
         return salon;
     }
 
-    public boolean getFavSalonCount() {
+    public boolean hasFavSalons() {
         boolean isDataFound = false;
         Cursor cursor = context.getContentResolver().query(DataProviderContract.FavouriteSalon.CONTENT_URI, new String[]{"count(*)"}
                 , null, null, null);
@@ -1250,7 +1250,7 @@ public class DBHelper {
     /**
      * True when any of this salon's gallery rows has is_primary 1.
      */
-    public boolean getPrimaryImage(String sID) {
+    public boolean hasPrimaryImage(String sID) {
 
         boolean isPrimary = false;
         Cursor cursor = context.getContentResolver().query(DataProviderContract.SalonGallery.CONTENT_URI, new String[]{"count(*)"}
@@ -1650,7 +1650,7 @@ public class DBHelper {
 
     public void insertNewMessage(UserMessageResponse.Data data) {
 
-        // Same defaults as insertMessageList, with no existence check. getAvailableMessagesID can
+        // Same defaults as insertMessageList, with no existence check. hasConversation can
         // tell whether this messageID is already stored.
         ContentValues values = new ContentValues();
         values.put("messageID", data.getMsgId());
@@ -1821,7 +1821,7 @@ public class DBHelper {
     /**
      * True when at least one conversation row has this messageID.
      */
-    public boolean getAvailableMessagesID(String msgID) {
+    public boolean hasConversation(String msgID) {
         Cursor cursor = null;
         cursor = context.getContentResolver().query(DataProviderContract.Message.CONTENT_URI, new String[]{"count(*)"}
                 , "messageID=?", new String[]{msgID}, null);
@@ -2056,7 +2056,7 @@ public class DBHelper {
 
 
     /**
-     * Returns the row count itself, 0 when the table is empty, unlike the boolean getSalonCount.
+     * Returns the row count itself, 0 when the table is empty, unlike the boolean hasSalons.
      */
     public int getMySalonCount() {
         Cursor cursor = context.getContentResolver().query(DataProviderContract.MySalon.CONTENT_URI,
@@ -2638,7 +2638,7 @@ public class DBHelper {
     /**
      * True when any of this page's images has is_primary 1.
      */
-    public boolean getPrimaryImageProfPage(String profPageID) {
+    public boolean hasPrimaryImageProfPage(String profPageID) {
         boolean isPrimary = false;
         Cursor cursor = context.getContentResolver().query(DataProviderContract.ProfGallery.CONTENT_URI, new String[]{"count(*)"}
                 , "prof_page_id=? AND is_primary=? ", new String[]{profPageID, "1"}, null);
@@ -2898,7 +2898,7 @@ public class DBHelper {
     /**
      * Reports only whether any page row exists.
      */
-    public boolean getProfPagesCount() {
+    public boolean hasProfPages() {
         boolean isDataFound = false;
         Cursor cursor = context.getContentResolver().query(DataProviderContract.ProfessionalPages.CONTENT_URI,
                 new String[]{"count(*)"}
@@ -3349,7 +3349,7 @@ public class DBHelper {
     /**
      * Reports only whether any favourite page exists.
      */
-    public boolean getFavProfPageCount() {
+    public boolean hasFavProfPages() {
         boolean isDataFound = false;
         Cursor cursor = context.getContentResolver().query(DataProviderContract.FavouriteProfPages.CONTENT_URI, new String[]{"count(*)"}
                 , null, null, null);

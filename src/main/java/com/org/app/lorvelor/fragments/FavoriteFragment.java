@@ -129,7 +129,7 @@ public class FavoriteFragment extends BaseFragment {
         setHasOptionsMenu(true);
         if(getActivity()!=null)
         {
-            appVersion = Utils.getAppVersionName(getActivity());
+            appVersion = Utils.getAppVersionCode(getActivity());
         }
 
     }
@@ -458,7 +458,7 @@ public class FavoriteFragment extends BaseFragment {
                             String state = Preference.getInstance(getActivity()).getString("state");
                             String country = Preference.getInstance(getActivity()).getString("country");
                             AppJobManager.getJobManager().addJobInBackground((new FetchSearchSalonJob(Preference.getInstance(getActivity()).getString("token"), Preference.getInstance(getActivity()).getString
-                                    ("latitude"), Preference.getInstance(getActivity()).getString("longitude"), Preference.getInstance(getActivity()).getString("salon_type"), city, state, country, "", "", Utils.getAppVersionName(getActivity()))));
+                                    ("latitude"), Preference.getInstance(getActivity()).getString("longitude"), Preference.getInstance(getActivity()).getString("salon_type"), city, state, country, "", "", Utils.getAppVersionCode(getActivity()))));
                             // The claim success is reported to the host through the ClaimListener
                             // that onCreateView took from the context.
                             claimListener.onClaimSuccess();

@@ -329,7 +329,7 @@ public class SearchFragment extends BaseFragment implements GoogleApiClient.Conn
                         country,
                         lastID,
                         edtnamesearch.getText().toString().trim(),
-                        Utils.getAppVersionName(getActivity())
+                        Utils.getAppVersionCode(getActivity())
                 );
             }
         }, 1000);
@@ -914,7 +914,7 @@ public class SearchFragment extends BaseFragment implements GoogleApiClient.Conn
                                         country,
                                         Preference.getInstance(getActivity()).getString("last_id"),
                                         edtnamesearch.getText().toString().trim(),
-                                        Utils.getAppVersionName(getActivity())
+                                        Utils.getAppVersionCode(getActivity())
                                 );
                             }
                         }, 1000);
@@ -1410,7 +1410,7 @@ public class SearchFragment extends BaseFragment implements GoogleApiClient.Conn
                                         country,
                                         Preference.getInstance(getActivity()).getString("last_id"),
                                         edtnamesearch.getText().toString().trim(),
-                                        Utils.getAppVersionName(getActivity())
+                                        Utils.getAppVersionCode(getActivity())
                                 );
                             }
                         }, 1000);

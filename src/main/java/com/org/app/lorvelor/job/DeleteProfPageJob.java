@@ -25,7 +25,7 @@ public class DeleteProfPageJob extends Job {
 
     public static final String TAG = DeleteProfPageJob.class.getCanonicalName();
     private String mtoken, mfrom;
-    private String mPageId,mtribeID;
+    private String mPageId,mArticleID;
 
     /**
      * articleID holds the press id or the image id, depending on from; salonId is sent as page_id.
@@ -37,7 +37,7 @@ public class DeleteProfPageJob extends Job {
                 .addTags(TAG));
         mtoken = token;
         mPageId = salonId;
-        mtribeID = articleID;
+        mArticleID = articleID;
         mfrom = from;
     }
 
@@ -54,7 +54,7 @@ public class DeleteProfPageJob extends Job {
         if (mfrom.equals("Press")){
             Map<String, String> map = new HashMap<>();
             map.put("page_id", mPageId);
-            map.put("press_id",mtribeID);
+            map.put("press_id",mArticleID);
 
             Call<LoginResponse> responseCall = apiInterface.deleteProfPagePress(mtoken,map);
             response = AppRetrofitManager.performRequest(responseCall);
@@ -70,11 +70,11 @@ public class DeleteProfPageJob extends Job {
                 return;
             }
             // The local press row is removed only after the server confirmed the delete.
-            DBHelper.getInstance(getApplicationContext()).clearPressDataWithPressIDProfPage(mtribeID);
+            DBHelper.getInstance(getApplicationContext()).clearPressDataWithPressIDProfPage(mArticleID);
         }else if (mfrom.equals("Gallery")){
             Map<String, String> map = new HashMap<>();
             map.put("page_id", mPageId);
-            map.put("img_id",mtribeID);
+            map.put("img_id",mArticleID);
 
             Call<LoginResponse> responseCall = apiInterface.deleteGalleryImgProfPage(mtoken,map);
             response = AppRetrofitManager.performRequest(responseCall);
@@ -88,7 +88,7 @@ public class DeleteProfPageJob extends Job {
                 return;
             }
             // The gallery row is likewise cleared only after a "200" reply.
-            DBHelper.getInstance(getApplicationContext()).clearGalleryProfPage(mtribeID);
+            DBHelper.getInstance(getApplicationContext()).clearGalleryProfPage(mArticleID);
         }
         // Both successful branches end here with the server's own message and code.
         EventBus.getDefault().post(new DeleteEvent(response.getMessage(),response.getCode()));

@@ -24,7 +24,7 @@ public class DeleteSalonJob extends Job {
 
     public static final String TAG = DeleteSalonJob.class.getCanonicalName();
     String mtoken, mSalonID,mfrom;
-    String mtribeID;
+    String mArticleID;
 
     /**
      * from chooses the kind: "Salon", "Tribe", "Press" or "Gallery". articleID is the tribe, press
@@ -37,7 +37,7 @@ public class DeleteSalonJob extends Job {
                 .addTags(TAG));
         mtoken = token;
         mSalonID = salonId;
-        mtribeID = articleID;
+        mArticleID = articleID;
         mfrom = from;
     }
 
@@ -70,7 +70,7 @@ public class DeleteSalonJob extends Job {
         }else if (mfrom.equals("Tribe")){
             Map<String, String> map = new HashMap<>();
             map.put("salon_id", mSalonID);
-            map.put("tribe_id",mtribeID);
+            map.put("tribe_id",mArticleID);
 
             Call<LoginResponse> responseCall = apiInterface.deleteTribe(mtoken,map);
             response = AppRetrofitManager.performRequest(responseCall);
@@ -80,11 +80,11 @@ public class DeleteSalonJob extends Job {
                 return;
             }
             // Only the tribe row is cleared; the salon's own data stays.
-            DBHelper.getInstance(getApplicationContext()).clearTribeDataWithTribeID(mtribeID);
+            DBHelper.getInstance(getApplicationContext()).clearTribeDataWithTribeID(mArticleID);
         }else if (mfrom.equals("Press")){
             Map<String, String> map = new HashMap<>();
             map.put("salon_id", mSalonID);
-            map.put("press_id",mtribeID);
+            map.put("press_id",mArticleID);
 
             Call<LoginResponse> responseCall = apiInterface.deletePress(mtoken,map);
             response = AppRetrofitManager.performRequest(responseCall);
@@ -96,11 +96,11 @@ public class DeleteSalonJob extends Job {
             }
             // This clears the salon press table, not the professional page one used by
             // DeleteProfPageJob.
-            DBHelper.getInstance(getApplicationContext()).clearPressDataWithPressID(mtribeID);
+            DBHelper.getInstance(getApplicationContext()).clearPressDataWithPressID(mArticleID);
         }else if (mfrom.equals("Gallery")){
             Map<String, String> map = new HashMap<>();
             map.put("salon_id", mSalonID);
-            map.put("img_id",mtribeID);
+            map.put("img_id",mArticleID);
 
             Call<LoginResponse> responseCall = apiInterface.deleteGalleryImg(mtoken,map);
             response = AppRetrofitManager.performRequest(responseCall);
@@ -111,7 +111,7 @@ public class DeleteSalonJob extends Job {
                 return;
             }
             // The image is removed locally only after the server confirmed.
-            DBHelper.getInstance(getApplicationContext()).clearGallery(mtribeID);
+            DBHelper.getInstance(getApplicationContext()).clearGallery(mArticleID);
         }
         // This is the common success event for all four kinds, carrying the server's message and
         // code.

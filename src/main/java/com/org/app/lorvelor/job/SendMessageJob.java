@@ -93,7 +93,7 @@ public class SendMessageJob extends Job {
                                 // If no row exists yet for the server message id, one is inserted.
                                 // A non-numeric mReceiverID throws here and leads to a retry.
                                 // Otherwise only the last message and time are updated.
-                                boolean available = DBHelper.getInstance(getApplicationContext()).getAvailableMessagesID(response.getData().getMsgID() + "");
+                                boolean available = DBHelper.getInstance(getApplicationContext()).hasConversation(response.getData().getMsgID() + "");
                                 if (!available) {
                                     DBHelper.getInstance(getApplicationContext()).insertMessage(response.getData().getMsgID(), Integer.parseInt(mReceiverID), mUserName, "",
                                             unsentMessageThread.get(x).getMessage(), unsentMessageThread.get(x).getMessageTime());
