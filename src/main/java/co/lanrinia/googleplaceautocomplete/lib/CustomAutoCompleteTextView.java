@@ -21,7 +21,7 @@ public class CustomAutoCompleteTextView extends AutoCompleteTextView {
     public long delay = 500;
     /** Place types asked for: regions, so cities, states and countries. */
     public String type = "(regions)";
-    public String sonsor = "false";
+    public String sensor = "false";
     public String apiKey;
     /** The last autocomplete reply. */
     public JsonElement googlePlaces;

@@ -24,12 +24,12 @@ public class CustomTextWatcher implements TextWatcher {
 	private GooglePlacesService googlePlacesService = new GooglePlacesService();
 	Timer timer = new Timer();
 	String countryCode = ""; 
-	public CustomTextWatcher(CustomAutoCompleteTextView atv2, String cCod) {
+	public CustomTextWatcher(CustomAutoCompleteTextView autoCompleteTextView, String cCod) {
 		// Registering with the bus lets onResult receive each GooglePlaceEvent posted after a
 		// request.
 		BaseApplication.getInstance().unregisterAll();
 		BaseApplication.getInstance().register(this);
-		atv=atv2;
+		atv=autoCompleteTextView;
 		DELAY = atv.delay;
 		countryCode = cCod;
 		// An empty list gives the view an adapter before any result arrives.
@@ -64,7 +64,7 @@ public class CustomTextWatcher implements TextWatcher {
 					current.cancel();
 					Log.d("LOG", "calling for "+inputText);
 					// Runs on the Timer thread, not the UI thread.
-					googlePlacesService.getGooglePlaces(inputText.toString(), atv.type, atv.sonsor, atv.apiKey, countryCode);
+					googlePlacesService.getGooglePlaces(inputText.toString(), atv.type, atv.sensor, atv.apiKey, countryCode);
 				}
 
 			}, DELAY);

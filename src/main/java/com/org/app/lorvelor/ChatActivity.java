@@ -122,7 +122,7 @@ public class ChatActivity extends BaseActivity implements ChatListAdapter.LoadEa
         inItUI();
         // Clears notifications when the screen opens. The same call runs again whenever a message
         // from this user arrives while the screen is shown.
-        cleatNotificationView();
+        clearNotifications();
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -672,11 +672,11 @@ public class ChatActivity extends BaseActivity implements ChatListAdapter.LoadEa
         if (event.getUserId().equals(userID)) {
             messageId = event.getMessageID();
             showUserMessages();
-            cleatNotificationView();
+            clearNotifications();
         }
     }
 
-    private void cleatNotificationView() {
+    private void clearNotifications() {
         NotificationManager nm = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
         // cancelAll removes every notification this app has posted, not only this conversation's.
         nm.cancelAll();

@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity {
             if (indexStart[i] != null) {
                 // Shift back by the three marker characters removed for this and each earlier link
                 int test = ((i + 1) * 3) - 1;
-                int startss = indexStart[i] - test;
+                int spanStart = indexStart[i] - test;
                 int ends = indexEnd[i] - test + 1;
                 if (i == 0) {
                     ClickableSpan clickableSpan = new ClickableSpan() {
@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity {
                             redirectTo(ShowPDFActivity.class, bundle); // eula
                         }
                     };
-                    span.setSpan(clickableSpan, startss, ends, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(clickableSpan, spanStart, ends, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else if (i == 1) {
                     ClickableSpan clickableSpan = new ClickableSpan() {
                         public void onClick(View widget) {
@@ -163,9 +163,9 @@ public class LoginActivity extends BaseActivity {
                             redirectTo(ShowPDFActivity.class, bundle);
                         }
                     };
-                    span.setSpan(clickableSpan, startss, ends, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(clickableSpan, spanStart, ends, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorAccent)), startss, ends, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorAccent)), spanStart, ends, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 

@@ -175,7 +175,7 @@ public class MyProfileActivity extends BaseActivity {
     private RelativeLayout otherLayout;
     private EditText other;
     private CustomAdapter adapter;
-    private boolean isS;
+    private boolean isOtherSelected;
     DatePickerDialog.OnDateSetListener estGradDate;
     Calendar myCalendar1;
     private DatePickerDialog datePickerDialog;
@@ -448,7 +448,7 @@ public class MyProfileActivity extends BaseActivity {
                 (Context.LAYOUT_INFLATER_SERVICE);
 
         // The Other row is a footer view inflated from the same row layout, not an adapter item.
-        // Its switch state lives in isS, and its text is read directly by submitData and
+        // Its switch state lives in isOtherSelected, and its text is read directly by submitData and
         // checkFields.
         View view = inflater.inflate(R.layout.item_profissional_types, null, false);
         TextView title = (TextView) view.findViewById(R.id.title);
@@ -464,12 +464,12 @@ public class MyProfileActivity extends BaseActivity {
             otherSelector.setImageDrawable(getDrawable(R.drawable.ic_swtich_on));
             other.setText(Preference.getInstance(MyProfileActivity.this).getString("othertext"));
             otherLayout.setVisibility(View.VISIBLE);
-            isS = true;
+            isOtherSelected = true;
         } else {
             otherSelector.setImageDrawable(getDrawable(R.drawable.ic_swtich_off));
             other.setText("");
             otherLayout.setVisibility(View.GONE);
-            isS = false;
+            isOtherSelected = false;
         }
 
 
@@ -479,11 +479,11 @@ public class MyProfileActivity extends BaseActivity {
                 // Turning Other off clears the field, so no custom profession is submitted. The
                 // "othertext" preference still holds the last loaded or submitted value, and
                 // turning Other back on restores it.
-                if (isS) {
+                if (isOtherSelected) {
                     otherSelector.setImageDrawable(getDrawable(R.drawable.ic_swtich_off));
                     otherLayout.setVisibility(View.GONE);
                     other.setText("");
-                    isS = false;
+                    isOtherSelected = false;
                     ((ScrollView) findViewById(R.id.lytScroll)).fullScroll(ScrollView.FOCUS_DOWN);
                     hideKeyBoard();
                 } else {
@@ -494,7 +494,7 @@ public class MyProfileActivity extends BaseActivity {
                     list.setSelection(professionTypes.size() - 1);
                     ((ScrollView) findViewById(R.id.lytScroll)).fullScroll(ScrollView.FOCUS_DOWN);
                     other.setText(Preference.getInstance(MyProfileActivity.this).getString("othertext"));
-                    isS = true;
+                    isOtherSelected = true;
                 }
                 hasChanges = true;
             }
@@ -1265,9 +1265,9 @@ public class MyProfileActivity extends BaseActivity {
             } else if (rgUserType.getCheckedRadioButtonId() == rbOwnerAndProfBoth.getId() && rgOwnerProfSubTypes.getCheckedRadioButtonId() == rbSuiteOwner2.getId() &&
                     rgSuiteOwnerTypes2.getCheckedRadioButtonId() == -1) {
                 showSneckBar(ll1, getString(R.string.select_one_sub_type));
-            } else if (professionTypesSelected.isEmpty() && !isS && usrtype!=Integer.parseInt(Constants.CLIENT_ROLL) && usrtype!=Integer.parseInt(Constants.STUDENT_ROLL)) {
+            } else if (professionTypesSelected.isEmpty() && !isOtherSelected && usrtype!=Integer.parseInt(Constants.CLIENT_ROLL) && usrtype!=Integer.parseInt(Constants.STUDENT_ROLL)) {
                 showSneckBar(ll1, getString(R.string.enter_profession));
-            } else if (isS && TextUtils.isEmpty(other.getText().toString().trim())) {
+            } else if (isOtherSelected && TextUtils.isEmpty(other.getText().toString().trim())) {
                 showSneckBar(ll1, getString(R.string.describe_other));
             } else if (contains(professionTypes, other.getText().toString().trim())) {
                 showSneckBar(ll1, getString(R.string.enter_already_available_profession));
@@ -2887,10 +2887,10 @@ public class MyProfileActivity extends BaseActivity {
             showSneckBar(ll1, getString(R.string.select_one_sub_type));
             return false;
 
-        } else if (professionTypesSelected.isEmpty() && !isS && usrtype!=Integer.parseInt(Constants.CLIENT_ROLL) && usrtype!=Integer.parseInt(Constants.STUDENT_ROLL)) {
+        } else if (professionTypesSelected.isEmpty() && !isOtherSelected && usrtype!=Integer.parseInt(Constants.CLIENT_ROLL) && usrtype!=Integer.parseInt(Constants.STUDENT_ROLL)) {
             showSneckBar(ll1, getString(R.string.enter_profession));
             return false;
-        } else if (isS && TextUtils.isEmpty(other.getText().toString().trim())) {
+        } else if (isOtherSelected && TextUtils.isEmpty(other.getText().toString().trim())) {
             showSneckBar(ll1, getString(R.string.describe_other));
             return false;
         } else if (contains(professionTypes, other.getText().toString().trim())) {

@@ -174,8 +174,8 @@ public class ViewEmpCompensationActivity extends BaseActivity {
         LinearLayout containerLayout = (LinearLayout) findViewById(R.id.general_container);
         containerLayout.removeAllViews();
         LayoutInflater layoutInfater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View someView = layoutInfater.inflate(R.layout.item_detail_about, null);
-        containerLayout.addView(someView);
+        View aboutView = layoutInfater.inflate(R.layout.item_detail_about, null);
+        containerLayout.addView(aboutView);
         // Both containers inflate the same item layout, so setExpendaleEvent looks views up inside
         // the given container rather than through the activity.
         setExpendaleEvent(containerLayout, "Employee Opportunities", general);
@@ -186,8 +186,8 @@ public class ViewEmpCompensationActivity extends BaseActivity {
             currentLayout.setVisibility(View.GONE);
         } else {
             currentLayout.setVisibility(View.VISIBLE);
-            View someView1 = layoutInfater.inflate(R.layout.item_detail_about, null);
-            currentLayout.addView(someView1);
+            View itemView = layoutInfater.inflate(R.layout.item_detail_about, null);
+            currentLayout.addView(itemView);
             setExpendaleEvent(currentLayout, "Current Opportunities", current);
         }
 

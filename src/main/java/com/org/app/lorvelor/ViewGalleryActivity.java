@@ -54,12 +54,12 @@ public class ViewGalleryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.fullScreen();
         getDataFromIntent();
-        inITUI();
+        initUI();
         showFullViewGallery();
         Utils.logMyEvents(this, "View_Full_Gallery", null);
     }
 
-    private void inITUI() {
+    private void initUI() {
         viewPager = (ViewPager) findViewById(R.id.pager);
         right = (ImageView) findViewById(R.id.right);
         left = (ImageView) findViewById(R.id.left);

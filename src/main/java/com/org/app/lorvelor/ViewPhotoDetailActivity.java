@@ -21,15 +21,15 @@ public class ViewPhotoDetailActivity extends BaseActivity {
         // Runs before the layout views are looked up, so the system bars are hidden from the first
         // frame.
         fullScreen();
-        // Must run before inITUI, because the Picasso load there reads url.
+        // Must run before initUI, because the Picasso load there reads url.
         getDataFromIntent();
-        inITUI();
+        initUI();
         showFullViewGallery();
         Utils.logMyEvents(this, "View_Full_Gallery", null);
     }
 
 
-    private void inITUI() {
+    private void initUI() {
         right = (ImageView) findViewById(R.id.right);
         ivClose = (ImageView) findViewById(R.id.ivClose);
 

@@ -264,7 +264,7 @@ public class WriteReviewActivity extends BaseActivity {
 
     }
 
-    private void showTestDialog(String text, final Runnable runnable) {
+    private void showMessageDialog(String text, final Runnable runnable) {
 
         TestingDialog dialog = new TestingDialog(this, text, runnable);
         dialog.show();

@@ -864,12 +864,12 @@ public class ProfAddPhotoActivity extends BaseActivity {
             return;
         }
 
-        List<GalleryProfPage.Datum> dml = new ArrayList<>();
+        List<GalleryProfPage.Datum> pendingImages = new ArrayList<>();
         DBHelper db = DBHelper.getInstance(this);
-        dml = db.getUnUploadedImagesProfPage();
+        pendingImages = db.getUnUploadedImagesProfPage();
         // With nothing pending, no progress is shown and no refresh or finish follows.
-        if (dml.size() > 0) {
-            uploadMultipart(dml, fromOnBackPress);
+        if (pendingImages.size() > 0) {
+            uploadMultipart(pendingImages, fromOnBackPress);
         }
     }
 

@@ -890,12 +890,12 @@ public class AddPhotoActivity extends BaseActivity {
             return;
         }
 
-        List<Gallery.Datum> dml = new ArrayList<>();
+        List<Gallery.Datum> pendingImages = new ArrayList<>();
         DBHelper db = DBHelper.getInstance(this);
-        dml = db.getUnUploadedImages();
+        pendingImages = db.getUnUploadedImages();
         // With nothing pending, no progress is shown and no refresh or finish follows.
-        if (dml.size() > 0) {
-            uploadMultipart(dml, fromOnBackPress);
+        if (pendingImages.size() > 0) {
+            uploadMultipart(pendingImages, fromOnBackPress);
         }
     }
 

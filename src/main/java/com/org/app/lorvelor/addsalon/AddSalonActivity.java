@@ -376,36 +376,36 @@ public class AddSalonActivity extends BaseActivity {
 
 
         input_layout_type.setOnClickListener(v -> {
-            SelectSalonTypeDialouge cdd = new SelectSalonTypeDialouge(AddSalonActivity.this, R.style.dlg_priority, salonType);
-            cdd.show();
+            SelectSalonTypeDialouge customDialog = new SelectSalonTypeDialouge(AddSalonActivity.this, R.style.dlg_priority, salonType);
+            customDialog.show();
         });
 
         input_layout_amenities.setOnClickListener(v -> {
-            SelectAmenitiesDialouge cdd = new SelectAmenitiesDialouge(AddSalonActivity.this, R.style.dlg_priority, amenities);
-            cdd.show();
+            SelectAmenitiesDialouge customDialog = new SelectAmenitiesDialouge(AddSalonActivity.this, R.style.dlg_priority, amenities);
+            customDialog.show();
         });
 
         input_layout_owner.setOnClickListener(v -> {
             // The user code picks the field that ValueDialouge writes back: 1 owner bio, 2 about,
             // 3 tribe. The dialog is not cancelable, so its two buttons are the only exits.
-            ValueDialouge cdd = new ValueDialouge(AddSalonActivity.this, getString(R.string.owner), 1, ownerBio);
-            cdd.setCancelable(false);
-            cdd.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-            cdd.show();
+            ValueDialouge customDialog = new ValueDialouge(AddSalonActivity.this, getString(R.string.owner), 1, ownerBio);
+            customDialog.setCancelable(false);
+            customDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+            customDialog.show();
         });
 
         input_layout_about.setOnClickListener(v -> {
-            ValueDialouge cdd = new ValueDialouge(AddSalonActivity.this, getString(R.string.about), 2, aboutSalon);
-            cdd.setCancelable(false);
-            cdd.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-            cdd.show();
+            ValueDialouge customDialog = new ValueDialouge(AddSalonActivity.this, getString(R.string.about), 2, aboutSalon);
+            customDialog.setCancelable(false);
+            customDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+            customDialog.show();
         });
 
         input_layout_tribe.setOnClickListener(v -> {
-            ValueDialouge cdd = new ValueDialouge(AddSalonActivity.this, getString(R.string.tribe), 3, tribeCulture);
-            cdd.setCancelable(false);
-            cdd.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-            cdd.show();
+            ValueDialouge customDialog = new ValueDialouge(AddSalonActivity.this, getString(R.string.tribe), 3, tribeCulture);
+            customDialog.setCancelable(false);
+            customDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+            customDialog.show();
         });
         // The map picker answers under 12 with address, latitude and longitude extras.
         addressLayout.setOnClickListener(v -> {

@@ -364,17 +364,17 @@ public class MySalonActivity extends BaseActivity {
                 holder.adLayout.setVisibility(View.GONE);
                 if (item_data.getAds() != null && item_data.getAds().size() != 0) {
                     int i = 0;
-                    String htmlTest = "";
+                    String adsHtml = "";
                     for (AdBean adBean : item_data.getAds()) {
                         // Builds one bold title per ad, a <br> between ads but not before the
                         // first, then one "position/hour" line per position. For an ad "T" with
                         // positions Stylist/20 and Other with text Barber/10 this gives
                         // <b>T</b><br>Stylist/20<br>Barber/10.
                         if (i != 0) {
-                            htmlTest += "<br>";
+                            adsHtml += "<br>";
                         }
                         String adsTitle = "<b>" + adBean.getTitle() + "</b>";
-                        htmlTest += adsTitle;
+                        adsHtml += adsTitle;
                         for (PositionBean positionBean : adBean.getPositions()) {
                             String positionStatus = "";
                             if (!positionBean.getTitle().equalsIgnoreCase("Other")) {
@@ -387,12 +387,12 @@ public class MySalonActivity extends BaseActivity {
                             }
                             String positionHour = positionBean.getHour();
                             String positionStatusWithHour = positionStatus + "/" + positionHour;
-                            htmlTest += "<br>";
-                            htmlTest += positionStatusWithHour;
+                            adsHtml += "<br>";
+                            adsHtml += positionStatusWithHour;
                         }
                         i++;
                     }
-                    holder.adText.setText(Html.fromHtml(htmlTest));
+                    holder.adText.setText(Html.fromHtml(adsHtml));
                     holder.adLayout.setVisibility(View.VISIBLE);
                 }
                 // The click handlers read data when clicked, so it has to be set on every bind,

@@ -267,18 +267,18 @@ public class ApplyJobStep1 extends BaseFragment implements View.OnClickListener 
         for (int i = 0; i < ads.size(); i++) {
             String f_title = ads.get(i).getTitle();
             for (int j = 0; j < ads.get(i).getPositions().size(); j++) {
-                JobPosData jb = new JobPosData();
+                JobPosData jobPos = new JobPosData();
                 if (ads.get(i).getPositions().get(j).getTitle().equals("Other")) {
-                    jb.setTitle(f_title + " - " + ads.get(i).getPositions().get(j).getOthetText() + " " + ads.get(i).getPositions().get(j).getHour());
+                    jobPos.setTitle(f_title + " - " + ads.get(i).getPositions().get(j).getOthetText() + " " + ads.get(i).getPositions().get(j).getHour());
                 } else {
-                    jb.setTitle(f_title + " - " + ads.get(i).getPositions().get(j).getTitle() + " " + ads.get(i).getPositions().get(j).getHour());
+                    jobPos.setTitle(f_title + " - " + ads.get(i).getPositions().get(j).getTitle() + " " + ads.get(i).getPositions().get(j).getHour());
                 }
-                jb.setHourType(ads.get(i).getPositions().get(j).getHour());
-                jb.setOtherText(ads.get(i).getPositions().get(j).getOthetText());
+                jobPos.setHourType(ads.get(i).getPositions().get(j).getHour());
+                jobPos.setOtherText(ads.get(i).getPositions().get(j).getOthetText());
 
-                jb.setJobTitle(f_title + " - " + ads.get(i).getPositions().get(j).getTitle());
-                jb.setSelected(false);
-                jobPosDataList.add(jb);
+                jobPos.setJobTitle(f_title + " - " + ads.get(i).getPositions().get(j).getTitle());
+                jobPos.setSelected(false);
+                jobPosDataList.add(jobPos);
             }
         }
 
@@ -836,10 +836,10 @@ public class ApplyJobStep1 extends BaseFragment implements View.OnClickListener 
         jobPosDataList = new ArrayList<>();
 
         for (int i = 0; i < data.size(); i++) {
-            JobPosData jb = new JobPosData();
-            jb.setId(data.get(i).getId());
-            jb.setTitle(data.get(i).getPositionText());
-            jobPosDataList.add(jb);
+            JobPosData jobPos = new JobPosData();
+            jobPos.setId(data.get(i).getId());
+            jobPos.setTitle(data.get(i).getPositionText());
+            jobPosDataList.add(jobPos);
         }
 
     }

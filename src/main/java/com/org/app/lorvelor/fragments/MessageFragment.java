@@ -239,14 +239,14 @@ public class MessageFragment extends BaseFragment implements LoaderManager.Loade
                 iv.setImageDrawable(getResources().getDrawable(R.drawable.ic_default_user));
             }
 
-            int countt = cursor.getInt(cursor
+            int unreadCount = cursor.getInt(cursor
                     .getColumnIndex("count"));
 
             // A count of zero or less hides the badge. The text is cleared so a recycled row shows
             // no stale number.
-            if (countt > 0) {
+            if (unreadCount > 0) {
                 count.setVisibility(View.VISIBLE);
-                count.setText(countt + "");
+                count.setText(unreadCount + "");
             } else {
                 count.setVisibility(View.GONE);
                 count.setText("");

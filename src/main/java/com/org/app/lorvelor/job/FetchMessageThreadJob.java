@@ -25,13 +25,13 @@ import org.greenrobot.eventbus.EventBus;
 public class FetchMessageThreadJob extends Job {
     public static final String TAG = FetchMessageThreadJob.class.getCanonicalName();
     String mtoken,mMessageID,mLastID;
-    public FetchMessageThreadJob(String token,String messgeid,String lastID) {
+    public FetchMessageThreadJob(String token,String messageId,String lastID) {
         super(new Params(JobConstants.PRIORITY_NORMAL)
                 .requireNetwork()
-                .singleInstanceBy(TAG + messgeid)
+                .singleInstanceBy(TAG + messageId)
                 .addTags(TAG));
         this.mtoken=token;
-        this.mMessageID=messgeid;
+        this.mMessageID=messageId;
         this.mLastID=lastID;
     }
 
