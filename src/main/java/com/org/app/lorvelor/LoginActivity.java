@@ -805,7 +805,7 @@ public class LoginActivity extends BaseActivity {
 
             JWTString.Firebase firebase = decoded_claims.get("firebase") != null ? decoded_claims.get("firebase").asObject(JWTString.Firebase.class) : null;
 
-            idTokenProviderId = firebase != null ? (String) firebase.getIdentities().getAppleCom().get(0) : "";
+            idTokenProviderId = firebase != null ? firebase.getIdentities().getAppleCom().get(0) : "";
             Log.e(TAG + " id_token : ", idTokenProviderId + "");
         } catch (DecodeException e) {
             Log.e(TAG + " DecodeException : ", e.getMessage() + "");

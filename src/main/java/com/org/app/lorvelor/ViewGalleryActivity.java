@@ -281,14 +281,14 @@ public class ViewGalleryActivity extends BaseActivity {
 
             }
 
-            ((ViewPager) container).addView(moveImagelayout);
+            container.addView(moveImagelayout);
 
             return moveImagelayout;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((RelativeLayout) object);
+            container.removeView((RelativeLayout) object);
 
         }
     }
@@ -368,14 +368,14 @@ public class ViewGalleryActivity extends BaseActivity {
 
             }
 
-            ((ViewPager) container).addView(moveImagelayout);
+            container.addView(moveImagelayout);
 
             return moveImagelayout;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((RelativeLayout) object);
+            container.removeView((RelativeLayout) object);
 
         }
     }

@@ -266,8 +266,7 @@ public class Utils {
      * Removes the characters setFormatPhone adds: "(123) 456-7890" becomes "1234567890".
      */
     public static String convertPhoneToNormalString(String phoneNumber) {
-        String phone = phoneNumber.trim().replace("(", "").replace(")", "").replace(" ", "").replace("-", "");
-        return phone;
+        return phoneNumber.trim().replace("(", "").replace(")", "").replace(" ", "").replace("-", "");
     }
 
     /**

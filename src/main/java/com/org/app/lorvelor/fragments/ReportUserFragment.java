@@ -80,9 +80,7 @@ public class ReportUserFragment extends DialogFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_report_user, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_report_user, container, false);
     }
 
     @Override
