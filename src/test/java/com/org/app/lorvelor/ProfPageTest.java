@@ -761,6 +761,8 @@ public class ProfPageTest extends AppScreensBase {
         CropImageActivity cropper = forResult(screen, CropImageActivity.class, crop);
         deliver(screen, crop[0], cropper);
         waitUntil(() -> shadowOf(slot.getDrawable()).getCreatedFromResId() != R.drawable.s1);
+        // The photo is sent as soon as it is chosen; the spinner stays until the server answers.
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
     }
 
     /** A picture file in the device's storage, as a library would return it. */

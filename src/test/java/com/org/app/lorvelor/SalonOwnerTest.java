@@ -796,6 +796,8 @@ public class SalonOwnerTest extends AppScreensBase {
             Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             assertNotNull("upload " + k + " not started", start);
             Robolectric.buildService(UploadService.class, start).create().startCommand(0, k + 1);
+            // One at a time: the uploads post their notifications from their own threads.
+            waitUntil(() -> UploadService.getTaskList().isEmpty());
         }
     }
 
