@@ -762,7 +762,7 @@ public class ProfPageTest extends AppScreensBase {
         deliver(screen, crop[0], cropper);
         waitUntil(() -> shadowOf(slot.getDrawable()).getCreatedFromResId() != R.drawable.s1);
         // The photo is sent as soon as it is chosen; the spinner stays until the server answers.
-        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+        waitUntil(() -> !busy());
     }
 
     /** A picture file in the device's storage, as a library would return it. */

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -351,15 +350,6 @@ public class ProfileTest extends AppScreensBase {
     private StudentSchoolInfo openSchoolInfo() {
         return Robolectric.buildActivity(StudentSchoolInfo.class,
                 new Intent(RuntimeEnvironment.getApplication(), StudentSchoolInfo.class).putExtra("isedit", true)).setup().get();
-    }
-
-    private static boolean busy() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The showing dialog that holds a view with this id. */
