@@ -110,10 +110,9 @@ public class EditAdvertisementActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Only a change in length marks the ad as edited: "abc" to "abd" leaves the flag
-                // as it was. The flag is static on AddOpportunityActivity, which can also set it,
-                // and onBackPressed reads it.
-                if (adData.getDetails().length() != s.length()) {
+                // Any text other than the loaded one marks the ad as edited. The flag is static on
+                // AddOpportunityActivity, which can also set it, and onBackPressed reads it.
+                if (!s.toString().equals(adData.getDetails())) {
                     AddOpportunityActivity.isOpportunitiesUpdated = true;
                 }
             }
@@ -175,6 +174,10 @@ public class EditAdvertisementActivity extends BaseActivity {
     }
 
     private void callUpdateAdApi() {
+        // Until the ad has loaded there is nothing to send.
+        if (adData == null) {
+            return;
+        }
         // The text field is not bound to adData, so its current text is copied in before the whole
         // object is sent.
         adData.setDetails(adDescription.getText().toString());

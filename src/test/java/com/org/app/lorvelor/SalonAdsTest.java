@@ -2,6 +2,8 @@ package com.org.app.lorvelor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -247,6 +250,28 @@ public class SalonAdsTest extends AppScreensBase {
         assertEquals("Suite Rental", result.getTitle());
         assertEquals(1, result.getPositions().size());
         assertEquals(null, result.getPositions().get(0).getTitle());
+    }
+
+    @Test
+    public void anAdNotYetLoadedIsNotSavedAndAnEditOfTheSameLengthAsksBeforeLeaving() throws Exception {
+        ownerWithAnAd("Quiet Corner");
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityController<EditAdvertisementActivity> offline = show(EditAdvertisementActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditAdvertisementActivity.class).putExtra("salon_id", salonId));
+        shadowOf(offline.get()).clickMenuItem(R.id.action_save);
+        assertFalse(offline.get().isFinishing());
+        assertEquals(offline.get().getString(R.string.no_internet), snackbar(offline.get()));
+        offline.pause().stop().destroy();
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        ActivityController<EditAdvertisementActivity> editor = openAdEditor();
+        ((EditText) editor.get().findViewById(R.id.ad_description)).setText("We are Hiring");
+        editor.get().onBackPressed();
+        assertFalse(editor.get().isFinishing());
+        assertEquals(editor.get().getString(R.string.save_changes_msg),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     // ------------------------------------------------------------------ applicants
