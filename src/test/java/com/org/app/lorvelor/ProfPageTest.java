@@ -287,11 +287,21 @@ public class ProfPageTest extends AppScreensBase {
         assertEquals("Cut $60, Color $120", service.getGeneral());
         assertEquals("Consultation free", service.getOther());
 
-        // Opened again, the products screen shows what was saved.
+        // Opened again, the products screen shows what was saved, and brands it has no field for
+        // stay as stored when it saves.
+        q.put("product_id", "" + product.getProductId());
+        q.put("retail_brand", "Redken, Olaplex");
+        q.put("color_brand", "Wella");
+        q.put("back_bar_brand", "Kenra");
+        q.put("other", "Dyson tools");
+        api().addProfPageProduct(me.getToken(), q).execute();
         tapRow(hub, 1);
         ProfAddProductsActivity again = started(hub, ProfAddProductsActivity.class);
         waitUntil(() -> again.findViewById(R.id.retail_container).findViewById(R.id.editText) != null
                 && "Redken, Olaplex".equals(((EditText) again.findViewById(R.id.retail_container).findViewById(R.id.editText)).getText().toString()));
+        shadowOf(again).clickMenuItem(R.id.action_save);
+        waitUntil(again::isFinishing);
+        assertEquals("Wella", api().getProfPageProduct(me.getToken(), query(pageId)).execute().body().getData().getColorBrand());
     }
 
     @Test

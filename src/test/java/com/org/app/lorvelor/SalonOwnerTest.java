@@ -728,6 +728,25 @@ public class SalonOwnerTest extends AppScreensBase {
         Services.Datum prices = api().getServicePrices(token, salon(id)).execute().body().getData();
         assertEquals("Cut $40", prices.getGeneral());
         assertEquals("Colour from $90", prices.getOther());
+
+        // Brands this screen has no field for stay as stored when the retail ones are edited.
+        backTo(hub, services.get());
+        Map<String, String> stored = salon(id);
+        stored.put("product_id", "" + product.getProductId());
+        stored.put("retail_brand", "Redken, Olaplex");
+        stored.put("color_brand", "Wella");
+        stored.put("back_bar_brand", "Kenra");
+        stored.put("other", "Kevin Murphy");
+        api().addSalonProduct(token, stored).execute();
+        ActivityController<AddProductsActivity> again = openRow(hub, "Products", AddProductsActivity.class);
+        waitUntil(() -> again.get().findViewById(R.id.retail_container).findViewById(R.id.editText) != null);
+        ((EditText) again.get().findViewById(R.id.retail_container).findViewById(R.id.editText)).setText("Redken");
+        shadowOf(again.get()).clickMenuItem(R.id.action_save);
+        waitUntil(again.get()::isFinishing);
+        product = api().getSalonProduct(token, salon(id)).execute().body().getData();
+        assertEquals("Redken", product.getRetailBrand());
+        assertEquals("Wella", product.getColorBrand());
+        assertEquals("Kenra", product.getBackBarBrand());
     }
 
     @Test

@@ -309,10 +309,10 @@ public class ProfAddProductsActivity extends BaseActivity {
         if (!TextUtils.isEmpty(prof_productID))
             values.put("product_id", prof_productID);
         values.put("retail_brand", retail_TextView.getText().toString().trim());
-        // Color and back-bar brands have no input on this screen and are always sent as empty
-        // strings.
-        values.put("color_brand", "");
-        values.put("back_bar_brand", "");
+        // Color and back-bar brands have no input on this screen, so the stored ones are sent back
+        // as they were, or empty when none are stored.
+        values.put("color_brand", dataModels == null || dataModels.getColorBrand() == null ? "" : dataModels.getColorBrand());
+        values.put("back_bar_brand", dataModels == null || dataModels.getBackBarBrand() == null ? "" : dataModels.getBackBarBrand());
         values.put("other", other_TextView.getText().toString().trim());
 
         Call<LoginResponse> call = apiService.addProfPageProduct

@@ -412,10 +412,10 @@ public class AddProductsActivity extends BaseActivity {
         }
 
         checkoutRequestMap.put("retail_brand", retail_TextView.getText().toString().trim());
-        // Color and back-bar brands are always sent as empty strings; this screen has no editors
-        // for them.
-        checkoutRequestMap.put("color_brand", "");
-        checkoutRequestMap.put("back_bar_brand", "");
+        // This screen has no editors for color and back-bar brands, so the stored ones are sent
+        // back as they were, or empty when none are stored.
+        checkoutRequestMap.put("color_brand", dataModels == null || dataModels.getColorBrand() == null ? "" : dataModels.getColorBrand());
+        checkoutRequestMap.put("back_bar_brand", dataModels == null || dataModels.getBackBarBrand() == null ? "" : dataModels.getBackBarBrand());
         checkoutRequestMap.put("other", other_TextView.getText().toString().trim());
 
 
