@@ -52,6 +52,7 @@ import static com.org.app.lorvelor.SalonPageTest.part;
 import static com.org.app.lorvelor.SalonPageTest.shown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +105,15 @@ public class ApplyJobTest extends AppScreensBase {
         ((CheckBox) professions.getAdapter().getView(0, null, professions).findViewById(R.id.chkSelected)).setChecked(true);
         View other = professions.getAdapter().getView(5, null, professions);
         ((CheckBox) other.findViewById(R.id.chkSelected)).setChecked(true);
+        ((EditText) other.findViewById(R.id.etOtherText)).setText("Braider");
+        // A row view the list hands over to another profession shows that one's box, and an Other
+        // text cleared again counts as missing.
+        assertFalse(((CheckBox) professions.getAdapter().getView(1, other, professions).findViewById(R.id.chkSelected)).isChecked());
+        other = professions.getAdapter().getView(5, other, professions);
+        assertTrue(((CheckBox) other.findViewById(R.id.chkSelected)).isChecked());
+        ((EditText) other.findViewById(R.id.etOtherText)).setText("");
+        click(step(apply).findViewById(R.id.btnNext));
+        assertTrue(shown(apply, app().getString(R.string.describe_other)));
         ((EditText) other.findViewById(R.id.etOtherText)).setText("Braider");
         assertEquals("Ann", SalonPageTest.text(step(apply), R.id.etFName));
         click(step(apply).findViewById(R.id.etStreet));

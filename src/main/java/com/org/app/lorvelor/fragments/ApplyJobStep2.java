@@ -338,73 +338,83 @@ public class ApplyJobStep2 extends BaseFragment {
     // Fills city, state, zip and country from the picked coordinates and trims them off the street text
     void setAddressFromLocation(String status) {
         Geocoder geocoder = new Geocoder(getContext(), Locale.getDefault());
-        List<Address> addresses = new ArrayList<>();
-        try {
-            // Asks for at most one result; any exception leaves the fields as they were before the
-            // failing step.
-            addresses = geocoder.getFromLocation(myLatitude, myLongitude, 1);
-            if (addresses != null && addresses.size() > 0) {
-                String address1 = null, address2 = null, address3 = null, city = null, state = null, country = null, postalCode = null;
-                if (addresses.get(0).getAddressLine(0) != null) {
-                    address1 = addresses.get(0).getAddressLine(0);
-                }
-                if (addresses.get(0).getAddressLine(1) != null) {
-                    address2 = addresses.get(0).getAddressLine(1);
-                }
-                if (addresses.get(0).getAddressLine(2) != null) {
-                    address3 = addresses.get(0).getAddressLine(2);
-                }
-                if (addresses.get(0).getAdminArea() != null) {
-                    state = addresses.get(0).getAdminArea();
-                }
-                if (addresses.get(0).getCountryName() != null) {
-                    country = addresses.get(0).getCountryName();
-                }
-                if (addresses.get(0).getPostalCode() != null) {
-                    postalCode = addresses.get(0).getPostalCode();
-                }
-                if (addresses.get(0).getLocality() != null) {
-                    city = addresses.get(0).getLocality();
-                }
-                // Parts the geocoder did not return are null and show as empty text, replacing the
-                // prefilled user data.
-                etCity.setText(city);
-                etState.setText(state);
-                etZip.setText(postalCode);
-                etCountry.setText(country);
-                String street = "";
-
-                if (city != null && !city.isEmpty()) {
-                    // split takes a regular expression, and the text before the first match
-                    // becomes the street. Example: "12 Main St, Springfield, IL" split on
-                    // "Springfield" gives "12 Main St,", and the trailing comma is removed below.
-                    // If the address is only the city, the array is empty and street stays "".
-                    String[] str = fullAddress.split(city);
-                    if (str.length > 0) {
-                        street = str[0].trim();
-                    }
-                } else if (state != null && !state.isEmpty()) {
-                    String[] str = fullAddress.split(state);
-                    if (str.length > 0) {
-                        street = str[0].trim();
-                    }
-                } else if (postalCode != null && !postalCode.isEmpty()) {
-                    String[] str = fullAddress.split(postalCode);
-                    if (str.length > 0) {
-                        street = str[0].trim();
-                    }
-                } else {
-                    street = fullAddress.trim();
-                }
-                // Removes a single trailing comma only.
-                if (street.endsWith(",")) {
-                    street = street.substring(0, street.lastIndexOf(","));
-                }
-                etStreet.setText(street);
+        // The geocoder may go to the network, so it is asked on a thread of its own, and the
+        // fields are filled back on the main thread.
+        new Thread(() -> {
+            List<Address> found = new ArrayList<>();
+            try {
+                // Asks for at most one result; a failure leaves the fields as they were.
+                found = geocoder.getFromLocation(myLatitude, myLongitude, 1);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+            List<Address> addresses = found;
+            mainLayout.post(() -> {
+                try {
+                    if (addresses != null && addresses.size() > 0) {
+                        String address1 = null, address2 = null, address3 = null, city = null, state = null, country = null, postalCode = null;
+                        if (addresses.get(0).getAddressLine(0) != null) {
+                            address1 = addresses.get(0).getAddressLine(0);
+                        }
+                        if (addresses.get(0).getAddressLine(1) != null) {
+                            address2 = addresses.get(0).getAddressLine(1);
+                        }
+                        if (addresses.get(0).getAddressLine(2) != null) {
+                            address3 = addresses.get(0).getAddressLine(2);
+                        }
+                        if (addresses.get(0).getAdminArea() != null) {
+                            state = addresses.get(0).getAdminArea();
+                        }
+                        if (addresses.get(0).getCountryName() != null) {
+                            country = addresses.get(0).getCountryName();
+                        }
+                        if (addresses.get(0).getPostalCode() != null) {
+                            postalCode = addresses.get(0).getPostalCode();
+                        }
+                        if (addresses.get(0).getLocality() != null) {
+                            city = addresses.get(0).getLocality();
+                        }
+                        // Parts the geocoder did not return are null and show as empty text, replacing the
+                        // prefilled user data.
+                        etCity.setText(city);
+                        etState.setText(state);
+                        etZip.setText(postalCode);
+                        etCountry.setText(country);
+                        String street = "";
+
+                        if (city != null && !city.isEmpty()) {
+                            // split takes a regular expression, and the text before the first match
+                            // becomes the street. Example: "12 Main St, Springfield, IL" split on
+                            // "Springfield" gives "12 Main St,", and the trailing comma is removed below.
+                            // If the address is only the city, the array is empty and street stays "".
+                            String[] str = fullAddress.split(city);
+                            if (str.length > 0) {
+                                street = str[0].trim();
+                            }
+                        } else if (state != null && !state.isEmpty()) {
+                            String[] str = fullAddress.split(state);
+                            if (str.length > 0) {
+                                street = str[0].trim();
+                            }
+                        } else if (postalCode != null && !postalCode.isEmpty()) {
+                            String[] str = fullAddress.split(postalCode);
+                            if (str.length > 0) {
+                                street = str[0].trim();
+                            }
+                        } else {
+                            street = fullAddress.trim();
+                        }
+                        // Removes a single trailing comma only.
+                        if (street.endsWith(",")) {
+                            street = street.substring(0, street.lastIndexOf(","));
+                        }
+                        etStreet.setText(street);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+        }).start();
     }
 
 
@@ -420,6 +430,7 @@ public class ApplyJobStep2 extends BaseFragment {
             TextView prof;
             EditText etOtherText;
             CheckBox chkSelected;
+            TextWatcher otherTextWatcher;
         }
 
         public ProfTypesAdapter(Context context) {
@@ -466,8 +477,10 @@ public class ApplyJobStep2 extends BaseFragment {
                 holder.etOtherText.setVisibility(View.GONE);
             }
 
-            // Setting the listener replaces the one from an earlier bind, so it always writes to
-            // this row's position.
+            // The earlier bind's listener is taken off before the box shows this row's state.
+            // Setting the new one replaces it, so it always writes to this row's position.
+            holder.chkSelected.setOnCheckedChangeListener(null);
+            holder.chkSelected.setChecked(profTypesList.get(position).isSelected());
             holder.chkSelected.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -482,7 +495,11 @@ public class ApplyJobStep2 extends BaseFragment {
                 }
             });
 
-            holder.etOtherText.addTextChangedListener(new TextWatcher() {
+            // Likewise the earlier bind's watcher is taken off before the box shows this row's
+            // text, so it writes to no other row.
+            holder.etOtherText.removeTextChangedListener(holder.otherTextWatcher);
+            holder.etOtherText.setText(profTypesList.get(position).getOtherText());
+            holder.otherTextWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -492,9 +509,7 @@ public class ApplyJobStep2 extends BaseFragment {
                     // Text is stored only for the Other row and only while it is selected.
                     if (profTypesList.get(position).getTitle().equalsIgnoreCase("Other")) {
                         if (profTypesList.get(position).isSelected()) {
-                            if (!String.valueOf(s).isEmpty()) {
-                                profTypesList.get(position).setOtherText(String.valueOf(s));
-                            }
+                            profTypesList.get(position).setOtherText(String.valueOf(s));
                         }
                     }
                 }
@@ -502,7 +517,8 @@ public class ApplyJobStep2 extends BaseFragment {
                 @Override
                 public void afterTextChanged(Editable s) {
                 }
-            });
+            };
+            holder.etOtherText.addTextChangedListener(holder.otherTextWatcher);
 
             return convertView;
         }
