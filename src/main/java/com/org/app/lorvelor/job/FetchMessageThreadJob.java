@@ -56,10 +56,11 @@ public class FetchMessageThreadJob extends Job {
             }else{
                 DBHelper.getInstance(getApplicationContext()).insertMessageThreadListWithoutClear(userMessageThread.getData(), mMessageID,0);
             }
-            // The last message's threadId, as text, becomes the cursor for the next page, so the
-            // page must not be empty. "last_id_thread" is one key for every msg_id, so fetching
+            // The last message's threadId, as text, becomes the cursor for the next page; an empty
+            // page leaves it as it was. "last_id_thread" is one key for every msg_id, so fetching
             // another thread overwrites it.
-            Preference.getInstance(getApplicationContext()).put("last_id_thread",String.valueOf(userMessageThread.getData().get(userMessageThread.getData().size()-1).getThreadId()));
+            if (userMessageThread.getData().size() > 0)
+                Preference.getInstance(getApplicationContext()).put("last_id_thread",String.valueOf(userMessageThread.getData().get(userMessageThread.getData().size()-1).getThreadId()));
             // The event is posted after the database write, so listeners see the stored page.
             EventBus.getDefault().post(new GetMessageThreadEvent(userMessageThread.getData(),userMessageThread.getCode(),userMessageThread.getMessage()));
         }

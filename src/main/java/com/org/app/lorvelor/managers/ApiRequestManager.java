@@ -173,9 +173,9 @@ public class ApiRequestManager {
                         DBHelper.getInstance(context).insertSalonData(response.body().getData());
 
                         // The id of the last item becomes the paging cursor; it is read back as
-                        // "last_id" for the next page. An empty data list gives index -1, which
-                        // throws into the catch below.
-                        Preference.getInstance(context).put("last_id", response.body().getData().get(response.body().getData().size() - 1).getId());
+                        // "last_id" for the next page. An empty data list leaves it as it was.
+                        if (response.body().getData().size() > 0)
+                            Preference.getInstance(context).put("last_id", response.body().getData().get(response.body().getData().size() - 1).getId());
 
                         // Only the first-page request stores the country code; load-more leaves it
                         // unchanged.
@@ -187,7 +187,7 @@ public class ApiRequestManager {
 
                         // false marks a failure of the first page; the load-more variants pass
                         // true.
-                        EventBus.getDefault().post(new FailedEvent(response.body().getCode(), false));
+                        EventBus.getDefault().post(new FailedEvent(response.body() != null ? response.body().getCode() : "Request Failed", false));
 
                     }
                 } catch (Exception e) {
@@ -233,12 +233,13 @@ public class ApiRequestManager {
                         // earlier pages stay in place.
                         DBHelper.getInstance(context).insertSalonDataWithoutClearData(response.body().getData());
 
-                        Preference.getInstance(context).put("last_id", response.body().getData().get(response.body().getData().size() - 1).getId());
+                        if (response.body().getData().size() > 0)
+                            Preference.getInstance(context).put("last_id", response.body().getData().get(response.body().getData().size() - 1).getId());
 
                         EventBus.getDefault().post(new onLoadMoreEvent(response.body().getCode()));
 
                     } else {
-                        EventBus.getDefault().post(new FailedEvent(response.body().getCode(), true));
+                        EventBus.getDefault().post(new FailedEvent(response.body() != null ? response.body().getCode() : "Request Failed", true));
 
                     }
                 } catch (Exception e) {
@@ -288,7 +289,8 @@ public class ApiRequestManager {
                        DBHelper.getInstance(context).insertProfessionalPagesData(response.body().getData());
 
                         // The id is concatenated with "" so that it is stored as a string.
-                        Preference.getInstance(context).put("last_id_page", "" + response.body().getData().get(response.body().getData().size() - 1).getId());
+                        if (response.body().getData().size() > 0)
+                            Preference.getInstance(context).put("last_id_page", "" + response.body().getData().get(response.body().getData().size() - 1).getId());
 
                         Log.e("last id - prof page api", "" + Preference.getInstance(context).getString("last_id_page"));
 
@@ -298,7 +300,7 @@ public class ApiRequestManager {
 
                         // A non-200 code on this first-page request reports false, but a network
                         // failure in onFailure below reports true.
-                        EventBus.getDefault().post(new FailedEvent(response.body().getCode(), false));
+                        EventBus.getDefault().post(new FailedEvent(response.body() != null ? response.body().getCode() : "Request Failed", false));
 
                     }
                 } catch (Exception e) {
@@ -344,7 +346,8 @@ public class ApiRequestManager {
                        // loaded earlier remain stored.
                        DBHelper.getInstance(context).insertProfPagesDataWithoutClearData(response.body().getData());
 
-                        Preference.getInstance(context).put("last_id_page", "" + response.body().getData().get(response.body().getData().size() - 1).getId());
+                        if (response.body().getData().size() > 0)
+                            Preference.getInstance(context).put("last_id_page", "" + response.body().getData().get(response.body().getData().size() - 1).getId());
 
                         Log.e("last id - load more api", "" + Preference.getInstance(context).getString("last_id_page"));
 
@@ -354,7 +357,7 @@ public class ApiRequestManager {
 
                     } else {
 
-                        EventBus.getDefault().post(new FailedEvent(response.body().getCode(), true));
+                        EventBus.getDefault().post(new FailedEvent(response.body() != null ? response.body().getCode() : "Request Failed", true));
 
                     }
                 } catch (Exception e) {
