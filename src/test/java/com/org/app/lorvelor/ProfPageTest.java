@@ -161,6 +161,19 @@ public class ProfPageTest extends AppScreensBase {
     }
 
     @Test
+    public void aPageThatLostAPhotoFromItsGalleryOpensFilledAndAsksForAThirdPhoto() throws Exception {
+        LoginResponse.Data me = logInProfessional();
+        int pageId = makePage(me, "Two Photos");
+        Map<String, String> q = query(pageId);
+        q.put("img_id", "" + api().getGalleryProfPage(me.getToken(), query(pageId)).execute().body().getData().get(0).getId());
+        api().deleteGalleryImgProfPage(me.getToken(), q).execute();
+        ProfPageActivity form = openMyPage();
+        waitUntil(() -> "Two Photos".equals(text(form, R.id.etProfTitle)));
+        form.findViewById(R.id.btn_save).performClick();
+        waitUntil(() -> shows(form, form.getString(R.string.upload_three_images)));
+    }
+
+    @Test
     public void deactivateAndActivateMyPage() throws Exception {
         LoginResponse.Data me = logInProfessional();
         int pageId = makePage(me, "Switch");

@@ -1165,17 +1165,20 @@ public class ProfPageActivity extends BaseActivity implements View.OnClickListen
                                 numberList.add(i);
                             }
                         }
-                        // The first three primary entries fill slots 1 to 3 in gallery order. With
-                        // fewer than three, numberList.get throws inside the try and the form is
-                        // left unfilled.
-                        data.setImage1_id(((GalleryProfPage.Datum) data.getPrimary_gallery().get(numberList.get(0))).getId());
-                        data.setImage1_path(((GalleryProfPage.Datum) data.getPrimary_gallery().get(numberList.get(0))).getImg_url());
-
-                        data.setImage2_id(((GalleryProfPage.Datum) data.getPrimary_gallery().get(numberList.get(1))).getId());
-                        data.setImage2_path(((GalleryProfPage.Datum) data.getPrimary_gallery().get(numberList.get(1))).getImg_url());
-
-                        data.setImage3_id(((GalleryProfPage.Datum) data.getPrimary_gallery().get(numberList.get(2))).getId());
-                        data.setImage3_path(((GalleryProfPage.Datum) data.getPrimary_gallery().get(numberList.get(2))).getImg_url());
+                        // The first three primary entries fill slots 1 to 3 in gallery order. A
+                        // slot with no primary entry left for it stays empty.
+                        if (numberList.size() > 0) {
+                            data.setImage1_id(((GalleryProfPage.Datum) data.getPrimary_gallery().get(numberList.get(0))).getId());
+                            data.setImage1_path(((GalleryProfPage.Datum) data.getPrimary_gallery().get(numberList.get(0))).getImg_url());
+                        }
+                        if (numberList.size() > 1) {
+                            data.setImage2_id(((GalleryProfPage.Datum) data.getPrimary_gallery().get(numberList.get(1))).getId());
+                            data.setImage2_path(((GalleryProfPage.Datum) data.getPrimary_gallery().get(numberList.get(1))).getImg_url());
+                        }
+                        if (numberList.size() > 2) {
+                            data.setImage3_id(((GalleryProfPage.Datum) data.getPrimary_gallery().get(numberList.get(2))).getId());
+                            data.setImage3_path(((GalleryProfPage.Datum) data.getPrimary_gallery().get(numberList.get(2))).getImg_url());
+                        }
 
                         //save full model
                         DBHelper.getInstance(getApplicationContext()).insertMyProfPageData(data);
@@ -1218,8 +1221,8 @@ public class ProfPageActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * This fills the edit form from the locally stored page. It sets all three upload flags true
-     * because those images already exist on the server. It also sets each imagePathN to the server
+     * This fills the edit form from the locally stored page. It sets the upload flag of each slot
+     * that has an image true, because those images already exist on the server. It also sets each imagePathN to the server
      * URL, so a later replacement in showImage takes the non-empty branch.
      */
     private void setDataToUiEditPage() {
@@ -1288,17 +1291,17 @@ public class ProfPageActivity extends BaseActivity implements View.OnClickListen
             rlBioTitleLayout.setPadding(0,dpToPx(16),0,dpToPx(2));
         }
 
-        image1_upload_status = true;
+        image1_upload_status = !TextUtils.isEmpty(prof_page_data.getImage1_path());
         image1_id_server = prof_page_data.getImage1_id();
         image1_path_server = prof_page_data.getImage1_path();
         imagePath1 = prof_page_data.getImage1_path();
 
-        image2_upload_status = true;
+        image2_upload_status = !TextUtils.isEmpty(prof_page_data.getImage2_path());
         image2_id_server = prof_page_data.getImage2_id();
         image2_path_server = prof_page_data.getImage2_path();
         imagePath2 = prof_page_data.getImage2_path();
 
-        image3_upload_status = true;
+        image3_upload_status = !TextUtils.isEmpty(prof_page_data.getImage3_path());
         image3_id_server = prof_page_data.getImage3_id();
         image3_path_server = prof_page_data.getImage3_path();
         imagePath3 = prof_page_data.getImage3_path();

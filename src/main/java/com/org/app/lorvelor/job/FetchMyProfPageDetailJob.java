@@ -66,16 +66,20 @@ public class FetchMyProfPageDetailJob extends Job {
             }
 
             // The first three primary positions fill slots 1 to 3. For example, flags 0,1,1,0,1
-            // give positions 1, 2 and 4. At least three primaries are needed, and any after the
-            // third are ignored.
-            data.setImage1_id(data.getPrimary_gallery().get(property.get(0)).getId());
-            data.setImage1_path(data.getPrimary_gallery().get(property.get(0)).getImg_url());
-
-            data.setImage2_id(data.getPrimary_gallery().get(property.get(1)).getId());
-            data.setImage2_path(data.getPrimary_gallery().get(property.get(1)).getImg_url());
-
-            data.setImage3_id(data.getPrimary_gallery().get(property.get(2)).getId());
-            data.setImage3_path(data.getPrimary_gallery().get(property.get(2)).getImg_url());
+            // give positions 1, 2 and 4. A slot with no primary left for it stays empty, and any
+            // after the third are ignored.
+            if (property.size() > 0) {
+                data.setImage1_id(data.getPrimary_gallery().get(property.get(0)).getId());
+                data.setImage1_path(data.getPrimary_gallery().get(property.get(0)).getImg_url());
+            }
+            if (property.size() > 1) {
+                data.setImage2_id(data.getPrimary_gallery().get(property.get(1)).getId());
+                data.setImage2_path(data.getPrimary_gallery().get(property.get(1)).getImg_url());
+            }
+            if (property.size() > 2) {
+                data.setImage3_id(data.getPrimary_gallery().get(property.get(2)).getId());
+                data.setImage3_path(data.getPrimary_gallery().get(property.get(2)).getImg_url());
+            }
             // The page row is written before its hours, and the event is posted last.
             DBHelper.getInstance(getApplicationContext()).insertMyProfPageData(data);
             // The TypeToken keeps the list's element type, so Gson builds HoursJson objects from

@@ -125,14 +125,15 @@ public class ProfessionalPageDetails {
         @SerializedName("user_details")
         private UserDetails userDetails;
         /**
-         * The three primary images, picked from primary_gallery by the app.
+         * The three primary images, picked from primary_gallery by the app; a path stays empty
+         * while its slot has none.
          */
         private long image1_id;
-        private String image1_path;
+        private String image1_path = "";
         private long image2_id;
-        private String image2_path;
+        private String image2_path = "";
         private long image3_id;
-        private String image3_path;
+        private String image3_path = "";
 
         public Integer getProf_page_id() {
             return prof_page_id;
