@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +153,28 @@ public class ProfileTest extends AppScreensBase {
         LoginResponse.Data saved = api().getProfile(me.getToken()).execute().body().getData();
         assertEquals(6, saved.getType().intValue());
         assertEquals("5", saved.getSubType());
+    }
+
+    @Test
+    public void theCountryPickerOutlivesTheScreenBeingRecreated() throws Exception {
+        logIn("5");
+        ActivityController<MyProfileActivity> screen = Robolectric.buildActivity(MyProfileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyProfileActivity.class).putExtra("from", "login")).setup();
+        waitForProfile(screen.get());
+        screen.get().findViewById(R.id.rl_country).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        MyProfileActivity profile = screen.get();
+        waitForProfile(profile);
+        DialogFragment picker = (DialogFragment) profile.getFragmentManager().findFragmentByTag("dialog");
+        assertEquals(profile.getString(R.string.select_country), ((TextView) picker.getView().findViewById(R.id.tv_heading)).getText().toString());
+        ListView list = picker.getView().findViewById(R.id.listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = row(list, i);
+            if ("United States".equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) row.performClick();
+        }
+        waitUntil(() -> !busy());
+        assertEquals("United States", text(profile, R.id.tv_country));
     }
 
     @Test

@@ -51,11 +51,17 @@ public class FilterDialogFragment extends DialogFragment {
 
 
     /**
-     * Values go into fields rather than arguments, so they last only as long as this instance.
+     * Values go into fields, and a copy into the arguments, from which a dialog the system
+     * recreates takes them back in onCreate.
      */
     public static FilterDialogFragment newInstance(String headingName, List<CityResponse.Data> lstData, String oldSel) {
         FilterDialogFragment objFrag = new FilterDialogFragment();
         objFrag.setData(headingName,lstData,oldSel);
+        Bundle args = new Bundle();
+        args.putString("heading_name", headingName);
+        args.putSerializable("list", new ArrayList<>(lstData));
+        args.putString("old_selection", oldSel);
+        objFrag.setArguments(args);
         return objFrag;
     }
     public void setData(String headingName, List<CityResponse.Data> lstData, String oldSel) {
@@ -70,6 +76,11 @@ public class FilterDialogFragment extends DialogFragment {
     public static FilterDialogFragment newInstance2(String headingName, List<TimeZonesResponse.Data> lstTimezones, String oldSel) {
         FilterDialogFragment objFrag = new FilterDialogFragment();
         objFrag.setData2(headingName,lstTimezones,oldSel);
+        Bundle args = new Bundle();
+        args.putString("heading_name", headingName);
+        args.putSerializable("timezones", new ArrayList<>(lstTimezones));
+        args.putString("old_selection", oldSel);
+        objFrag.setArguments(args);
         return objFrag;
     }
     public void setData2(String headingName, List<TimeZonesResponse.Data> lstTimezones, String oldSel) {
@@ -81,9 +92,18 @@ public class FilterDialogFragment extends DialogFragment {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        if (savedInstanceState != null) {
+            Bundle args = getArguments();
+            if (args.containsKey("timezones")) {
+                setData2(args.getString("heading_name"), (List<TimeZonesResponse.Data>) args.getSerializable("timezones"), args.getString("old_selection"));
+            } else {
+                setData(args.getString("heading_name"), (List<CityResponse.Data>) args.getSerializable("list"), args.getString("old_selection"));
+            }
+        }
     }
 
     @Nullable

@@ -51,11 +51,18 @@ public class SalonWorkListDialog extends DialogFragment {
             oldSelection, Integer oldSelectedSalonId) {
         SalonWorkListDialog fragment = new SalonWorkListDialog();
         fragment.setData(headingName, lstData, oldSelection, oldSelectedSalonId);
+        Bundle args = new Bundle();
+        args.putString("heading_name", headingName);
+        args.putSerializable("list", new ArrayList<>(lstData));
+        args.putString("old_selection", oldSelection);
+        args.putInt("old_selected_salon_id", oldSelectedSalonId);
+        fragment.setArguments(args);
         return fragment;
     }
 
     /**
-     * Values live only in fields, not in arguments. The adapter copies the list into its own
+     * Values live in fields, and newInstance keeps a copy in the arguments, from which a dialog
+     * the system recreates takes them back in onCreate. The adapter copies the list into its own
      * filtered list.
      */
     public void setData(String headingName, List<UserSalonWorkModel.Data> lstData, String oldSelection, Integer oldSelectedSalonId) {
@@ -66,9 +73,15 @@ public class SalonWorkListDialog extends DialogFragment {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        if (savedInstanceState != null) {
+            Bundle args = getArguments();
+            setData(args.getString("heading_name"), (List<UserSalonWorkModel.Data>) args.getSerializable("list"),
+                    args.getString("old_selection"), args.getInt("old_selected_salon_id"));
+        }
 
     }
 

@@ -3,6 +3,7 @@ package com.org.app.lorvelor.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -33,7 +34,7 @@ public class CityResponse {
         return data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
         @Expose
         @SerializedName("id")
         private int id;

@@ -3,6 +3,7 @@ package com.org.app.lorvelor.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -32,7 +33,7 @@ public class UserSalonWorkModel {
         return dataList;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
 
         @Expose
         @SerializedName("id")
