@@ -425,7 +425,7 @@ public class AddOpportunityActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // The flag is static and shared with the ad screen. It is cleared when this screen is
-        // created, restored by finish, and cleared by the discard choice below.
+        // created and restored by finish; the discard choice below drops only this screen's edits.
         if (isOpportunitiesUpdated) {
             AlertDialogFactory.alertBox(AddOpportunityActivity.this, getString(R.string.save_changes),
                     getString(R.string.save_changes_msg), new DialogInterface.OnClickListener() {
@@ -438,8 +438,8 @@ public class AddOpportunityActivity extends BaseActivity {
                     }, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            finish();
                             isOpportunitiesUpdated = false;
+                            finish();
                         }
                     }, true);
         } else
