@@ -93,8 +93,10 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
             if (isVideoGreaterThan100Mb) {
                 mVideoTrimmer.setMaxDuration(30);
             } else {
-                Log.d("TAG", "d : " + getVideoDuration());
-                mVideoTrimmer.setMaxDuration(getVideoDuration());
+                // Read once: a video that can't be read shows its message and closes the screen.
+                int duration = getVideoDuration();
+                Log.d("TAG", "d : " + duration);
+                mVideoTrimmer.setMaxDuration(duration);
             }
 
             Log.d(TAG, "uncompressedPath " + uncompressedPath);
