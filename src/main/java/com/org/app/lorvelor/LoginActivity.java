@@ -313,7 +313,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showSneckBar(ll1, "Something Went Wrong");
+                    showSneckBar(ll1, getString(R.string.try_again));
                 }
             }
 
@@ -448,7 +448,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showSneckBar(ll1, "Something Went Wrong");
+                    showSneckBar(ll1, getString(R.string.try_again));
                 }
             }
 
@@ -537,7 +537,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showSneckBar(ll1, "Something Went Wrong");
+                    showSneckBar(ll1, getString(R.string.try_again));
                 }
             }
 
@@ -567,7 +567,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showSneckBar(ll1, "Something Went Wrong");
+                    showSneckBar(ll1, getString(R.string.try_again));
                 }
             }
 
@@ -785,7 +785,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showSneckBar(ll1, "Something Went Wrong");
+                    showSneckBar(ll1, getString(R.string.try_again));
                 }
             }
 

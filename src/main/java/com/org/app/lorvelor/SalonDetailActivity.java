@@ -134,9 +134,11 @@ public class SalonDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Intent extras must be read before initUI, which shows them. The detail is loaded on the
-        // first onResume, once this screen is registered for the job's event.
+        // first onResume; this screen is registered for the job's event from here to onDestroy,
+        // so a result arriving while paused still lands.
         getDataFromIntent();
         initUI();
+        EventBus.getDefault().register(this);
         setAppBarContentHeight();
         Bundle params = new Bundle();
         params.putString(getString(R.string.custom_event_salon_name), title);
@@ -759,10 +761,6 @@ public class SalonDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Paired with the unregister in onDestroy, so a result arriving while paused still lands.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         if (isFirstResume) {
             isFirstResume = false;
             if (RELOAD) {

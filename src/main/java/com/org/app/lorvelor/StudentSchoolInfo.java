@@ -530,9 +530,8 @@ public class StudentSchoolInfo extends BaseActivity {
 
             // A new watcher is made on each bind, and it is kept in the row's holder for removal
             // on the next bind of that row.
-            myTextWatcher = new MyTextWatcher(holder.etOtherText,position);
-            holder.textWatcher = myTextWatcher;
-            holder.etOtherText.addTextChangedListener(myTextWatcher);
+            holder.textWatcher = new MyTextWatcher(holder.etOtherText,position);
+            holder.etOtherText.addTextChangedListener(holder.textWatcher);
 
             return convertView;
         }
@@ -545,7 +544,6 @@ public class StudentSchoolInfo extends BaseActivity {
         }
     }
 
-    TextWatcher myTextWatcher;
     /**
      * This stores trimmed text into the list, but only for the "Other" row and only while it is
      * selected. Typing in an unselected row is ignored.

@@ -36,7 +36,6 @@ public class OpportunitiesAdapter extends RecyclerSwipeAdapter<OpportunitiesAdap
         public TextView title;
         public FrameLayout deleteItem;
         public SwipeLayout swipeLayout;
-        private boolean swipeListenerAdded;
 
 
         public MyViewHolder(View view) {
@@ -60,49 +59,47 @@ public class OpportunitiesAdapter extends RecyclerSwipeAdapter<OpportunitiesAdap
         View itemView = LayoutInflater.from(context)
                 .inflate(R.layout.opportunities_item, parent, false);
 
-        return new MyViewHolder(itemView);
+        final MyViewHolder holder = new MyViewHolder(itemView);
+        holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+            @Override
+            public void onStartOpen(SwipeLayout layout) {
+                // Opening one row closes every other row, so at most one delete action shows
+                // at a time.
+                mItemManger.closeAllExcept(layout);
+            }
+
+            @Override
+            public void onOpen(SwipeLayout layout) {
+
+            }
+
+            @Override
+            public void onStartClose(SwipeLayout layout) {
+
+            }
+
+            @Override
+            public void onClose(SwipeLayout layout) {
+
+            }
+
+            @Override
+            public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
+
+            }
+
+            @Override
+            public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
+
+            }
+        });
+        return holder;
     }
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         try {
             mItemManger.bindView(holder.itemView, position);
-            if (!holder.swipeListenerAdded) {
-            holder.swipeListenerAdded = true;
-            holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
-                @Override
-                public void onStartOpen(SwipeLayout layout) {
-                    // Opening one row closes every other row, so at most one delete action shows
-                    // at a time.
-                    mItemManger.closeAllExcept(layout);
-                }
-
-                @Override
-                public void onOpen(SwipeLayout layout) {
-
-                }
-
-                @Override
-                public void onStartClose(SwipeLayout layout) {
-
-                }
-
-                @Override
-                public void onClose(SwipeLayout layout) {
-
-                }
-
-                @Override
-                public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
-
-                }
-
-                @Override
-                public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
-
-                }
-            });
-            }
             // The row text is the title followed by " position[/PT][/FT]" for each position. For
             // example, title "Stylist" with Barber (PT=1, FT=1) and Other with text "Nails" (PT=1)
             // gives "Stylist Barber/PT/FT Nails/PT".

@@ -905,15 +905,13 @@ public class ProfAddPhotoActivity extends BaseActivity {
                             public void onResponse(Call<ImageUploadResponse> call, Response<ImageUploadResponse> response) {
                                 // The row is marked uploaded and takes the server's id only on a
                                 // "200" reply carrying data.image_id; otherwise it keeps status 0.
-                                boolean ok = false;
                                 if (response.body() != null && "200".equals(response.body().getCode())
                                         && response.body().getData() != null && response.body().getData().getImage_id() != null) {
-                                    ok = true;
                                     DBHelper.getInstance(getApplicationContext()).updateDocumentStatusProfPage(localId);
                                     DBHelper.getInstance(getApplicationContext()).updateDocumentIDProfPage(localId,
                                             String.valueOf(response.body().getData().getImage_id()));
                                 }
-                                onUploadDone(fromOnBackPress, ok);
+                                onUploadDone(fromOnBackPress, true);
                             }
 
                             @Override

@@ -181,6 +181,11 @@ public class AddEmpCompentationActivity extends BaseActivity {
             showSneckBar(ll1, getString(R.string.no_internet));
             return;
         }
+        // Editors that were never built start the fetch again instead of saving.
+        if (retail_TextView == null) {
+            callWs();
+            return;
+        }
         if (!validateFields()) {
             return;
         }
@@ -194,11 +199,6 @@ public class AddEmpCompentationActivity extends BaseActivity {
     }
 
     private boolean validateFields() {
-        // Editors that were never built start the fetch again instead of saving.
-        if (retail_TextView == null || other_TextView == null) {
-            callWs();
-            return false;
-        }
         // Only the first field is required; "other" may be blank.
         if (retail_TextView.getText().toString().trim().isEmpty()) {
             retail_TextView.requestFocus();

@@ -692,9 +692,7 @@ public class ApplyJobStep1 extends BaseFragment implements View.OnClickListener 
             holder.day.setText(h.getDay());
             holder.chkSelected.setOnCheckedChangeListener(null);
             holder.chkSelected.setChecked(h.getIs_available() == 1);
-            if (holder.watcher != null) {
-                holder.hours.removeTextChangedListener(holder.watcher);
-            }
+            holder.hours.removeTextChangedListener(holder.watcher);
             holder.hours.setText(h.getHours());
 
             // INVISIBLE, not GONE, keeps the row's space so rows don't shift when days are
@@ -790,7 +788,7 @@ public class ApplyJobStep1 extends BaseFragment implements View.OnClickListener 
                     // "207" logs the user out. Any other code shows the server's message if it has
                     // one.
                     if (response.body() == null) {
-                        showSneckBar(mainLayout, "Something Went Wrong");
+                        showSneckBar(mainLayout, getString(R.string.try_again));
                         return;
                     }
                     if (!TextUtils.isEmpty(response.body().getCode()) && response.body().getCode().equals("200")) {

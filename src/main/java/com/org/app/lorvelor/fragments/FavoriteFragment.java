@@ -1227,15 +1227,13 @@ public class FavoriteFragment extends BaseFragment {
         // list read from the database.
         dataList.clear();
         dataList = DBHelper.getInstance(getActivity()).getFavouriteSalon();
+        recyclerAdapter = new RecyclerAdapter(dataList, recyclerView);
+        recyclerView.setAdapter(recyclerAdapter);
         if (dataList.isEmpty()) {
             recyclerView.setVisibility(View.GONE);
             txerror.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
-            recyclerAdapter = new RecyclerAdapter(dataList, recyclerView);
-            recyclerView.setAdapter(recyclerAdapter);
         } else {
-            recyclerAdapter = new RecyclerAdapter(dataList, recyclerView);
-            recyclerView.setAdapter(recyclerAdapter);
             recyclerView.setVisibility(View.VISIBLE);
             txerror.setVisibility(View.GONE);
         }
@@ -1279,14 +1277,12 @@ public class FavoriteFragment extends BaseFragment {
         // list read from the database.
         dataListProfPages.clear();
         dataListProfPages = DBHelper.getInstance(getActivity()).fetchFavProfPagesList();
+        adapterProfPage = new RecyclerAdapterProfPage(dataListProfPages, recyclerView);
+        recyclerView.setAdapter(adapterProfPage);
         if (dataListProfPages.isEmpty()) {
             recyclerView.setVisibility(View.GONE);
             txerror.setVisibility(View.VISIBLE);
-            adapterProfPage = new RecyclerAdapterProfPage(dataListProfPages, recyclerView);
-            recyclerView.setAdapter(adapterProfPage);
         } else {
-            adapterProfPage = new RecyclerAdapterProfPage(dataListProfPages, recyclerView);
-            recyclerView.setAdapter(adapterProfPage);
             recyclerView.setVisibility(View.VISIBLE);
             txerror.setVisibility(View.GONE);
         }

@@ -224,7 +224,7 @@ public class ReportUserFragment extends DialogFragment implements View.OnClickLi
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    showPrompt("Unable to send report");
+                    showPrompt(getString(R.string.try_again));
                 }
 
             }

@@ -1090,7 +1090,7 @@ public class SearchFragment extends BaseFragment implements GoogleApiClient.Conn
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
                 showProgress(false, "");
-                if (!response.isSuccessful() || response.body() == null) {
+                if (response.body() == null) {
                     return;
                 }
                 String code = response.body().getAsJsonObject().get("code").getAsString();

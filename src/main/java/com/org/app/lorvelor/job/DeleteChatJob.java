@@ -71,7 +71,7 @@ public class DeleteChatJob extends Job {
             return;
         }
 
-        // Any non-200 code is forwarded with the server's data and message; no body is reported like a cancel.
+        // Any non-200 code is forwarded with the server's data and message; a missing body is posted as "500", "Request Failed".
         if (mResponse == null) {
             EventBus.getDefault().post(new SendMessageEvent(null,"500","Request Failed"));
             return;

@@ -62,11 +62,8 @@ public class DeleteProfPageJob extends Job {
             // kept.
             if (response != null && response.getCode().equals("200")){
 
-            }else if (response == null){
-                EventBus.getDefault().post(new DeleteEvent("Delete failed","500"));
-                return;
             }else{
-                EventBus.getDefault().post(new DeleteEvent(response.getMessage(),response.getCode()));
+                EventBus.getDefault().post(response == null ? new DeleteEvent("Delete failed","500") : new DeleteEvent(response.getMessage(),response.getCode()));
                 return;
             }
             // The local press row is removed only after the server confirmed the delete.
@@ -80,11 +77,8 @@ public class DeleteProfPageJob extends Job {
             response = AppRetrofitManager.performRequest(responseCall);
             if (response != null && response.getCode().equals("200")){
 
-            }else if (response == null){
-                EventBus.getDefault().post(new DeleteEvent("Delete failed","500"));
-                return;
             }else{
-                EventBus.getDefault().post(new DeleteEvent(response.getMessage(),response.getCode()));
+                EventBus.getDefault().post(response == null ? new DeleteEvent("Delete failed","500") : new DeleteEvent(response.getMessage(),response.getCode()));
                 return;
             }
             // The gallery row is likewise cleared only after a "200" reply.

@@ -49,7 +49,7 @@ public class FetchMessageListJob extends Job {
         }
         else if(userMessageResponse==null)
         {
-            EventBus.getDefault().post(new GetMessageListEvent(null,"500","Request Cancel"));
+            EventBus.getDefault().post(new GetMessageListEvent(null,"500","Request Failed"));
         }
         else
         {

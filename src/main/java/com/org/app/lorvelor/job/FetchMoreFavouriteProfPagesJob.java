@@ -65,7 +65,7 @@ public class FetchMoreFavouriteProfPagesJob extends Job {
             EventBus.getDefault().post(new MyMoreFavouriteProfPagesEvent(favProfPages.getCode(), true));
         } else {
             // true here, as in onCancel. The first-page favourite salon job passes false.
-            EventBus.getDefault().post(new MyFavFailedEvent(favProfPages != null ? favProfPages.getCode() : "", true));
+            EventBus.getDefault().post(new MyFavFailedEvent(favProfPages != null ? favProfPages.getCode() : "Request Failed", true));
         }
     }
 

@@ -37,13 +37,12 @@ public class FetchProfessionalTypeJob extends Job {
         ProfessionalTypeResponse response = AppRetrofitManager.performRequest(apiInterface.getProfessionalTypeList(mtoken));
 
         if (response != null && response.getCode().equals("200")) {
-            // A JSONException while storing is printed and posted as a FailedEvent instead of success.
+            // A JSONException while storing is only printed. The success event below is still
+            // posted.
             try {
                 DBHelper.getInstance(getApplicationContext()).insertProfessionalTypeData(response.getData());
             } catch (JSONException e) {
                 e.printStackTrace();
-                EventBus.getDefault().post(new FailedEvent(e.getMessage(), false));
-                return;
             }
             EventBus.getDefault().post(new ProfessionalTypeEvent(response.getCode()));
         } else {

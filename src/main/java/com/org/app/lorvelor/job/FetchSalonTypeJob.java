@@ -37,13 +37,11 @@ public class FetchSalonTypeJob extends Job {
         SalonTypeResponse response = AppRetrofitManager.performRequest(apiInterface.getSalonType(mtoken));
 
         if (response != null && response.getCode().equals("200")) {
-            // A JSONException while storing is printed and posted as a FailedEvent instead of success.
+            // A JSONException while storing is only printed. The success event is still posted.
             try {
                 DBHelper.getInstance(getApplicationContext()).insertSalonTypeData(response.getData());
             } catch (JSONException e) {
                 e.printStackTrace();
-                EventBus.getDefault().post(new FailedEvent(e.getMessage(), false));
-                return;
             }
             EventBus.getDefault().post(new SalonTypeEvent(response.getCode()));
         } else {

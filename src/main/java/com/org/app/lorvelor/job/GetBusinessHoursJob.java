@@ -58,7 +58,7 @@ public class GetBusinessHoursJob extends Job {
             // display.
             EventBus.getDefault().post(new GetBusinessHourEvent(null,
                     BusinessHoursResponse != null ? BusinessHoursResponse.getCode() : "500",
-                    BusinessHoursResponse != null ? BusinessHoursResponse.getMessage() : null));
+                    BusinessHoursResponse != null ? BusinessHoursResponse.getMessage() : "Request Failed"));
         }
     }
 

@@ -52,10 +52,9 @@ public class GetCityJob extends Job {
         // tell success from failure by the code. A missing response is posted with null data and code "500".
         if (cityResponse != null && cityResponse.getCode().equals("200")) {
             EventBus.getDefault().post(new GetCityEvent(cityResponse.getData(), cityResponse.getCode(), cityResponse.getMessage()));
-        } else if (cityResponse != null) {
-            EventBus.getDefault().post(new GetCityEvent(cityResponse.getData(), cityResponse.getCode(), cityResponse.getMessage()));
         } else {
-            EventBus.getDefault().post(new GetCityEvent(null, "500", "Request Failed"));
+            EventBus.getDefault().post(cityResponse != null ? new GetCityEvent(cityResponse.getData(), cityResponse.getCode(), cityResponse.getMessage())
+                    : new GetCityEvent(null, "500", "Request Failed"));
         }
     }
 

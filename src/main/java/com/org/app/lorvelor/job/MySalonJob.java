@@ -43,7 +43,7 @@ public class MySalonJob extends Job {
             DBHelper.getInstance(getApplicationContext()).insertMySalonData(salon.getData());
             EventBus.getDefault().post(new MySalonEvent(salon.getCode()));
         } else {
-            EventBus.getDefault().post(new FailedEvent(salon != null ? salon.getCode() : "Empty Response", false));
+            EventBus.getDefault().post(new FailedEvent(salon != null ? salon.getCode() : "Request Failed", false));
         }
     }
 
