@@ -268,6 +268,16 @@ public class SalonAdsTest extends AppScreensBase {
 
         ActivityController<EditAdvertisementActivity> editor = openAdEditor();
         ((EditText) editor.get().findViewById(R.id.ad_description)).setText("We are Hiring");
+        // An opportunity edit discarded on the way back keeps the ad's own edit.
+        editor.get().findViewById(R.id.add_more_opportunities).performClick();
+        ActivityController<AddOpportunityActivity> add = openOpportunity(editor, new ShadowActivity.IntentForResult[1]);
+        ((Spinner) add.get().findViewById(R.id.opportunitiesSpinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        add.get().onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(add.get().isFinishing());
+        editor.restart().resume();
         editor.get().onBackPressed();
         assertFalse(editor.get().isFinishing());
         assertEquals(editor.get().getString(R.string.save_changes_msg),
